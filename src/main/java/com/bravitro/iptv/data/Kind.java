@@ -1,0 +1,19 @@
+package com.bravitro.iptv.data;
+
+import kotlin.ResultKt;
+import kotlin.enums.EnumEntries;
+
+public enum Kind {
+    LIVE,
+    MOVIE,
+    SERIES;
+
+    /**
+     * The entries list is built once from values() when the enum loads.
+     */
+    private static final EnumEntries<Kind> $ENTRIES = ResultKt.enumEntries(values());
+
+    public static EnumEntries<Kind> getEntries() {
+        return $ENTRIES;
+    }
+}

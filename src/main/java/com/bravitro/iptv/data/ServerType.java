@@ -1,0 +1,18 @@
+package com.bravitro.iptv.data;
+
+import kotlin.ResultKt;
+import kotlin.enums.EnumEntries;
+
+public enum ServerType {
+    XTREAM,
+    M3U;
+
+    /**
+     * The entries list is created once from values() when the enum loads.
+     */
+    private static final EnumEntries<ServerType> $ENTRIES = ResultKt.enumEntries(values());
+
+    public static EnumEntries<ServerType> getEntries() {
+        return $ENTRIES;
+    }
+}

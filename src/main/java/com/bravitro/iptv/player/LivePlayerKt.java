@@ -1,0 +1,58 @@
+package com.bravitro.iptv.player;
+
+import androidx.media3.common.PlaybackException;
+import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+
+public final class LivePlayerKt {
+    /**
+     * attempt is zero-based and printed as attempt+1 of total. Under 2 s only the base label
+     * shows, and from 2 to 5 s the seconds are appended. From 6 s a slow-server text replaces it,
+     * adding the other-DNS note while attempt < total-1. Example: seconds=7, attempt=0, total=3
+     * gives "O servidor está demorando… 7 s  (já tento outra DNS)".
+     */
+    public static final String connectingText(int seconds, int attempt, int total) {
+        String base = attempt == 0 ? "Conectando…" : "Tentando outra DNS (" + (attempt + 1) + " de " + total + ")…";
+        if (seconds >= 6) {
+            return "O servidor está demorando… " + seconds + " s" + (attempt < total - 1 ? "  (já tento outra DNS)" : "");
+        }
+        return seconds >= 2 ? base + " " + seconds + " s" : base;
+    }
+
+    /**
+     * Uses the first HTTP status found down the cause chain. 401 and 403 give the refusal text,
+     * and 429 and 509 give the connection-limit text. Any other status means the channel is down.
+     * With no status, errorCode chooses between 2002, 2001 and a generic text.
+     */
+    public static final String liveFailText(PlaybackException e) {
+        Integer responseCode;
+        Throwable cause = e.getCause();
+        Integer num = null;
+        while (cause != null && num == null) {
+            if (cause instanceof HttpDataSource$InvalidResponseCodeException) {
+                responseCode = Integer.valueOf(((HttpDataSource$InvalidResponseCodeException) cause).responseCode);
+            } else {
+                responseCode = null;
+            }
+            num = responseCode;
+            cause = cause.getCause();
+        }
+        if (num == null || num.intValue() != 401) {
+            if (num == null || num.intValue() != 403) {
+                if (num == null || num.intValue() != 509) {
+                    if (num == null) {
+                        int errorCode = e.errorCode;
+                        if (errorCode == 2002) {
+                            return "O canal não respondeu. Escolha outro canal ou tente de novo.";
+                        }
+                        return errorCode == 2001 ? "Sem conexão com o servidor. Verifique a internet." : "Não foi possível abrir este canal agora.";
+                    }
+                    if (num.intValue() != 429) {
+                        return "Canal fora do ar agora (HTTP " + num + "). Escolha outro canal.";
+                    }
+                }
+                return "Limite de conexões atingido (HTTP " + num + "). Feche em outro aparelho.";
+            }
+        }
+        return "O servidor recusou (HTTP " + num + "): limite de telas ou lista bloqueada.";
+    }
+}

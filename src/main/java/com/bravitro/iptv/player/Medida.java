@@ -1,0 +1,325 @@
+package com.bravitro.iptv.player;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Player$Commands;
+import androidx.media3.common.Player$Events;
+import androidx.media3.common.Player$Listener;
+import androidx.media3.common.Player$PositionInfo;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
+import java.util.List;
+
+import kotlin.Result$Failure;
+
+/**
+ * Logs one playback session: time to first frame, seek-to-ready time, stalls and a closing
+ * summary. A session runs from open() to summary(), and openedAt == 0 means none is open.
+ */
+public final class Medida implements Player$Listener {
+    public static final int $stable = 8;
+    private boolean firstFrame;
+    private long openedAt;
+    private ExoPlayer player;
+    private long seekAt;
+    private long stallAt;
+    private long stallMs;
+    private int stalls;
+    private final String what;
+
+    public final int log(String msg) {
+        return Log.i("Medida", this.what + ": " + msg);
+    }
+
+    /**
+     * The player is read only by summary(), for decoder counters and video format. With null,
+     * counts print as -1 and video as "-".
+     */
+    public final ExoPlayer getPlayer() {
+        return this.player;
+    }
+
+    public final void setPlayer(ExoPlayer exoPlayer) {
+        this.player = exoPlayer;
+    }
+
+    public Medida(String what) {
+        this.what = what;
+    }
+
+    private final long now() {
+        return SystemClock.elapsedRealtime();
+    }
+
+    public final void open(String url) {
+        // The previous session is summarized before the counters are reset, so its figures are not
+        // lost.
+        summary();
+        this.openedAt = now();
+        this.firstFrame = false;
+        this.stalls = 0;
+        this.stallMs = 0L;
+        this.stallAt = 0L;
+        this.seekAt = 0L;
+        log("abrindo " + url);
+    }
+
+    public final void seek() {
+        // Marks a seek start. The next READY logs how long it took, and BUFFERING during the seek
+        // is not counted as a stall.
+        this.seekAt = now();
+    }
+
+    @Override // androidx.media3.common.Player.Listener
+    public void onPlayerError(PlaybackException error) {
+        HttpDataSource$InvalidResponseCodeException invalidResponseCodeException;
+        Number number;
+        Throwable cause = error.getCause();
+        if (cause instanceof HttpDataSource$InvalidResponseCodeException) {
+            invalidResponseCodeException = (HttpDataSource$InvalidResponseCodeException) cause;
+        } else {
+            invalidResponseCodeException = null;
+        }
+        if (invalidResponseCodeException != null) {
+            number = Integer.valueOf(invalidResponseCodeException.responseCode);
+        } else {
+            number = null;
+        }
+        String errorCodeName = error.getErrorCodeName();
+        String obj = number != null ? " HTTP " + number.intValue() : "";
+        Throwable cause2 = error.getCause();
+        log("erro " + errorCodeName + obj + " " + (cause2 != null ? cause2.getClass().getSimpleName() : ""));
+    }
+
+    @Override // androidx.media3.common.Player.Listener
+    public void onPlaybackStateChanged(int playbackState) {
+        // 2, 3 and 4 are Player's BUFFERING, READY and ENDED states. Any other state is ignored.
+        if (playbackState != 2) {
+            if (playbackState != 3) {
+                if (playbackState != 4) {
+                    return;
+                }
+                log("terminou");
+                return;
+            }
+            // On READY, seek timing is reported first. Then any open stall is closed and added to
+            // the count and total time.
+            if (this.seekAt > 0) {
+                log("pulo pronto em " + (now() - this.seekAt) + " ms");
+                this.seekAt = 0L;
+            }
+            if (this.stallAt > 0) {
+                long now = now() - this.stallAt;
+                this.stalls++;
+                this.stallMs += now;
+                log("travada de " + now + " ms");
+                this.stallAt = 0L;
+                return;
+            }
+            return;
+        }
+        // BUFFERING starts a stall only after the first frame, outside a seek, and when none is
+        // already open. Startup buffering and repeated BUFFERING events therefore neither count
+        // nor restart the timer.
+        if (this.firstFrame && this.seekAt == 0 && this.stallAt == 0) {
+            this.stallAt = now();
+        }
+    }
+
+    @Override // androidx.media3.common.Player.Listener
+    public void onRenderedFirstFrame() {
+        // openedAt != 0 ignores frames before open() or after summary(). Only the first frame of
+        // each session is logged.
+        if (!this.firstFrame && this.openedAt != 0) {
+            this.firstFrame = true;
+            log("primeiro quadro em " + (now() - this.openedAt) + " ms");
+        }
+    }
+
+    public final void summary() {
+        String str = null;
+        int i2;
+        int i3;
+        // With no open session nothing is logged. Since openedAt is cleared at the end, a second
+        // call in a row does nothing.
+        if (this.openedAt == 0) {
+            return;
+        }
+        Object failure;
+        // Any throwable while reading the counters becomes a failure, and the frame counts then
+        // print as -1.
+        try {
+            DecoderCounters counters = null;
+            ExoPlayer exoPlayer = this.player;
+            if (exoPlayer != null) {
+                ExoPlayerImpl impl = (ExoPlayerImpl) exoPlayer;
+                impl.verifyApplicationThread();
+                counters = impl.videoDecoderCounters;
+                if (counters != null) {
+                    // brings the counters up to date with the playback thread
+                    synchronized (counters) {
+                    }
+                }
+            }
+            failure = counters;
+        } catch (Throwable th) {
+            failure = new Result$Failure(th);
+        }
+        DecoderCounters decoderCounters = (DecoderCounters) (failure instanceof Result$Failure ? null : failure);
+        // Whole seconds, truncated: 2999 ms gives 2 s.
+        long now = (now() - this.openedAt) / 1000;
+        int i = this.stalls;
+        long j = this.stallMs;
+        if (decoderCounters != null) {
+            i2 = decoderCounters.renderedOutputBufferCount;
+        } else {
+            i2 = -1;
+        }
+        if (decoderCounters != null) {
+            i3 = decoderCounters.droppedBufferCount;
+        } else {
+            i3 = -1;
+        }
+        ExoPlayer exoPlayer2 = this.player;
+        if (exoPlayer2 != null) {
+            ExoPlayerImpl impl2 = (ExoPlayerImpl) exoPlayer2;
+            impl2.verifyApplicationThread();
+            Format videoFormat = impl2.videoFormat;
+            if (videoFormat != null) {
+                str = videoFormat.width + "x" + videoFormat.height;
+            } else {
+                str = null;
+            }
+        }
+        if (str == null) {
+            str = "-";
+        }
+        log("resumo " + now + " s, travadas=" + i + " (" + j + " ms), quadros=" + i2 + ", perdidos=" + i3 + ", video=" + str);
+        // Clearing openedAt ends the session, so later summary() calls and first frames are
+        // ignored until the next open().
+        this.openedAt = 0L;
+    }
+
+    /**
+     * The remaining callbacks do nothing. Only error, state and first-frame events feed the
+     * measurements.
+     */
+    @Override
+    public void onAudioAttributesChanged(AudioAttributes attributes) {}
+
+    @Override
+    public void onAudioSessionIdChanged(int audioSessionId) {}
+
+    @Override
+    public void onAvailableCommandsChanged(Player$Commands commands) {}
+
+    @Override
+    public void onCues(CueGroup group) {}
+
+    @Override
+    @Deprecated
+    public void onCues(List list) {}
+
+    public void onDeviceInfoChanged(DeviceInfo info) {}
+
+    public void onDeviceVolumeChanged(int volume, boolean muted) {}
+
+    @Override
+    public void onEvents(Player player, Player$Events events) {}
+
+    @Override
+    public void onIsLoadingChanged(boolean isLoading) {}
+
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying) {}
+
+    @Override
+    @Deprecated
+    public void onLoadingChanged(boolean isLoading) {}
+
+    public void onMaxSeekToPreviousPositionChanged(long positionMs) {}
+
+    @Override
+    public void onMediaItemTransition(MediaItem item, int reason) {}
+
+    @Override
+    public void onMediaMetadataChanged(MediaMetadata metadata) {}
+
+    @Override
+    public void onMetadata(Metadata metadata) {}
+
+    @Override
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
+
+    @Override
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {}
+
+    @Override
+    public void onPlaybackSuppressionReasonChanged(int reason) {}
+
+    @Override
+    public void onPlayerErrorChanged(PlaybackException error) {}
+
+    @Override
+    @Deprecated
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
+
+    @Override
+    public void onPlaylistMetadataChanged(MediaMetadata metadata) {}
+
+    @Override
+    @Deprecated
+    public void onPositionDiscontinuity(int reason) {}
+
+    @Override
+    public void onPositionDiscontinuity(Player$PositionInfo oldPosition, Player$PositionInfo newPosition, int reason) {}
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode) {}
+
+    public void onSeekBackIncrementChanged(long incrementMs) {}
+
+    public void onSeekForwardIncrementChanged(long incrementMs) {}
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean enabled) {}
+
+    @Override
+    public void onSkipSilenceEnabledChanged(boolean enabled) {}
+
+    @Override
+    public void onSurfaceSizeChanged(int width, int height) {}
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason) {}
+
+    @Override
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {}
+
+    @Override
+    public void onTracksChanged(Tracks tracks) {}
+
+    @Override
+    public void onVideoSizeChanged(VideoSize size) {}
+
+    @Override
+    public void onVolumeChanged(float volume) {}
+}

@@ -1,0 +1,15 @@
+package com.bravitro.iptv.player
+
+import com.bravitro.iptv.data.Stream
+
+internal class StreamVersionContentType(
+    private val items: List<Stream>,
+) : (Int) -> Any? {
+    /**
+     * Every row returns null, so all versions share a single content type.
+     */
+    override fun invoke(index: Int): Any? {
+        items[index]
+        return null
+    }
+}

@@ -1,0 +1,24 @@
+package com.bravitro.iptv.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.bravitro.iptv.data.Parental
+
+@Composable
+internal fun CategoryLabel(name: String) {
+    // Locked categories get a prefix, and the name itself is shown unchanged. The text stays on
+    // one line and is ellipsized when too long.
+    val lock = if (Parental.locked(name)) "\uD83D\uDD12 " else ""
+    Text(
+        "$lock$name",
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        fontSize = 15.sp,
+        modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)
+    )
+}

@@ -1,0 +1,9 @@
+package com.bravitro.iptv.ui
+
+/**
+ * Returns null for any item, so every item shares one content type.
+ */
+object NoContentType : (Any?) -> Nothing? {
+
+    override fun invoke(p1: Any?): Nothing? = null
+}

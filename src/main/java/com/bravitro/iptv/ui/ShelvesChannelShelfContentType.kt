@@ -1,0 +1,10 @@
+package com.bravitro.iptv.ui
+
+internal class ShelvesChannelShelfContentType<T : Any?>(
+    private val items: List<T>,
+) : Function1<Int, Any?> {
+    /**
+     * This always yields null, so every item shares one content type.
+     */
+    override fun invoke(p1: Int): Any? = items[p1]?.let { null }
+}

@@ -1,0 +1,11 @@
+package com.bravitro.iptv.ui
+
+internal class ShelvesChannelShelfKey<T>(
+    private val key: (Int, T) -> Any,
+    private val items: List<T>,
+) : Function1<Int, Any> {
+    /**
+     * The key is built from the index and its item, so the index must lie within items.
+     */
+    override fun invoke(p1: Int): Any = key(p1, items[p1])
+}
