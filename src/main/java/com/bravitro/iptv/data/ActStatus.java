@@ -1,6 +1,6 @@
 package com.bravitro.iptv.data;
 
-import kotlin.ResultKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /** O que o painel remoto permitiu nesta verificação. */
@@ -13,7 +13,7 @@ public enum ActStatus {
     /**
      * getEntries always returns this one list, built once from values().
      */
-    private static final EnumEntries<ActStatus> $ENTRIES = ResultKt.enumEntries(values());
+    private static final EnumEntries<ActStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ActStatus> getEntries() {
         return $ENTRIES;

@@ -14,6 +14,9 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import com.bravitro.iptv.data.NetKt.obj
+import com.bravitro.iptv.data.NetKt.objects
+import com.bravitro.iptv.data.NetKt.str
 
 /**
  * Cliente do painel de ativação.
@@ -111,7 +114,7 @@ object Activation {
                     // epoch milliseconds against the current clock.
                     val ms = it.blockAtMs ?: it.expiresAtMs
                     val vencido = ms != null && ms < System.currentTimeMillis()
-                    it.copy(status = if (vencido) ActStatus.EXPIRED else it.status, fromCache = true)
+                    it.copy(status = if (vencido) ActStatus.EXPIRED else it.status, offline = true)
                 }
             // No parseable cache means the original PanelUnreachable propagates to the caller.
             val fallback = cached ?: throw offline
@@ -129,7 +132,7 @@ object Activation {
     private suspend fun register(context: Context) {
         val body = com.google.gson.JsonObject().apply {
             addProperty("hw_id", hardwareId(context))
-            addProperty("platform", if (DeviceInfo.isTv()) "android-tv" else "android")
+            addProperty("platform", if (DeviceInfo.isTv) "android-tv" else "android")
             addProperty("model", "${Build.MANUFACTURER} ${Build.MODEL}".trim())
             addProperty("app_version", "6.7")
         }
@@ -230,11 +233,11 @@ object Activation {
             if (urls.isEmpty() || type == ServerType.XTREAM && (user.isEmpty() || pass.isEmpty())) null else
                 PanelPlaylist(
                     id = str(pl, "id")?.toDoubleOrNull()?.toLong() ?: 0,
-                    name = str(pl, "label") ?: "Lista",
+                    label = str(pl, "label") ?: "Lista",
                     type = type,
                     username = user,
                     password = pass,
-                    urls = urls,
+                    dns = urls,
                     epgUrl = str(pl, "epg_url"),
                 )
         }
@@ -270,7 +273,7 @@ object Activation {
             expiresAtMs = (client?.let { str(it, "expires_at") }
                 ?: str(b, "expires_at"))
                 ?.toDoubleOrNull()?.toLong(),
-            blockSource = client?.let { str(it, "expiry_source") },
+            expirySource = client?.let { str(it, "expiry_source") },
             blockAtMs = client?.let { str(it, "block_at") }?.toDoubleOrNull()?.toLong(),
             payment = obj(b, "payment")?.let { p ->
                 PanelPayment(str(p, "pix_code"), str(p, "pix_name"),
@@ -288,10 +291,10 @@ object Activation {
      * and "0" give false, so " FALSE " is false and "no" is true.
      */
     private fun parseBrand(o: com.google.gson.JsonObject?) = Brand(
-        displayName = o?.let { str(it, "brand_name") },
-        accentHex = o?.let { str(it, "brand_color") },
+        name = o?.let { str(it, "brand_name") },
+        primaryColor = o?.let { str(it, "brand_color") },
         logoUrl = o?.let { str(it, "brand_logo_url") },
-        supportLine = o?.let { str(it, "support_text") },
+        notice = o?.let { str(it, "support_text") },
         xcVisual = o?.let { str(it, "xc_visual") },
         temaCor = o?.let { str(it, "tema_cor") },
         fundo = o?.let { str(it, "fundo") },

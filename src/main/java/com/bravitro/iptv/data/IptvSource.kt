@@ -6,6 +6,34 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/** Uma lista de conteúdo: servidor Xtream ([XtreamSource]) ou lista M3U ([M3uSource]). */
+interface IptvSource {
+    val server: DnsServer
+
+    /** Confere a conta; erro com mensagem para o usuário quando não entra. */
+    suspend fun login(): AccountInfo
+    suspend fun categories(kind: Kind): List<Category>
+    suspend fun streams(kind: Kind, category: String?): List<Stream>
+    /** Catálogo completo de [kind], para busca e "outras versões". */
+    suspend fun searchCatalog(kind: Kind): List<Stream>
+    suspend fun epg(stream: Stream): List<EpgEntry>
+    suspend fun dayEpg(stream: Stream): List<EpgEntry>
+    suspend fun details(stream: Stream): VodDetails?
+    suspend fun episodes(stream: Stream): Map<Int, List<Episode>>
+
+    /** Sem rede: só o que já está carregado; null se ainda não carregou. */
+    fun cachedCategories(kind: Kind): List<Category>?
+    fun cachedStreams(kind: Kind, category: String?): List<Stream>?
+    fun playUrls(stream: Stream): List<String>
+    fun episodeUrls(stream: Stream, episode: Episode): List<String>
+    fun preferUrl(url: String)
+    fun prefetchCatalogs()
+
+    /** Busca pelo nome no catálogo de [kind] (ou de todos), mais relevantes primeiro. */
+    suspend fun search(query: String, kind: Kind?): List<Stream> =
+        (kind?.let { listOf(it) } ?: Kind.entries).flatMap { searchInList(searchCatalog(it), query) }
+}
+
 /** Categorias/streams sintéticos comuns aos dois protocolos. */
 const val ALL_CATEGORY = "__all__"
 const val FAV_CATEGORY = "__fav__"
@@ -132,7 +160,7 @@ suspend fun searchInList(list: List<Stream>, query: String): List<Stream> {
     // A blank query returns the same list unchanged.
     if (q.isEmpty()) return list
     return withContext(Dispatchers.Default) {
-        val names = SearchIndex.names(list)
+        val names = SearchIndex.INSTANCE.names(list)
         val starts = ArrayList<Stream>(); val words = ArrayList<Stream>(); val contains = ArrayList<Stream>()
         for (i in list.indices) {
             val nm = names[i]

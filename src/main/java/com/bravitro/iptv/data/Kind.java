@@ -1,6 +1,6 @@
 package com.bravitro.iptv.data;
 
-import kotlin.ResultKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum Kind {
@@ -11,7 +11,7 @@ public enum Kind {
     /**
      * The entries list is built once from values() when the enum loads.
      */
-    private static final EnumEntries<Kind> $ENTRIES = ResultKt.enumEntries(values());
+    private static final EnumEntries<Kind> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<Kind> getEntries() {
         return $ENTRIES;

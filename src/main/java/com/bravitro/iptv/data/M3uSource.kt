@@ -6,6 +6,9 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import com.bravitro.iptv.data.NetKt.cleanTitle
+import com.bravitro.iptv.data.NetKt.obj
+import com.bravitro.iptv.data.NetKt.str
 
 /**
  * Fonte de lista M3U (URL com {user},{pass}). Implementa [IptvSource].
@@ -111,7 +114,7 @@ class M3uSource(
                     } else {
                         // MOVIE/LIVE: guarda URLs diretas
                         val s = Stream(kind, "m$n", clean, logo, cid, attrs["tvg-id"]?.takeIf {it.isNotBlank()},
-                                directUrl = line, num = n)
+                                directUrl = line, number = n)
                         streams[kind]!!.add(s)
                     }
                     // Metadata is cleared after each URL line, so a URL with no #EXTINF before it
@@ -143,7 +146,7 @@ class M3uSource(
     override suspend fun searchCatalog(kind: Kind) = streams(kind, null)
     override fun prefetchCatalogs() {}
 
-    override suspend fun epg(stream: Stream): List<EpgProgram> {
+    override suspend fun epg(stream: Stream): List<EpgEntry> {
         val sid = stream.epgId ?: return emptyList()
         // EPG do painel (server.epgUrl com {user},{pass}) OU url-tvg do header
         val url = server.epgUrl?.let { fill(it) } ?: headerEpgUrl ?: return emptyList()
@@ -151,8 +154,8 @@ class M3uSource(
         val x = xmltv ?: Xmltv(url).also { xmltv = it }
         return x.forChannel(sid)
     }
-    override suspend fun dayEpg(stream: Stream): List<EpgProgram> = epg(stream)
-    override suspend fun details(stream: Stream): Details? = null
+    override suspend fun dayEpg(stream: Stream): List<EpgEntry> = epg(stream)
+    override suspend fun details(stream: Stream): VodDetails? = null
 
     override suspend fun episodes(stream: Stream): Map<Int, List<Episode>> {
         ensureLoaded()
@@ -162,7 +165,7 @@ class M3uSource(
         return eps.groupBy { it.season }.toSortedMap()
     }
 
-    override suspend fun login(): AccountInfo? {
+    override suspend fun login(): AccountInfo {
         ensureLoaded()
         val total = streams.values.sumOf { it.size }
         // A list with no entries at all is treated as a failed login.

@@ -19,7 +19,7 @@ object RemoteConfig {
             val text = Net.getString(url, Net.probeClient)
             parse(text).also {
                 // SÓ após parse OK (e com servidores) guarda no cache — cache nunca envenena.
-                if (it.servers.isNotEmpty()) Storage.setCachedConfig(text)
+                if (it.servers.isNotEmpty()) Storage.cachedConfig = text
             }
         }.getOrNull()
             ?.takeIf { it.servers.isNotEmpty() }

@@ -1,6 +1,6 @@
 package com.bravitro.iptv.data;
 
-import kotlin.ResultKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 public enum ServerType {
@@ -10,7 +10,7 @@ public enum ServerType {
     /**
      * The entries list is created once from values() when the enum loads.
      */
-    private static final EnumEntries<ServerType> $ENTRIES = ResultKt.enumEntries(values());
+    private static final EnumEntries<ServerType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ServerType> getEntries() {
         return $ENTRIES;

@@ -54,9 +54,9 @@ object Session {
     private fun build(server: DnsServer, credentials: Credentials): IptvSource = when (server.type) {
         ServerType.XTREAM -> XtreamSource(
             server = server,
-            username = credentials.username,
-            password = credentials.password,
-            fallbacks = servers.filter { it.type == ServerType.XTREAM && it.id != server.id },
+            user = credentials.username,
+            pass = credentials.password,
+            backups = servers.filter { it.type == ServerType.XTREAM && it.id != server.id },
         )
         ServerType.M3U -> M3uSource(server, credentials.username, credentials.password)
     }
@@ -342,7 +342,7 @@ object Session {
             val url = if (p.type == ServerType.XTREAM) raw.trimEnd('/') else raw
             DnsServer(
                 id = "p${p.id}-$i",
-                label = if (p.dns.size > 1) "${p.label} · DNS ${i + 1}" else p.label,
+                name = if (p.dns.size > 1) "${p.label} · DNS ${i + 1}" else p.label,
                 type = p.type, url = url, epgUrl = p.epgUrl,
             )
         }

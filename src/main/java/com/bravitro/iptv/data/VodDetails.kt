@@ -3,8 +3,8 @@ package com.bravitro.iptv.data
 /** Metadados opcionais de um vídeo. */
 data class VodDetails(
     val logo: String? = null, val year: String? = null, val genre: String? = null,
-    val duration: String? = null, val age: String? = null, val imdb: String? = null,
-    val tomatoes: String? = null, val tmdb: String? = null, val director: String? = null,
+    val duration: String? = null, val mpaa: String? = null, val rating: String? = null,
+    val rottenRating: String? = null, val tmdbRating: String? = null, val director: String? = null,
     val cast: String? = null, val plot: String? = null, val backdrop: String? = null,
-    val cover: String? = null,
+    val poster: String? = null,
 )

@@ -2,8 +2,6 @@ package com.bravitro.iptv.data
 
 import android.util.Base64
 import com.google.gson.JsonObject
-import com.google.gson.stream.JsonReader
-import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import java.io.File
 import java.io.IOException
@@ -24,6 +22,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
+import com.bravitro.iptv.data.ModelsKt.realRating
+import com.bravitro.iptv.data.XtreamSourceKt.LIVE_KEYS
+import com.bravitro.iptv.data.XtreamSourceKt.MOVIE_KEYS
+import com.bravitro.iptv.data.XtreamSourceKt.SERIES_KEYS
 
 /** Source backed by an Xtream-Codes API. */
 class XtreamSource(
@@ -38,7 +40,7 @@ class XtreamSource(
      */
     private val encodedUser = URLEncoder.encode(user, "UTF-8")
     private val encodedPass = URLEncoder.encode(pass, "UTF-8")
-    private val cacheCats = ConcurrentHashMap<Kind, List<Category>>()
+    internal val cacheCats = ConcurrentHashMap<Kind, List<Category>>()
     private val cacheStreams = LruLists(40)
     @Volatile private var preferredBase: String? = null   // server that actually serves the media
     /**
@@ -57,7 +59,7 @@ class XtreamSource(
         Kind.MOVIE -> "get_vod_streams"
         Kind.SERIES -> "get_series"
     }
-    private fun api(base: String = server.url, action: String? = null, extra: String = "") =
+    internal fun api(base: String = server.url, action: String? = null, extra: String = "") =
         "$base/player_api.php?username=$encodedUser&password=$encodedPass" +
             (action?.let { "&action=$it" } ?: "") + extra
 
@@ -98,7 +100,7 @@ class XtreamSource(
      * plot and genre are dropped from the disk catalog, and writeCompact never writes them.
      * Streams loaded from disk therefore have null plot and genre.
      */
-    private fun catalogKeys(kind: Kind): Set<String> = keysFor(kind) - "plot" - "genre"
+    internal fun catalogKeys(kind: Kind): Set<String> = keysFor(kind) - "plot" - "genre"
 
     /**
      * Limpa sobras do cache de catálogos: .tmp/.new de downloads interrompidos (após 1h sem
@@ -172,33 +174,7 @@ class XtreamSource(
 
     // Streaming-parse de um catálogo em disco: só os campos de catalogKeys chegam ao mapper.
     private suspend fun parseCatalogFile(kind: Kind, file: File): List<Stream> = withContext(Dispatchers.IO) {
-        val keys = catalogKeys(kind)
-        val mapper = mapperFor(kind)
-        val out = ArrayList<Stream>()
-        JsonReader(file.bufferedReader(Charsets.UTF_8)).use { r ->
-            r.beginArray()
-            while (r.hasNext()) {
-                val fields = HashMap<String, Any?>()
-                r.beginObject()
-                while (r.hasNext()) {
-                    val name = r.nextName()
-                    val token = r.peek()
-                    // Numbers are read with nextString so every field arrives as text. Booleans,
-                    // nulls, arrays and objects are skipped even for wanted keys.
-                    if (name in keys && (token == JsonToken.STRING || token == JsonToken.NUMBER)) {
-                        fields[name] = r.nextString()
-                    } else {
-                        r.skipValue()
-                    }
-                }
-                r.endObject()
-                // Every object yields a Stream, even one without an id; the mapper falls back to
-                // "".
-                out += mapper(fields)
-            }
-            r.endArray()
-        }
-        out
+        parseCatalogFileContents(file, this@XtreamSource, kind)
     }
 
     // Grava o catálogo recortado: só campos não vazios de cada stream.
@@ -280,7 +256,7 @@ class XtreamSource(
         return deferred.await() as T
     }
 
-    override suspend fun login(): AccountInfo? {
+    override suspend fun login(): AccountInfo {
         val root = Net.getJson(api(), Net.probeClient)
         val info = root.asJsonObject.obj("user_info") ?: error("Resposta inválida do servidor")
         val auth = info.int("auth")
@@ -299,7 +275,7 @@ class XtreamSource(
         return AccountInfo(
             username = info.str("username") ?: user,
             status = status,
-            expDateMillis = info.str("exp_date")?.toLongOrNull()?.takeIf { it > 0 }?.let { it * 1000 },
+            expiresAtMs = info.str("exp_date")?.toLongOrNull()?.takeIf { it > 0 }?.let { it * 1000 },
             maxConnections = info.str("max_connections"),
             activeConnections = info.str("active_cons"),
         )
@@ -347,7 +323,7 @@ class XtreamSource(
             keysFor(kind), mapperFor(kind))
 
     /** Mapper de um objeto da API para Stream, por kind. */
-    private fun mapperFor(kind: Kind): (Map<String, Any?>) -> Stream = { o ->
+    internal fun mapperFor(kind: Kind): (Map<String, Any?>) -> Stream = { o ->
         when (kind) {
             Kind.LIVE -> Stream(Kind.LIVE, id = o.s("stream_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = (o.s("stream_icon")).goodImg(), categoryId = o.s("category_id") ?: "", epgId = o.s("epg_channel_id"), number = o.n("num"))
             Kind.MOVIE -> Stream(Kind.MOVIE, id = o.s("stream_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = (o.s("stream_icon")).goodImg(), categoryId = o.s("category_id") ?: "", ext = o.s("container_extension") ?: "mp4", plot = o.s("plot"), rating = o.s("rating"), genre = o.s("genre"), added = o.s("added")?.toLongOrNull() ?: 0L)
@@ -402,7 +378,7 @@ class XtreamSource(
             cleanCatalogFiles()            // sobras de .tmp/.new e catálogos velhos
             for (kind in listOf(Kind.LIVE, Kind.SERIES, Kind.MOVIE)) {
                 runCatching { val cats = categories(kind); Parental.register(this@XtreamSource, kind, cats) }
-                runCatching { SearchIndex.names(searchCatalog(kind)) }   // registra o índice de busca por nome
+                runCatching { SearchIndex.INSTANCE.names(searchCatalog(kind)) }   // registra o índice de busca por nome
             }
         }
     }

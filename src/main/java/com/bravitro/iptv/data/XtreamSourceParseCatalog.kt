@@ -8,7 +8,7 @@ internal fun parseCatalogFileContents(
     file: File,
     source: XtreamSource,
     kind: Kind,
-): List<Any?> =
+): List<Stream> =
     FileInputStream(file).use { input ->
         Net.parseObjects(input, source.catalogKeys(kind), source.mapperFor(kind))
     }

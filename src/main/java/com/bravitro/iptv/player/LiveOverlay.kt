@@ -1,5 +1,7 @@
 package com.bravitro.iptv.player
 
+import com.bravitro.iptv.ui.KidsFilter.INSTANCE as KidsFilter
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import android.net.TrafficStats
 import android.os.Process
 import android.widget.Toast
@@ -76,9 +78,7 @@ import com.bravitro.iptv.data.Profiles
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
 import com.bravitro.iptv.data.Stream
-import com.bravitro.iptv.ui.KidsFilter
 import com.bravitro.iptv.ui.ProgressLine
-import com.bravitro.iptv.ui.Surf
 import com.bravitro.iptv.ui.TextDim
 import com.bravitro.iptv.ui.focusSoon
 import com.bravitro.iptv.ui.loadStreams
@@ -150,7 +150,7 @@ private fun ChannelBrowser(
         // With no source or a failed load, only the fixed entries remain.
         val loaded = runCatching { src?.categories(Kind.LIVE) }.getOrNull().orEmpty()
         Parental.register(src, Kind.LIVE, loaded)
-        cats = if (Profiles.isKids()) {
+        cats = if (Profiles.isKids) {
             // Kids profile: Favoritos plus the categories whose name looks kid-safe.
             listOf(Category("__fav__", "★ Favoritos")) +
                 Parental.visible(loaded).filter { KidsFilter.isKids(it.name) }
@@ -178,7 +178,7 @@ private fun ChannelBrowser(
         shown = null
         val catId = shownCatId ?: return@LaunchedEffect
         val list = runCatching { loadStreams(Kind.LIVE, catId) }.getOrNull().orEmpty()
-        shown = if (Profiles.isKids()) list.filter { KidsFilter.titleOk(it) } else list
+        shown = if (Profiles.isKids) list.filter { KidsFilter.titleOk(it) } else list
     }
     val playingFocus = remember { FocusRequester() }
     val firstFocus = remember { FocusRequester() }
@@ -205,7 +205,10 @@ private fun ChannelBrowser(
         }
     }
     val hasSiblings = siblings.isNotEmpty() && playingCh != null
-    var qualityOpen by remember { mutableStateOf(false) }
+    val qualityOpenState = remember { mutableStateOf(false) }
+    var qualityOpen by qualityOpenState
+    // ▶ abre o painel de imagem e qualidade.
+    val keyRight = remember(onUserActivity) { KeyRightQualityHandler(onUserActivity, qualityOpenState) }
     // Changing channel closes the quality panel, since its versions belonged to the old channel.
     LaunchedEffect(playingCh?.key) { qualityOpen = false }
     val versionsFocus = remember { FocusRequester() }
@@ -283,7 +286,7 @@ private fun ChannelBrowser(
                             OverlayRow(
                                 selected = c.id == state.categoryId,
                                 onClick = {
-                                    gate.guard(c.id) {
+                                    gate.guard(c.name) {
                                         userChangedCat = true
                                         shownCatId = c.id
                                         shownCatName = c.name
@@ -330,7 +333,7 @@ private fun ChannelBrowser(
                             onUserActivity()
                         }
                         true
-                    } else false
+                    } else keyRight(ev)
                 },
         ) {
             Text(

@@ -22,6 +22,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.bravitro.iptv.player.LivePlayerKt.connectingText
+import com.bravitro.iptv.player.LivePlayerKt.liveFailText
 
 /**
  * Player ÚNICO da TV ao vivo: um só ExoPlayer, reaproveitado de canal em canal.
@@ -305,6 +307,12 @@ object LivePlayer {
         if (chain) { chainStart = chanStart; reconnects = 0; stableSince = 0L; chosenKey = key; chosenError = null }
         medida.open("DNS 1 de ${urls.size}, ${formatOf(urls[0])}")
         startUrl(player)
+    }
+
+    /** Troca pela versão escolhida no painel de qualidade, como uma nova escolha do usuário. */
+    fun switchTo(stream: Stream) {
+        val ctx = appCtx ?: return
+        play(ctx, Session.source?.playUrls(stream).orEmpty(), stream.key, stream)
     }
 
     fun play(context: Context, url: String, key: String? = null) {

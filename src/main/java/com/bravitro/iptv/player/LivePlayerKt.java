@@ -1,7 +1,7 @@
 package com.bravitro.iptv.player;
 
 import androidx.media3.common.PlaybackException;
-import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+import androidx.media3.datasource.HttpDataSource;
 
 public final class LivePlayerKt {
     /**
@@ -28,8 +28,8 @@ public final class LivePlayerKt {
         Throwable cause = e.getCause();
         Integer num = null;
         while (cause != null && num == null) {
-            if (cause instanceof HttpDataSource$InvalidResponseCodeException) {
-                responseCode = Integer.valueOf(((HttpDataSource$InvalidResponseCodeException) cause).responseCode);
+            if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                responseCode = Integer.valueOf(((HttpDataSource.InvalidResponseCodeException) cause).responseCode);
             } else {
                 responseCode = null;
             }

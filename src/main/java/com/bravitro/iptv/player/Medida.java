@@ -12,29 +12,24 @@ import androidx.media3.common.Metadata;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
-import androidx.media3.common.Player$Commands;
-import androidx.media3.common.Player$Events;
-import androidx.media3.common.Player$Listener;
-import androidx.media3.common.Player$PositionInfo;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
-import androidx.media3.datasource.HttpDataSource$InvalidResponseCodeException;
+import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import java.util.List;
 
-import kotlin.Result$Failure;
+import kotlin.Result;
 
 /**
  * Logs one playback session: time to first frame, seek-to-ready time, stalls and a closing
  * summary. A session runs from open() to summary(), and openedAt == 0 means none is open.
  */
-public final class Medida implements Player$Listener {
+public final class Medida implements Player.Listener {
     public static final int $stable = 8;
     private boolean firstFrame;
     private long openedAt;
@@ -90,11 +85,11 @@ public final class Medida implements Player$Listener {
 
     @Override // androidx.media3.common.Player.Listener
     public void onPlayerError(PlaybackException error) {
-        HttpDataSource$InvalidResponseCodeException invalidResponseCodeException;
+        HttpDataSource.InvalidResponseCodeException invalidResponseCodeException;
         Number number;
         Throwable cause = error.getCause();
-        if (cause instanceof HttpDataSource$InvalidResponseCodeException) {
-            invalidResponseCodeException = (HttpDataSource$InvalidResponseCodeException) cause;
+        if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+            invalidResponseCodeException = (HttpDataSource.InvalidResponseCodeException) cause;
         } else {
             invalidResponseCodeException = null;
         }
@@ -170,9 +165,7 @@ public final class Medida implements Player$Listener {
             DecoderCounters counters = null;
             ExoPlayer exoPlayer = this.player;
             if (exoPlayer != null) {
-                ExoPlayerImpl impl = (ExoPlayerImpl) exoPlayer;
-                impl.verifyApplicationThread();
-                counters = impl.videoDecoderCounters;
+                counters = exoPlayer.getVideoDecoderCounters();
                 if (counters != null) {
                     // brings the counters up to date with the playback thread
                     synchronized (counters) {
@@ -181,9 +174,9 @@ public final class Medida implements Player$Listener {
             }
             failure = counters;
         } catch (Throwable th) {
-            failure = new Result$Failure(th);
+            failure = new Result.Failure(th);
         }
-        DecoderCounters decoderCounters = (DecoderCounters) (failure instanceof Result$Failure ? null : failure);
+        DecoderCounters decoderCounters = (DecoderCounters) (failure instanceof Result.Failure ? null : failure);
         // Whole seconds, truncated: 2999 ms gives 2 s.
         long now = (now() - this.openedAt) / 1000;
         int i = this.stalls;
@@ -200,9 +193,7 @@ public final class Medida implements Player$Listener {
         }
         ExoPlayer exoPlayer2 = this.player;
         if (exoPlayer2 != null) {
-            ExoPlayerImpl impl2 = (ExoPlayerImpl) exoPlayer2;
-            impl2.verifyApplicationThread();
-            Format videoFormat = impl2.videoFormat;
+            Format videoFormat = exoPlayer2.getVideoFormat();
             if (videoFormat != null) {
                 str = videoFormat.width + "x" + videoFormat.height;
             } else {
@@ -229,7 +220,7 @@ public final class Medida implements Player$Listener {
     public void onAudioSessionIdChanged(int audioSessionId) {}
 
     @Override
-    public void onAvailableCommandsChanged(Player$Commands commands) {}
+    public void onAvailableCommandsChanged(Player.Commands commands) {}
 
     @Override
     public void onCues(CueGroup group) {}
@@ -243,7 +234,7 @@ public final class Medida implements Player$Listener {
     public void onDeviceVolumeChanged(int volume, boolean muted) {}
 
     @Override
-    public void onEvents(Player player, Player$Events events) {}
+    public void onEvents(Player player, Player.Events events) {}
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {}
@@ -290,7 +281,7 @@ public final class Medida implements Player$Listener {
     public void onPositionDiscontinuity(int reason) {}
 
     @Override
-    public void onPositionDiscontinuity(Player$PositionInfo oldPosition, Player$PositionInfo newPosition, int reason) {}
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {}
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {}

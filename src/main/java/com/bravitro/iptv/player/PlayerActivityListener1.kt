@@ -30,7 +30,7 @@ internal class PlayerActivityListener1(
             }
         }
         // Runs on every state change, so the indicator clears once the state leaves buffering.
-        if (activity.isLiveQueue) activity.live.setBuffering(state == Player.STATE_BUFFERING)
+        if (activity.isLiveQueue) activity.live.buffering = state == Player.STATE_BUFFERING
         if (state == Player.STATE_ENDED && !activity.current.isLive) {
             activity.saveProgress(true)   // terminou: grava o progresso
             // At the last item of the queue the activity closes instead of advancing.

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-final class PlayerActivityOnCreate1111111 extends FunctionReferenceImpl implements Function4<List<? extends Stream>, Integer, String, String, Unit> {
+final class PlayerActivityOnCreate1111111 extends FunctionReferenceImpl implements Function4 {
     public PlayerActivityOnCreate1111111(Object obj) {
         // The name and JVM signature identify pickChannel, so they must change with its name or
         // parameters.
@@ -16,9 +16,9 @@ final class PlayerActivityOnCreate1111111 extends FunctionReferenceImpl implemen
     }
 
     @Override // kotlin.jvm.functions.Function4
-    public Unit invoke(List<? extends Stream> list, Integer num, String str, String str2) {
+    public Unit invoke(Object list, Object num, Object str, Object str2) {
         // Unboxing throws if the index argument is null.
-        invoke((List<Stream>) list, num.intValue(), str, str2);
+        invoke((List<Stream>) list, ((Integer) num).intValue(), (String) str, (String) str2);
         return Unit.INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** Referência a PlayerActivity::bumpListTimer. */
-final class PlayerActivityOnCreate11111121 extends FunctionReferenceImpl implements Function0<Unit> {
+final class PlayerActivityOnCreate11111121 extends FunctionReferenceImpl implements Function0 {
     public PlayerActivityOnCreate11111121(Object obj) {
         // The name and signature must match bumpListTimer, taking no arguments and returning
         // nothing.

@@ -52,7 +52,7 @@ object PlayerLauncher {
         val src = Session.source ?: return emptyList()
         // A channel number is shown only when positive. Without a source, the queue is empty and
         // launch does nothing.
-        return list.map { s -> PlayItem(s.name, if (s.number > 0) "${s.number}" else null, src.playUrls(s), isLive = true, stream = s) }
+        return list.map { s -> PlayItem(s.name, if (s.number > 0) "${s.number}" else null, src.playUrls(s), isLive = true, channel = s) }
     }
 
     /** Abre o leitor para os episódios de um título, começando no episódio `index`. */

@@ -10,7 +10,7 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.media3.ui.SubtitleView
 import com.bravitro.iptv.ui.debugProp
-import com.bravitro.iptv2.R
+import androidx.media3.ui.R
 import kotlin.math.max
 
 /**

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import android.content.Context
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
@@ -36,8 +37,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.foundation.layout.Offset
-import androidx.compose.foundation.layout.Size
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
@@ -61,7 +62,7 @@ import com.bravitro.iptv.data.Activation
 import com.bravitro.iptv.data.ActivationState
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
-import com.bravitro.iptv.data.formatDeviceCode
+import com.bravitro.iptv.data.ActivationKt.formatDeviceCode
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -592,7 +593,7 @@ private fun HeroLogo(modifier: Modifier) {
         // Branch order matters. The default logo uses the theme cube when one exists, else the
         // bundled drawable. Any other URL goes to BrandLogo.
         isDefaultLogo(customLogo) && cube != null -> {
-            CubeLogo(style = cube, palette = XcStyle.theme, modifier = modifier.padding(36.dp))
+            CubeLogo(style = cube, theme = XcStyle.theme, modifier = modifier.padding(36.dp))
         }
         isDefaultLogo(customLogo) -> Image(
             painter = painterResource(R.drawable.logo_heroi),
@@ -610,7 +611,7 @@ private fun BrandName(text: String, style: TextStyle) {
     BrandNameText(
         text = text,
         fontSize = 38.sp,
-        fontWeight = FontWeight.ExtraBold,
+        weight = FontWeight.ExtraBold,
         shadow = style.shadow,
     )
 }

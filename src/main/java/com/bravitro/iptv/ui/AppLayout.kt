@@ -13,7 +13,7 @@ object AppLayout {
         private set
 
     /** Layout Xtream: só vale com [XcStyle.personal] ligado. */
-    fun isXc(): Boolean = XcStyle.personal && (choice ?: "pro") == "xc"
+    val isXc: Boolean get() = XcStyle.personal && (choice ?: "pro") == "xc"
 
     /**
      * Troca o layout principal e grava. Com [reopen], uma troca de fato marca [reopenSettings].

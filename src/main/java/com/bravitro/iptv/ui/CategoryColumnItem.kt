@@ -34,7 +34,7 @@ class CategoryColumnItem(
                 CategoryColumnSelectAction(gate, cat, onSelect)
             },
             modifier = focusMod.fillMaxWidth(),
-            focusedScale = 1.02f,
+            focusScale = 1.02f,
             selected = cat.id == selected,
         ) {
             CategoryColumnLabel(cat)

@@ -37,7 +37,7 @@ internal class CategoryItem(
         // Keyed on `selId` because the pending action compares against the `selId` it captured.
         val focus = remember(locked, c, selId) { CategoryPendingAction(locked, c, selId, pending) }
         FocusBox(click,
-            m, selected = isSel, scale = 1.02f,
+            m, selected = isSel, focusScale = 1.02f,
             onFocus = focus,
             content = CategoryLabel(locked, c, selId))
     }

@@ -20,7 +20,7 @@ internal class ChannelListPlayAction(
             // The first click opens nothing. It marks the channel playing, records it as the last
             // live channel and adds it to recents.
             playing.value = ch
-            PlayerLauncher.setLastLiveChannel(ch)
+            PlayerLauncher.lastLiveChannel = ch
             Storage.addRecentLive(ch)
         }
     }

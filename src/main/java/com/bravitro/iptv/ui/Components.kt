@@ -10,6 +10,8 @@
  */
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
+import com.bravitro.iptv.ui.LangTag.INSTANCE as LangTag
 import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -199,7 +201,7 @@ fun ErrorBox(message: String, onRetry: (() -> Unit)? = null) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             // The message always passes through hideHosts before display, and the retry button
             // appears only when onRetry is given.
-            Text(hideHosts(message), color = Color(0xFFFF8A80), textAlign = TextAlign.Center)
+            Text(message.hideHosts(), color = Color(0xFFFF8A80), textAlign = TextAlign.Center)
             if (onRetry != null) {
                 Spacer(Modifier.height(12.dp))
                 PrimaryButton("Tentar novamente", onRetry)

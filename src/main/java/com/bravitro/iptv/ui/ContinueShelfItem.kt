@@ -33,7 +33,7 @@ private class ContinueShelfItem(
     // Width keeps the thumb at 16:9 for a height of img, e.g. img 90 gives 160dp.
     FocusBox(
       modifier = Modifier.width((img*16f/9f).dp),
-      scaleOnFocus = 1.06f, onOk = { continueClick(ctx, entry) }
+      focusScale = 1.06f, onOk = { continueClick(ctx, entry) }
     ) { focused ->
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Box(contentAlignment = Alignment.TopStart) {

@@ -33,7 +33,7 @@ internal fun LazyGridItemScope.ContinueItem(
     // Only the card gets the 1.05 focus scale. The remove button keeps FocusBox's default.
     FocusBox(
       onClick = { PlayerLauncher.resume(context, it) },
-      scale = 1.05f,
+      focusScale = 1.05f,
     ) { _ ->
       Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // The fixed 16:9 ratio keeps every card the same height, whatever the image's own size.

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row

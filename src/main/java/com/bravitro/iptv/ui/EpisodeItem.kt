@@ -86,7 +86,7 @@ class EpisodeItem(
                             Modifier
                         }
                     ),
-                focusedScale = 1.05f,
+                focusScale = 1.05f,
                 content = rememberComposableLambda(
                     1937132839,
                     EpisodeCardContent(

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.LangTag.INSTANCE as LangTag
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -84,8 +85,8 @@ fun ExpiryBadge(compact: Boolean = false) {
     FocusBox(
         onClick = { showing = true },
         shape = RoundedCornerShape(14.dp),
-        scale = 1.08f,
-        containerColor = bg,
+        focusScale = 1.08f,
+        color = bg,
     ) {
         Text(
             label,
@@ -197,7 +198,7 @@ fun ExpiryDialog(daysLeft: Int, onDismiss: () -> Unit) {
                 Column(Modifier.weight(1f)) {
                     Text("CÓDIGO DO APARELHO", color = TextDim, fontSize = 11.sp, letterSpacing = 1.sp)
                     Text(
-                        text = Storage.deviceCode?.let { com.bravitro.iptv.data.formatDeviceCode(it) } ?: "-",
+                        text = Storage.deviceCode?.let { com.bravitro.iptv.data.ActivationKt.formatDeviceCode(it) } ?: "-",
                         color = cs.primary,
                         fontSize = 22.sp,
                         fontWeight = FontWeight.Bold,

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.UiScale.INSTANCE as UiScale
 import android.os.SystemClock
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
@@ -88,7 +89,7 @@ fun HomeScreen(
     // There is one requester per TABS index, so a tab index selects its requester directly.
     val tabFocus = remember { List(TABS.size) { FocusRequester() } }
     // Perfil kids: SÓ "Kids" na barra.
-    val kids = Profiles.isKids()
+    val kids = Profiles.isKids
     // The kids profile is pinned to tab 4 on every recomposition, because only that tab gets a
     // focus requester attached and only it is shown in the bar.
     if (kids && state.tab != 4) state.tab = 4
@@ -278,7 +279,7 @@ private fun TopTab(
         modifier = Modifier.focusRequester(requester),
         shape = RoundedCornerShape(20.dp),
         focusScale = 1.08f,
-        background = Color.Transparent,
+        color = Color.Transparent,
         onFocus = onFocus,
     ) { focused ->
         // Abas compactas usam padding horizontal menor.

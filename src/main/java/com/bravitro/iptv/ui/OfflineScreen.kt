@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -30,7 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.foundation.layout.Offset
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
@@ -44,7 +45,7 @@ import com.bravitro.iptv.data.Activation
 import com.bravitro.iptv.data.ActivationState
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
-import com.bravitro.iptv.data.formatDeviceCode
+import com.bravitro.iptv.data.ActivationKt.formatDeviceCode
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

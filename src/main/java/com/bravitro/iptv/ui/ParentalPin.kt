@@ -82,7 +82,7 @@ fun ParentalPinDialog(
             // The first entry of a new PIN is kept in first, and the field is cleared for the
             // confirmation.
             if (c == null) { first = pin; pin = ""; error = null }
-            else if (c == pin) { Storage.setParentalPin(pin); onSuccess() }
+            else if (c == pin) { Storage.parentalPin = pin; onSuccess() }
             else { error = "As senhas não são iguais. Comece de novo."; first = null; pin = "" }
         }
     }
@@ -156,7 +156,7 @@ fun ParentalPinDialog(
                         creating -> "Digite a senha de novo para confirmar."
                         // The default-PIN hint appears only if showDefaultHint is true and
                         // Parental reports the default PIN.
-                        showDefaultHint && Parental.isDefaultPin() -> "Digite a senha de 4 números (padrão: 0000)."
+                        showDefaultHint && Parental.isDefaultPin -> "Digite a senha de 4 números (padrão: 0000)."
                         else -> "Digite a senha de 4 números."
                     },
                     color = textDim, fontSize = 14.sp

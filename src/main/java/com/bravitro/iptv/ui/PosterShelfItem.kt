@@ -34,9 +34,9 @@ internal class PosterShelfItem(
         // recompositions.
         val click = remember(onClick, s) { PosterClick(onClick, s) }
         val longClick = remember(ctx, s) { PosterLongClick(ctx, s) }
-        FocusBox(click, itemMod, scale = 1.08f,
+        FocusBox(click, itemMod, focusScale = 1.08f,
             key = streamFocusKey(s),
-            onLongClick = longClick,
+            onLongPress = longClick,
             content = PosterCover(s, cover))
     }
 }

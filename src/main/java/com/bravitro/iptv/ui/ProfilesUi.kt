@@ -69,7 +69,7 @@ fun ProfileBadge(collapsed: Boolean = false) {
     FocusBox(
         onClick = { Profiles.picking = true },
         shape = RoundedCornerShape(20.dp),
-        scale = 1.06f,
+        focusScale = 1.06f,
         color = Color.Transparent
     ) {
         Row(
@@ -145,7 +145,7 @@ fun ProfilePicker() {
                         modifier = if (p.id == Profiles.currentId)
                             Modifier.focusRequester(firstFocus) else Modifier,
                         shape = RoundedCornerShape(22.dp),
-                        scale = 1.08f,
+                        focusScale = 1.08f,
                         color = Color(0x14FFFFFF)
                     ) { focused ->
                         Column(
@@ -184,7 +184,7 @@ fun ProfilePicker() {
             }
             Spacer(Modifier.height(30.dp))
             // The hint about managing profiles is hidden while a Kids profile is active.
-            if (!Profiles.isKids()) {
+            if (!Profiles.isKids) {
                 Text(
                     "Criar, renomear ou excluir perfis: Ajustes › Perfis",
                     color = TextDim, fontSize = 14.sp
@@ -195,12 +195,12 @@ fun ProfilePicker() {
         // Sair de um Kids protegido por PIN: pede a senha primeiro.
         pendingPin?.let { target ->
             ParentalPinDialog(
-                onConfirm = {
+                onSuccess = {
                     pendingPin = null
                     Profiles.select(target)
                 },
                 onDismiss = { pendingPin = null },
-                setMode = false,
+                creating = false,
                 title = "Sair do perfil Kids"
             )
         }

@@ -2,6 +2,7 @@ package com.bravitro.iptv.ui;
 
 import androidx.annotation.NonNull;
 import androidx.compose.animation.core.AnimationSpec;
+import androidx.compose.animation.core.AnimationSpecKt;
 import androidx.compose.foundation.gestures.BringIntoViewSpec;
 import androidx.compose.foundation.lazy.LazyListItemInfo;
 import androidx.compose.foundation.lazy.LazyListState;
@@ -37,7 +38,7 @@ final class RowSpec implements BringIntoViewSpec {
     @Deprecated
     @NonNull
     public AnimationSpec<Float> getScrollAnimationSpec() {
-        return BringIntoViewSpec.Companion.getDefaultScrollAnimationSpec();
+        return AnimationSpecKt.spring(1f, 400f, null);
     }
 
     @Override

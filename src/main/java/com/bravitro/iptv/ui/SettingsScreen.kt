@@ -1,5 +1,7 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.ScreenMargin.INSTANCE as ScreenMargin
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints

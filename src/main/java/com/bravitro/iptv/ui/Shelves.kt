@@ -12,6 +12,76 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bravitro.iptv.DeviceInfo
 import com.bravitro.iptv.data.Stream
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import com.bravitro.iptv.data.Category
+import com.bravitro.iptv.data.Kind
+import com.bravitro.iptv.data.Session
+import java.util.concurrent.CancellationException
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import com.bravitro.iptv.data.HistoryEntry
+import com.bravitro.iptv.data.Parental
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.Brush
+import com.bravitro.iptv.data.realRating
+import kotlinx.coroutines.delay
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.unit.Dp
+import com.bravitro.iptv.data.Storage
+import com.bravitro.iptv.player.PlayerLauncher
+import androidx.compose.foundation.lazy.rememberLazyListState
+import com.bravitro.iptv.data.PanelBanner
+import com.bravitro.iptv.ui.KidsFilter.INSTANCE as KidsFilter
+import androidx.compose.runtime.produceState
+import com.bravitro.iptv.data.Profiles
+import com.bravitro.iptv.data.VodSort
+import com.bravitro.iptv.data.XtreamSource
+import com.bravitro.iptv.data.sortStreams
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
+import com.bravitro.iptv.data.AnimePicks
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Wide artwork that fills whatever size the calling card gives it.
@@ -54,4 +124,1096 @@ val shelfSearchRow: @Composable (Boolean) -> Unit = { f ->
         "🔍  Buscar", modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
         fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
     )
+}
+
+private const val SHELF_LIMIT = 30
+
+private val SIDE = 40.dp
+
+/**
+ * Each color starts with alpha 0xFF, so all eight are fully opaque.
+ */
+private val TILE_COLORS =
+    listOf(
+        Color(0xFF0E7490),
+        Color(0xFF7C3AED),
+        Color(0xFFC2410C),
+        Color(0xFFBE185D),
+        Color(0xFF1D4ED8),
+        Color(0xFF15803D),
+        Color(0xFFB91C1C),
+        Color(0xFFA16207),
+    )
+
+// The category shelf loads a category's streams, keeps track of failure, retry and focus,
+// and chooses between a retry box, a loading placeholder and the poster row.
+
+@Composable
+fun CategoryShelf(
+    kind: Kind,
+    category: Category,
+    onStream: (Stream) -> Unit,
+    onMore: (Kind, Category) -> Unit
+) {
+    var items by remember(kind, category.id) { mutableStateOf<List<Stream>?>(null) }
+    var failed by remember(kind, category.id) { mutableStateOf(false) }
+    var retry by remember { mutableIntStateOf(0) }
+    var waitingFocus by remember { mutableStateOf(false) }
+    val requester = remember { FocusRequester() }
+    // If the placeholder held focus while loading, hand focus to the poster row once items arrive,
+    // since the placeholder is removed.
+    LaunchedEffect(items) {
+        if (items != null && waitingFocus) {
+            focusSoon(requester)
+            waitingFocus = false
+        }
+    }
+    LaunchedEffect(kind, category.id, retry) {
+        // Clear the flag on every attempt, so pressing Retry swaps the retry box for the loading
+        // placeholder while items is still null.
+        failed = false
+        runCatching {
+            // With no source this succeeds with an empty list rather than failing.
+            Session.source?.streams(kind, category.id).orEmpty()
+        }.onSuccess { list ->
+            items = list
+        }.onFailure { error ->
+            if (error is CancellationException) throw error
+            failed = true
+        }
+    }
+    val loaded = items
+    // The retry box shows only when nothing has loaded.
+    if (failed && loaded == null) {
+        Column(
+            Modifier.height(LocalShelfDims.current.row),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            ShelfHeader(category.name)
+            FocusBox(
+                onClick = { retry++ },
+                modifier = Modifier.padding(horizontal = SIDE, vertical = 6.dp)
+            ) {
+                Text("Retry", color = Application.AMBER, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+    } else if (loaded == null) {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            ShelfHeader(category.name)
+            FocusBox(
+                onClick = {},
+                modifier = Modifier
+                    .padding(horizontal = SIDE, vertical = 6.dp)
+                    .width(LocalShelfDims.current.cover * 0.67f)
+                    .height(LocalShelfDims.current.cover + 26.dp)
+                    .onFocusChanged { state ->
+                        if (!state.isFocused && items == null) waitingFocus = false
+                    },
+                onReady = { waitingFocus = true }
+            ) {
+                LoadingGrid(cols = 2, showText = false, modifier = Modifier.padding(12.dp))
+            }
+        }
+    } else {
+        PosterShelf(
+            title = category.name,
+            items = loaded.take(30),
+            onStream = onStream,
+            onMore = if (loaded.size > 30) { { onMore(kind, category) } } else null,
+            requester = requester,
+            focusKey = categoryFocusKey(category.id)
+        )
+    }
+}
+
+@Composable
+fun ChannelShelf(
+    title: String,
+    channels: List<Stream>,
+) {
+    // An empty list renders nothing, not even the header, so a shelf with no channels takes no
+    // space.
+    if (channels.isEmpty()) return
+    val ctx = LocalContext.current
+    Column {
+        ShelfHeader(title)
+        val channel = LocalShelfDims.current.channel
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = SIDE, vertical = 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(14.dp)
+        ) {
+            // the index keeps keys unique when a stream appears twice
+            itemsIndexed(channels, key = { i, s -> "$i:${s.key}" }) { _, s ->
+                Card(
+                    shape = RoundedCornerShape(16.dp),
+                    colors = CardDefaults.cardColors(containerColor = SurfaceCard.copy(alpha = 0.6f)),
+                    modifier = Modifier.width(channel)
+                        .focusScaleIndication()
+                ) {
+                    Column {
+                        // With fill = false the logo takes at most the height left over, so the
+                        // name below always keeps its own line.
+                        SmartImage(
+                            Source.CHANNEL, listOf(s),
+                            Modifier.fillMaxWidth().weight(1f, fill = false),
+                            ctx, ContentScale.Fit,
+                            placeholderSize = 32.dp,
+                        )
+                        Text(
+                            s.name, maxLines = 1, textAlign = TextAlign.Center,
+                            overflow = TextOverflow.Ellipsis,
+                            style = MaterialTheme.typography.bodyMedium.copy(
+                                fontWeight = FontWeight.Bold,
+                                fontSize = 14.sp,
+                                letterSpacing = (-0.2).sp,
+                            ),
+                            modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp),
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+// ============================================================
+// "Continuar assistindo" — linha com retomada
+// ============================================================
+
+@Composable
+fun ContinueShelf(
+    items: List<HistoryEntry>,
+) {
+    if (items.isEmpty()) return
+    val ctx = LocalContext.current
+    Column {
+        ShelfHeader("Continuar assistindo")
+        // Resume cards are 20.dp narrower than covers, so a 140.dp cover gives 120.dp cards.
+        val w = LocalShelfDims.current.cover - 20.dp
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = SIDE, vertical = 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(14.dp)
+        ) {
+            // LazyRow keys must be unique, so each HistoryEntry key may appear only once in the
+            // list.
+            items(items, key = { it.key }) { h ->
+                Card(
+                    shape = RoundedCornerShape(14.dp),
+                    colors = CardDefaults.cardColors(containerColor = SurfaceCard),
+                    modifier = Modifier.width(w).focusScaleIndication(8.dp),
+                ) {
+                    Column {
+                        // The Box stacks its children in order, so the progress bar is drawn over
+                        // the bottom of the logo.
+                        Box(Modifier.fillMaxWidth().height(95.dp)) {
+                            SmartImage(
+                                Source.CHANNEL, listOf(h.logo),
+                                Modifier.fillMaxWidth().height(95.dp),
+                                ctx, ContentScale.Fit,
+                                placeholderSize = 24.dp,
+                            )
+                            // barra de progresso
+                            val p = h.progress
+                            // No bar for null or for progress up to 1%; a sliver that thin would
+                            // be barely visible.
+                            if (p != null && p > 0.01f) {
+                                Box(
+                                    Modifier.align(Alignment.BottomStart)
+                                        .fillMaxWidth().height(4.dp).background(Color.Black)
+                                ) {
+                                    // The fill is the card width scaled by progress, capped at the
+                                    // full track: w = 120.dp and p = 0.5 gives 60.dp, and p = 1.3
+                                    // gives 120.dp.
+                                    Box(
+                                        Modifier.fillMaxHeight()
+                                            .width((w * p.coerceAtMost(1f)))
+                                            .background(Accent)
+                                    )
+                                }
+                            }
+                        }
+                        Column(Modifier.padding(8.dp)) {
+                            Text(
+                                h.name, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                                style = MaterialTheme.typography.bodySmall.copy(
+                                    fontWeight = FontWeight.SemiBold, fontSize = 11.sp
+                                )
+                            )
+                            // The resume label depends only on progress being non-null, so it also
+                            // shows when the bar is hidden at 1% or less.
+                            if (h.progress != null) {
+                                val left = h.remainingText
+                                // When the remaining time is empty, only the bare resume label is
+                                // shown.
+                                Text(
+                                    if (left.isNotEmpty()) "▶ Retomar · $left restantes" else "▶ Retomar",
+                                    maxLines = 1,
+                                    style = MaterialTheme.typography.labelSmall.copy(
+                                        fontSize = 10.sp, color = Accent
+                                    )
+                                )
+                            } else {
+                                // Entries without progress show their date instead of a resume
+                                // hint.
+                                Text(
+                                    h.date, maxLines = 1,
+                                    style = MaterialTheme.typography.labelSmall.copy(
+                                        fontSize = 10.sp, color = TextSecondary
+                                    )
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+// ============================================================
+// Gêneros
+// ============================================================
+
+@Composable
+fun GenresScreen(
+    kind: Kind,
+    onOpenCategory: (Kind, Category) -> Unit,
+) {
+    // null means still loading; an empty list means loaded with nothing to show.
+    var cats by remember { mutableStateOf<List<Category>?>(null) }
+    // This reruns when kind changes, but cats is not reset, so the old list stays on screen until
+    // the new one arrives.
+    LaunchedEffect(kind) {
+        // without a source, or on failure, the list is empty
+        val src = Session.source
+        val list = runCatching { src?.categories(kind) ?: emptyList() }.getOrDefault(emptyList())
+        // Parental gets the full, unfiltered list before any visibility or lock filtering.
+        Parental.register(src, kind, list)
+        // A category is shown only if it is visible and its name is not locked.
+        cats = Parental.visible(list).filter { !Parental.locked(it.name) }
+    }
+    val list = cats
+    when {
+        list == null -> Loading()
+        list.isEmpty() -> EmptyBox("Nenhuma categoria")
+        else -> LazyColumn(
+            Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(bottom = 40.dp)
+        ) {
+            categoryTiles(
+                if (kind == Kind.MOVIE) "Gêneros de filmes" else "Gêneros de séries",
+                list,
+                "g$kind",
+                { onOpenCategory(kind, it) }
+            )
+        }
+    }
+}
+
+@Composable
+fun HeroBanner(items: List<Stream>, onDetails: (Stream) -> Unit) {
+    // An empty list renders nothing, which also keeps the modulo and the lookup below away from
+    // size 0.
+    if (items.isEmpty()) return
+
+    val context = LocalContext.current
+
+    // Keying on items.size resets the slide to 0 when the list length changes, and otherwise keeps
+    // it across recreation.
+    var index by rememberSaveable(items.size) { mutableIntStateOf(0) }
+    var focusedInside by remember { mutableStateOf(false) }
+
+    // Avança sozinho a cada 8 s enquanto o foco está fora do banner.
+    LaunchedEffect(items, focusedInside) {
+        // The effect restarts whenever focusedInside flips, so focus entering the buttons ends
+        // this loop and leaving starts a fresh 8 s wait. A single item never rotates.
+        while (!focusedInside && items.size > 1) {
+            delay(8_000)
+            // Wraps around, so with 3 items the step after index 2 goes back to 0.
+            index = (index + 1) % items.size
+        }
+    }
+
+    // coerceIn keeps the lookup in range even if index and items ever disagree.
+    val item = items[index.coerceIn(0, items.size - 1)]
+    val dims = LocalShelfDims.current
+    val heroH = dims.top
+    // Heroes 290 dp or taller get bigger type, two title lines, three plot lines and more spacing
+    // before the buttons.
+    val tall = heroH >= 290.dp
+
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .height(heroH)
+            .padding(horizontal = SIDE)
+            .clip(RoundedCornerShape(14.dp))
+            .background(SurfaceColor)
+    ) {
+        Swap(item, null, "hero") { hero ->
+            HeroBackdrop(hero)
+        }
+        val shade = Background
+        Box(
+            Modifier.fillMaxSize().drawBehind {
+                // Darkens the left side, where the text sits, and fades out toward the right.
+                drawRect(
+                    Brush.horizontalGradient(
+                        0f to shade.copy(alpha = 0.96f),
+                        0.55f to shade.copy(alpha = 0.78f),
+                        1f to shade.copy(alpha = 0.12f),
+                    )
+                )
+                // Darkens the top and bottom edges, leaving the middle clear.
+                drawRect(
+                    Brush.verticalGradient(
+                        0f to shade.copy(alpha = 0.4f),
+                        0.6f to Color.Transparent,
+                        1f to shade.copy(alpha = 0.8f),
+                    )
+                )
+            }
+        )
+
+        Column(
+            Modifier.align(Alignment.CenterStart).padding(start = 26.dp, end = 26.dp).fillMaxWidth(0.52f),
+        ) {
+            // Names over 28 characters step the font down, for example from 36 sp to 30 sp on a
+            // tall hero.
+            val longTitle = item.name.length > 28
+            Text(
+                item.name,
+                fontSize = when {
+                    tall && longTitle -> 30.sp
+                    tall -> 36.sp
+                    longTitle -> 24.sp
+                    else -> 28.sp
+                },
+                fontWeight = FontWeight.ExtraBold,
+                lineHeight = when {
+                    tall && longTitle -> 36.sp
+                    tall -> 42.sp
+                    longTitle -> 30.sp
+                    else -> 34.sp
+                },
+                maxLines = if (tall) 2 else 1,
+                overflow = TextOverflow.Ellipsis,
+            )
+            val realRating = realRating(item.rating)
+            // The row appears only if there is a rating or non-blank meta, and the dot separator
+            // only when both are present.
+            if (realRating != null || !item.meta.isNullOrBlank()) {
+                Row(Modifier.padding(top = 3.dp), verticalAlignment = Alignment.CenterVertically) {
+                    if (realRating != null) {
+                        Text(
+                            "★ $realRating",
+                            color = Color(0xFFFFD54F),
+                            fontSize = 14.sp,
+                            lineHeight = 19.sp,
+                            maxLines = 1,
+                        )
+                    }
+                    if (!item.meta.isNullOrBlank()) {
+                        Text(
+                            (if (realRating != null) "  ·  " else "") + item.meta,
+                            color = Color(0xFFE2E8F0),
+                            fontSize = 14.sp,
+                            lineHeight = 19.sp,
+                            maxLines = 1,
+                            overflow = TextOverflow.Ellipsis,
+                        )
+                    }
+                }
+            }
+            // A plot that is null or only whitespace shows no text at all.
+            item.plot?.trim()?.takeIf { it.isNotEmpty() }?.let { plot ->
+                Text(
+                    plot,
+                    color = Color(0xFFD5D5DD),
+                    fontSize = 14.sp,
+                    lineHeight = 19.sp,
+                    maxLines = if (tall) 3 else 2,
+                    overflow = TextOverflow.Ellipsis,
+                    modifier = Modifier.padding(top = 5.dp),
+                )
+            }
+            Spacer(Modifier.height(if (tall) 14.dp else 9.dp))
+            val primaryFR = remember { FocusRequester() }
+            // hasFocus is true while either button holds focus, which pauses the auto-advance
+            // above.
+            Row(
+                Modifier
+                    .onFocusChanged { focusedInside = it.hasFocus }
+                    .focusProperties { enter = { primaryFR } }
+                    .focusGroup(),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+            ) {
+                if (item.kind == Kind.MOVIE) {
+                    PrimaryButton(
+                        "▶ Assistir",
+                        onClick = { com.bravitro.iptv.player.Player.open(context, item) },
+                        modifier = Modifier.focusRequester(primaryFR),
+                    )
+                }
+                PrimaryButton(
+                    "ⓘ Detalhes",
+                    onClick = { onDetails(item) },
+                    modifier = if (item.kind == Kind.MOVIE) Modifier else Modifier.focusRequester(primaryFR),
+                    item.kind != Kind.MOVIE,
+                    streamFocusKey(item),
+                )
+            }
+        }
+
+        // Indicadores
+        Row(
+            Modifier.align(Alignment.BottomEnd).padding(14.dp),
+            horizontalArrangement = Arrangement.spacedBy(5.dp),
+        ) {
+            // The current slide is drawn as a wider pill in the primary color.
+            items.indices.forEach { i ->
+                Box(
+                    Modifier
+                        .size(width = if (i == index) 20.dp else 7.dp, height = 7.dp)
+                        .clip(CircleShape)
+                        .background(if (i == index) MaterialTheme.colorScheme.primary
+                        else Color(0x88FFFFFF))
+                )
+            }
+        }
+    }
+}
+
+/** Horizontal padding of the shelf rows. */
+private val SIDE = 0f
+
+/** A hero banner that rotates through a set of featured items. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun HeroBanner(items: List<Stream>, onItemClick: (Stream) -> Unit) {
+    // Returning early on an empty list keeps the modulo operations below from dividing by zero.
+    if (items.isEmpty()) return
+    var index by rememberSaveable { mutableIntStateOf(0) }
+    // Pause the carousel while the banner holds focus.
+    var railFocused by remember { mutableStateOf(false) }
+    val requester = remember { FocusRequester() }
+    // Keying on railFocused restarts the loop on every focus change, so the full 7-second wait
+    // begins again once focus leaves the banner. A change in item count also restarts it.
+    LaunchedEffect(items.size, railFocused) {
+        while (true) {
+            delay(7000)
+            // The carousel advances only when the banner is unfocused and there is more than one
+            // item. It wraps with modulo, so with 5 items index 4 goes to 0.
+            if (!railFocused && items.size > 1) index = (index + 1) % items.size
+        }
+    }
+    val context = LocalContext.current
+    val s = LocalShelfDims.current
+    // The saved index can outlive a shorter list. mod keeps it in 0 until size, so an index of 7
+    // with 5 items shows item 2.
+    val item = items[index.mod(items.size)]
+    val color = posterColor(item.name)
+    Box(
+        Modifier
+            .fillMaxWidth()
+            .height(s.hero)
+    ) {
+        Box(
+            Modifier
+                .fillMaxSize()
+                .drawBehind {
+                    drawRect(
+                        Brush.horizontalGradient(
+                            0f to color.copy(alpha = 0.94f),
+                            0.38f to color.copy(alpha = 0.72f),
+                            0.72f to Color.Transparent
+                        )
+                    )
+                }
+        )
+        Row(
+            Modifier
+                .align(Alignment.BottomStart)
+                .padding(24.dp)
+                .onFocusChanged { railFocused = it.hasFocus }
+                .focusProperties {
+                    // Entering from above lands on the banner's own target.
+                    onEnter = { if (requestedFocusDirection == FocusDirection.Down) requester.requestFocus() }
+                }
+                .focusGroup()
+        ) {
+            val play: (Stream) -> Unit = { PlayerLauncher.playMovie(context, it) }
+            val openDetails: (Stream) -> Unit = { onItemClick(it) }
+            // A click plays the item and a long click opens its details.
+            Box(
+                Modifier
+                    .focusRequester(requester)
+                    .combinedClickable(onClick = { play(item) }, onLongClick = { openDetails(item) })
+            ) {
+                Text(
+                    item.name, color = Color.White,
+                    fontWeight = FontWeight.ExtraBold, maxLines = 2, overflow = TextOverflow.Ellipsis
+                )
+            }
+        }
+    }
+}
+
+/**
+ * The "My list" tab — the user's own collection: history first, then
+ * favorites split by kind, then recent channels.
+ */
+@Composable
+fun MyListTab(onItemClick: (Stream) -> Unit) {
+    val tick = rememberResumeTick()
+    // These lists are read again whenever the resume tick or Parental.version changes. Otherwise
+    // they stay cached across recompositions.
+    val history = remember(tick, Parental.version) { Storage.history() }
+    // Only the favorites go through Parental.filter here.
+    val favorites = remember(tick, Parental.version) { Parental.filter(Storage.favorites()) }
+    val recent = remember(tick, Parental.version) { Storage.recentLive() }
+    // When all three lists are empty, only the message is shown and no shelves are built.
+    if (history.isEmpty() && favorites.isEmpty() && recent.isEmpty()) {
+        EmptyBox("Sua lista está vazia.\nFavorite filmes, séries e canais para vê-los aqui.")
+        return
+    }
+    val movies = favorites.filter { it.kind == Kind.MOVIE }
+    val shows = favorites.filter { it.kind == Kind.SERIES }
+    val channels = favorites.filter { it.kind == Kind.LIVE }
+    // The dimensions are computed with no hero, since this page has no banner.
+    ShelfPage({ width: Dp -> ShelfDims.of(width, emptyList(), hasHero = false) }) {
+        if (history.isNotEmpty()) shelf("hist") { ContinueShelf(history) }
+        if (movies.isNotEmpty()) {
+            shelf("movies") { PosterShelf("Filmes favoritos", movies, onItemClick) }
+        }
+        if (shows.isNotEmpty()) {
+            shelf("series") { PosterShelf("Séries favoritas", shows, onItemClick) }
+        }
+        if (channels.isNotEmpty()) {
+            shelf("channels") { ChannelShelf("Canais favoritos", channels) }
+        }
+        if (recent.isNotEmpty()) {
+            shelf("recent") { ChannelShelf("Canais recentes", recent) }
+        }
+    }
+}
+
+/** A header + horizontally scrolling row of poster tiles. */
+@Composable
+fun PosterShelf(
+    title: String,
+    items: List<Stream>,
+    onItemClick: (Stream) -> Unit,
+    onShowAll: (() -> Unit)? = null,
+    upRequester: FocusRequester? = null,
+    stateKey: String? = null
+) {
+    // An empty list renders nothing, not even the header.
+    if (items.isEmpty()) return
+
+    Column {
+        ShelfHeader(title)
+
+        val context = LocalContext.current
+        val dims = LocalShelfDims.current
+        val cardH = dims.cover
+        // Cards have a 0.67 width-to-height ratio, so a 180dp cover gives a card about 120.6dp
+        // wide.
+        val cardW = cardH * 0.67f
+        val pad = SIDE
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = pad.dp, vertical = 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(14.dp)
+        ) {
+            posterRowItems(
+                items,
+                onShowAll,
+                upRequester,
+                cardW,
+                onItemClick,
+                context,
+                cardH,
+                stateKey
+            )
+        }
+    }
+}
+
+private val SIDE = 48.dp    // respiro lateral dos carrosséis
+
+// Banners promocionais; com 2 ou mais, rola sozinho para o próximo a cada 8s.
+@Composable
+private fun PromoBanners(list: List<PanelBanner>) {
+    val ctx = LocalContext.current
+    val state = rememberLazyListState()
+    // Keyed on size only, so the loop restarts from item 0 when the count changes, but not when
+    // banners are swapped at the same count.
+    LaunchedEffect(list.size) {
+        if (list.size < 2) return@LaunchedEffect
+        var i = 0
+        while (true) {
+            delay(8_000)
+            // Wraps back to the first banner; with 3 banners it goes 1, 2, 0, 1.
+            i = (i + 1) % list.size
+            // A failed scroll does not end the rotation. The index keeps counting from its own
+            // value even if the user scrolls manually.
+            runCatching { state.animateScrollToItem(i) }
+        }
+    }
+    LazyRow(
+        state = state,
+        contentPadding = PaddingValues(start = SIDE, top = 10.dp, end = SIDE, bottom = 6.dp),
+        horizontalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        // Ids must be unique in the list, because LazyRow rejects duplicate keys.
+        itemsIndexed(list, key = { _, b -> "promo${b.id}" }) { _, b ->
+            PromoBanner(b = b, ctx = ctx)
+        }
+    }
+}
+
+// Cabeçalho da prateleira: uma linha em negrito, alinhada embaixo à esquerda.
+@Composable
+fun ShelfHeader(title: String) {
+    Box(
+        modifier = Modifier
+            .height(36.dp)
+            .padding(start = SIDE, end = SIDE, bottom = 4.dp),
+        contentAlignment = Alignment.BottomStart,
+    ) {
+        Text(
+            title,
+            fontSize = 17.sp,
+            fontWeight = FontWeight.Bold,
+            lineHeight = 22.sp,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+        )
+    }
+}
+
+@Composable
+fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onClose: () -> Unit, kids: Boolean = false) {
+    val title = (if (kids) "Kids · " else "") + if (kind == Kind.MOVIE) "Filmes" else "Séries"
+    // Perfil kids: só títulos de categoria infantil.
+    fun kidsOnly(items: List<Stream>, ids: Set<String>? = null): List<Stream> =
+        if (!kids) items else items.filter { s ->
+            KidsFilter.isKids(s.categoryName) || (ids != null && s.categoryId in ids)
+        }
+    var cats by remember { mutableStateOf<List<Category>?>(null) }
+    LaunchedEffect(kind) {
+        val src = Session.source
+        val all = runCatching { src?.categories(kind) ?: emptyList() }.getOrDefault(emptyList())
+        Parental.register(src, kind, all)
+        // Kids: só categorias com pinta de infantil.
+        cats = if (kids) Parental.visible(all).filter { KidsFilter.isKids(it.name) } else {
+            // "Recently added" is offered only for Xtream sources.
+            val iptvOrg = Session.source is XtreamSource
+            listOf(Category("__fav__", "★ Favoritos")) +
+                (if (iptvOrg) listOf(Category("__recent__", "🆕 Adicionados recentemente")) else emptyList()) +
+                listOf(Category("__all__", "Todos")) + Parental.visible(all)
+        }
+    }
+    // Volta dos detalhes restaura busca e categoria.
+    var searching by rememberSaveable { mutableStateOf(false) }
+    var selected by rememberSaveable { mutableStateOf(initialSel) }
+    var query by rememberSaveable { mutableStateOf("") }
+    var found by remember { mutableStateOf<List<Stream>?>(emptyList()) }
+    // Busca GLOBAL só ao digitar.
+    LaunchedEffect(searching, query) {
+        if (!searching) return@LaunchedEffect
+        val q = query.trim()
+        if (q.isEmpty()) { found = emptyList(); return@LaunchedEffect }
+        // Each keystroke changes query and restarts the effect, so only input that rests for 150
+        // ms reaches the source.
+        kotlinx.coroutines.delay(150)                       // anti-trepida ao digitar
+        // Clear to null (the spinner) only when nothing is on screen, so earlier hits stay visible
+        // while a refined query runs.
+        if (found.isNullOrEmpty()) found = null
+        found = try {
+            // A busca vai na fonte ativa; Parental filtra o resultado.
+            val sizedQ = Session.source?.search(q, kind) ?: emptyList()
+            val hits = Parental.filterReady(sizedQ)
+            // Kids: filtra pelas categorias visíveis.
+            val kidIds = cats?.map { it.id }?.toSet()
+            kidsOnly(hits, kidIds)
+        } catch (e: java.util.concurrent.CancellationException) { throw e } catch (_: Throwable) { emptyList() }
+    }
+    val gate = rememberParentalGate()
+
+    // Nothing below runs until the categories arrive. A failed fetch yields an empty list, not
+    // endless loading.
+    val list = cats ?: return Loading()
+    // With no saved choice, kids use the first category. Everyone else gets the first real one,
+    // skipping the synthetic "__" entries, and "__all__" is the fallback when there is none.
+    val effSel = selected
+        ?: (if (kids) list.firstOrNull() else list.firstOrNull { !it.id.startsWith("__") })?.id
+        ?: "__all__"
+    val catName = list.find { it.id == effSel }
+    // Keyed on effSel, so a new category starts as null (loading) with no error, instead of
+    // showing the previous category's items.
+    var items by remember(effSel) { mutableStateOf<List<Stream>?>(null) }
+    var loadError by remember(effSel) { mutableStateOf(false) }
+    var gen by remember { mutableIntStateOf(0) }    // gen++ no ErrorBox recarrega a categoria
+    // Only the favourites view depends on favVersion, so toggling a favourite reloads that list
+    // and no other.
+    val fVer = if (effSel == "__fav__") Storage.favVersion else 0
+    LaunchedEffect(effSel, gen, fVer) {
+        loadError = false
+        // runCatching would also catch the cancellation caused by switching category fast, so it
+        // is rethrown to avoid flagging a false error.
+        runCatching { loadStreams(kind, effSel) }
+            .onSuccess { items = kidsOnly(it) }
+            .onFailure { e -> if (e is CancellationException) throw e; loadError = true }
+    }
+
+    val first = remember { FocusRequester() }
+    // Foca a categoria selecionada, salvo quando o foco está sendo restaurado.
+    LaunchedEffect(Unit) { focusUnlessRestoring(first) }
+    var pendingSel by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(pendingSel) {                           // foco veio do clique na categoria
+        val id = pendingSel ?: return@LaunchedEffect
+        // Clicking another category within 400 ms changes pendingSel and cancels this wait, so
+        // only the last click loads. Clicking the same id again does not restart it.
+        delay(400)
+        selected = id; searching = false
+    }
+
+    Row(Modifier.fillMaxSize().padding(start = 24.dp, top = 16.dp, end = 16.dp, bottom = 0.dp)) {
+        val selIdx = list.indexOfFirst { it.id == effSel }
+        // The list opens three rows above the selection, clamped at 0. For example, selIdx 10 puts
+        // row 7 at the top, and -1 (not found) gives 0.
+        val catState = rememberLazyListState((selIdx - 3).coerceAtLeast(0))  // abre logo da que está selecionada
+        LazyColumn(
+            Modifier.width(230.dp).fillMaxHeight(), state = catState, contentPadding = PaddingValues(start = 4.dp, end = 4.dp, top = 4.dp, bottom = 40.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            // Keys are the category ids, so they must be unique. Compose rejects duplicate keys.
+            itemsIndexed(list, key = { _, it -> it.id }) { idx, c ->
+                FocusBox(onClick = { if (requireParentalGate(c.name, gate)) { pendingSel = c.id; searching = false } }, focusRequester = if (idx == selIdx) first else null, focusScale = 1.03f) {
+                    Text(cleanCategoryName(c.name), maxLines = 2, overflow = TextOverflow.Ellipsis, fontSize = 14.sp,
+                        modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp))
+                }
+            }
+        }
+        Spacer(Modifier.width(20.dp))
+        if (searching) Column(Modifier.weight(1f).fillMaxHeight()) {
+            Text("Buscar em $title", fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(start = 8.dp, bottom = 8.dp))
+            SectionSearchField(if (kind == Kind.MOVIE) "Nome do filme" else "Nome da série", query, { query = it }, Modifier.fillMaxWidth(0.8f).padding(start = 8.dp))
+            Spacer(Modifier.height(12.dp))
+            val fr = found
+            when {
+                fr == null -> Loading("Buscando…")  // digitar dispara busca global
+                fr.isEmpty() -> EmptyBox(if (query.isBlank()) "Comece a digitar o nome" else "Nada encontrado")
+                else -> StreamGrid(fr, onStream)
+            }
+        } else {
+        Column(Modifier.weight(1f).fillMaxHeight()) {
+            val rawItems = items   // null = carregando (erro separado de vazio)
+            var sort by remember { mutableStateOf(VodSort.of(Storage.vodSort)) }
+            val sorted = produceState<List<Stream>?>(null, rawItems, sort) {
+                value = rawItems?.let { sortStreams(it, sort) }
+            }.value
+            // Filtro por nome dentro da categoria (zera ao trocar de categoria).
+            var catSearchingP by remember(effSel) { mutableStateOf(false) }
+            var catQueryP by remember(effSel) { mutableStateOf("") }
+            var catFoundP by remember(effSel) { mutableStateOf<List<Stream>?>(null) }
+            LaunchedEffect(catSearchingP, catQueryP, sorted) {
+                // A closed search, an unloaded list or a blank query clears the filter, so the
+                // full sorted list shows.
+                if (!catSearchingP || sorted == null || catQueryP.isBlank()) { catFoundP = null; return@LaunchedEffect }
+                kotlinx.coroutines.delay(120)
+                catFoundP = com.bravitro.iptv.data.searchInList(sorted, catQueryP)
+            }
+            Row(Modifier.padding(start = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text("$title  ›  ${catName?.let { cleanCategoryName(it.name) } ?: ""}", fontSize = 22.sp,
+                    fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f, fill = false),
+                    overflow = TextOverflow.Ellipsis, maxLines = 1)
+                // total de títulos da categoria (ou do filtro)
+                if (sorted != null) {
+                    // The count follows the filter when one is active.
+                    val visible = catFoundP ?: sorted
+                    Text("   ${visible.size} ${if (visible.size == 1) "título" else "títulos"}",
+                        color = textDim, fontSize = 14.sp)
+                }
+                // Sorting and searching are offered only when there are at least two titles.
+                if (sorted != null && sorted.size > 1) {
+                    Spacer(Modifier.width(16.dp))
+                    FocusBox(onClick = { sort = sort.next() }, shape = RoundedCornerShape(18.dp), focusScale = 1.03f) { Text("Ordenar") }
+                }
+                // lupa no crachá: busca NESTA categoria (perfil kids não busca)
+                if (sorted != null && sorted.size > 1 && !Profiles.isKids) {
+                    Spacer(Modifier.width(10.dp))
+                    FocusBox(onClick = { catSearchingP = !catSearchingP }, shape = RoundedCornerShape(18.dp), focusScale = 1.03f) { Text("Buscar") }
+                }
+            }
+            if (catSearchingP) {
+                val catName2 = catName?.let { cleanCategoryName(it.name) } ?: title
+                SectionSearchField("Buscar em $catName2", catQueryP, { catQueryP = it }, Modifier.fillMaxWidth(0.7f).padding(start = 8.dp, bottom = 8.dp))
+            } else {
+            // hint segurar→favoritar: TV (OK segurado) ou toque
+            Text(if (DeviceInfo.isTv)
+                    "Segure OK numa capa para favoritar"
+                else "Segure uma capa para favoritar",
+                color = textDim, fontSize = 12.sp, modifier = Modifier.padding(start = 8.dp, bottom = 6.dp))
+            }
+            val visibleItems = catFoundP ?: sorted
+            when {
+                // The lock check comes first, so a locked category never shows its items, even
+                // once loaded.
+                catName != null && Parental.locked(catName.name) ->
+                    EmptyBox("Categoria bloqueada pelo controle dos pais.\nOK na categoria para digitar a senha.")
+                // The error box appears only when there is no list to show; otherwise the last
+                // loaded items remain.
+                loadError && sorted == null -> ErrorBox("Não carregou agora.") { gen++ }
+                visibleItems == null -> Loading()
+                visibleItems.isEmpty() -> EmptyBox(if (catFoundP != null) "Nada encontrado nesta categoria"
+                    else if (effSel == "__fav__")
+                        "Nenhum favorito ainda.\n" +
+                            if (DeviceInfo.isTv) "Segure OK numa capa para favoritar."
+                            else "Segure uma capa para favoritar."
+                    else "Nada por aqui")
+                else -> StreamGrid(visibleItems, onStream)
+            }
+        }
+        }
+    }
+}
+
+@Composable
+fun VodBrowser(kind: Kind, initialCategoryId: String, onPlay: (Stream) -> Unit, onBack: () -> Unit, active: Boolean = true) {
+    val isKids = Profiles.isKids
+
+    // In the kids profile only streams with an accepted title (and, when given, from an allowed category) stay.
+    fun kidsOnly(list: List<Stream>, allowedCategoryIds: Set<String>? = null): List<Stream> {
+        if (!isKids) return list
+        // A null set skips the category check, but titles are still checked.
+        return list.filter { (allowedCategoryIds == null || allowedCategoryIds.contains(it.categoryId)) && KidsFilter.titleOk(it) }
+    }
+
+    var categories by remember { mutableStateOf<List<Category>>(emptyList()) }
+    var lastCategoryId by rememberSaveable { mutableStateOf(initialCategoryId) }
+    var searchMode by rememberSaveable { mutableStateOf(false) }
+    var searchQuery by rememberSaveable { mutableStateOf("") }
+    var streams by remember { mutableStateOf<List<Stream>>(emptyList()) }
+    var searchResults by remember { mutableStateOf<List<Stream>>(emptyList()) }
+    var loading by remember { mutableStateOf(false) }
+    var page by remember { mutableIntStateOf(1) }
+    var openCategoryId by remember { mutableStateOf<String?>(null) }
+
+    val categoryFocus = remember { FocusRequester() }
+    val gate = remember { ParentalGate() }
+    // A category opened in this composition wins. Otherwise the saved one, which starts as
+    // initialCategoryId and survives recreation, is highlighted.
+    val highlighted = openCategoryId ?: lastCategoryId
+    // indexOfFirst gives -1 when no category matches, so focus falls back to the first row.
+    // Otherwise no row would hold the focus requester.
+    val focusIndex = categories.indexOfFirst { it.id == highlighted }.coerceAtLeast(0)
+
+    Row(modifier = Modifier.fillMaxSize()) {
+        LazyColumn {
+            // The search entry is hidden in the kids profile.
+            if (!Profiles.isKids) {
+                // This key cannot collide with category keys, which all start with "c".
+                item(key = "busca") {
+                    FocusBox(
+                        onClick = {
+                            openCategoryId = null
+                            searchMode = true
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                        selected = searchMode,
+                        focusScale = 1.02f
+                    ) { _ ->
+                        Text("\ud83d\udd0d Buscar", modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp))
+                    }
+                }
+            }
+            // Keys carry the index as well as the id, so two categories sharing an id still get
+            // distinct keys; LazyColumn rejects duplicate keys.
+            itemsIndexed(categories, key = { index, category -> "c$index:${category.id}" }) { index, category ->
+                FocusBox(
+                    onClick = {
+                        gate.unlock(category) {
+                            // These updates run only if the gate invokes this block. Without that,
+                            // selection and search mode stay as they were.
+                            lastCategoryId = category.id
+                            openCategoryId = category.id
+                            searchMode = false
+                        }
+                    },
+                    modifier = if (index == focusIndex) Modifier.fillMaxWidth().focusRequester(categoryFocus) else Modifier.fillMaxWidth(),
+                    selected = !searchMode && category.id == highlighted,
+                    focusScale = 1.02f
+                ) { _ ->
+                    Text(category.name, modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp), fontSize = 14.sp)
+                }
+            }
+        }
+        if (searchMode) {
+            Column(modifier = Modifier.weight(1f)) {
+                OutlinedTextField(value = searchQuery, onValueChange = { searchQuery = it })
+                PosterGrid(streams = kidsOnly(searchResults), onPlay = onPlay)
+            }
+        } else {
+            // State remembered in this branch is dropped whenever search mode is entered. Sort is
+            // then re-read from Storage, while the in-category filter starts empty again.
+            Column(modifier = Modifier.weight(1f)) {
+                var sort by remember { mutableStateOf(VodSort.fromKey(Storage.vodSort)) }
+                var filterOpen by remember { mutableStateOf(false) }
+                var filter by remember { mutableStateOf("") }
+                var shown by remember { mutableStateOf<List<Stream>>(emptyList()) }
+                // Recomputed when either the loaded streams or the filter text changes. An empty
+                // filter keeps every stream that passed the kids check.
+                LaunchedEffect(streams, filter) {
+                    shown = kidsOnly(streams).filter { filter.isEmpty() || it.title.contains(filter, ignoreCase = true) }
+                }
+                Row {
+                    // Cycles through the sort orders and remembers the choice.
+                    FocusBox(onClick = {
+                        sort = sort.next()
+                        Storage.vodSort = sort.key
+                    }) { _ ->
+                        Text("\u21c5 Ordenar: " + sort.label, modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp), fontSize = 14.sp)
+                    }
+                    // Closing the in-category search also clears its text.
+                    FocusBox(onClick = {
+                        if (filterOpen) {
+                            filterOpen = false
+                            filter = ""
+                        } else {
+                            filterOpen = true
+                        }
+                    }) { _ ->
+                        Text(
+                            if (filterOpen) "\u2715 Limpar busca" else "\ud83d\udd0d Buscar nesta categoria",
+                            modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp),
+                            fontSize = 14.sp
+                        )
+                    }
+                }
+                if (filterOpen) {
+                    OutlinedTextField(value = filter, onValueChange = { filter = it })
+                }
+                // Each load-more request only advances page by one.
+                PosterGrid(streams = shown, onPlay = onPlay, onLoadMore = { page++ })
+            }
+        }
+    }
+}
+
+// ── Página baseada em prateleiras ────────
+
+@Composable
+fun VodTab(kind: Kind, onCategoryClick: (Category) -> Unit, onStreamClick: (Stream, List<Stream>) -> Unit) {
+    var cats by remember(kind) { mutableStateOf<List<Category>?>(null) }
+    var err by remember(kind) { mutableStateOf<String?>(null) }
+    var reloadTick by remember { mutableIntStateOf(0) }
+    var featured by remember(kind) { mutableStateOf<List<Stream>>(emptyList()) }
+
+    // Keyed on reloadTick so the retry in ErrorBox reruns the load. err is cleared first, so a
+    // retry leaves the error box.
+    LaunchedEffect(kind, reloadTick) {
+        err = null
+        // Read once so that categories and Parental.register use the same source even if
+        // Session.source changes during the load.
+        val source = Session.source
+        runCatching { source.categories(kind) }
+            .onSuccess { Parental.register(source, kind, it); cats = Parental.visible(it) }
+            .onFailure { err = it.message ?: "Erro ao carregar" }
+        // A failure here is swallowed and never sets err, so the cover still shows without
+        // highlights. It runs even when the category load failed.
+        featured = try { loadFeatured(kind, 8) } catch (_: Throwable) { emptyList() }
+    }
+    val animePicks = AnimePicks.rememberPicks()
+
+    val e = err
+    // Categorias bloqueadas pelo controle parental somem da navegação
+    val visible = cats?.filter { !Parental.locked(it.name) }
+    // Histórico do tipo atual, recalculado ao voltar ao app ou quando o controle parental muda
+    val hist = remember(rememberResumeTick(), kind, Parental.version) {
+        Storage.history().filter { it.stream.kind == kind }
+    }
+    when {
+        e != null -> ErrorBox(e) { reloadTick++ }
+        visible == null -> Loading(if (kind == Kind.MOVIE) "Carregando filmes…" else "Carregando séries…")
+        visible.isEmpty() -> EmptyBox("Nenhum conteúdo disponível")
+        else -> {
+            val cinema = remember(visible) { coverShortcuts(kind, visible) }
+            ShelfPage({ ShelfDims.of(it, listOf('p'), 0.32f) }, content = {
+                // Capa: destaques divididos em dois blocos (6 primeiros e o resto), atalhos e escolhas de anime
+                shelf("cover") {
+                    VodCover(
+                        featured.take(6), cinema, featured.drop(6), onCategoryClick,
+                        onStreamClick, animePicks,
+                        if (kind == Kind.SERIES) 1 else 2,
+                    )
+                }
+                if (hist.isNotEmpty()) shelf("hist") { ContinueShelf(hist) }
+                // Só as 3 primeiras categorias visíveis viram prateleiras
+                visible.take(3).forEachIndexed { i, cat ->
+                    shelf("${kind}_${i}_${cat.id}") {
+                        CategoryShelf(kind, cat, onCategoryClick, onStreamClick)
+                    }
+                }
+            })
+        }
+    }
+}
+
+@Composable
+fun AnimeBrand(modifier: Modifier = Modifier) {
+    val violet = Color(0xFFB58BFF)
+    val gold = Color(0xFFE0B86A)
+    val size = 26.sp
+    // Built once without keys, since its colours and size never change.
+    val built = remember {
+        buildAnnotatedString {
+            withStyle(SpanStyle(color = violet, fontWeight = FontWeight.ExtraBold, fontSize = size, letterSpacing = 2.sp)) { append("ANI") }
+            withStyle(SpanStyle(color = gold, fontWeight = FontWeight.ExtraBold, fontSize = size, letterSpacing = 2.sp)) { append("ME") }
+        }
+    }
+    Text(built, modifier = modifier)
+}
+
+// ── Detalhe dentro do painel ──────────
+
+@Composable
+fun AnimeDetailPane(stream: Stream, onDismiss: () -> Unit) {
+    PlayerHost {
+        // Series playback is a no-op inside the pane.
+        DetailScreen(stream, onBack = onDismiss, onPlaySeries = { _, _, _, _ -> }, pane = true)
+    }
+}
+
+@Composable
+fun AnimeCategoryGrid(cat: Category, onBack: () -> Unit, onClick: (Stream) -> Unit,
+    initialGenre: String?, initialInitial: String?) = CategoryGrid(Kind.ANIME, cat, onBack, onClick,
+    initialGenre, initialInitial, wantProbe = true)
+
+// Loads the featured streams for a kind: it picks the first non-adult category,
+// keeps streams that have an image, and enriches them.
+suspend fun loadFeatured(kind: Kind, i: Int = 6): List<Stream> {
+    val src = Session.source ?: return emptyList()
+    val cats = src.categories(kind)
+    Parental.register(src, kind, cats)
+    val cat = cats.firstOrNull { !Parental.isAdult(it.name) } ?: return emptyList()
+    val all = src.streams(kind, cat.id)
+    // Filtering before take keeps up to i streams with images, skipping imageless ones; fewer come
+    // back if the category has fewer.
+    val base = all.filter { !it.image.isNullOrBlank() }.take(i)
+    return when {
+        // Movies from other source types fall through unenriched.
+        kind == Kind.MOVIE && src is XtreamSource -> coroutineScope {
+            // awaitAll keeps base's order; one failed enrichment cancels the rest and throws.
+            base.map { s -> async { enrichMovie(src, s) } }.awaitAll()
+        }
+        kind == Kind.SERIES -> coroutineScope {
+            base.map { s -> async { enrichSeries(s, src) } }.awaitAll()
+        }
+        else -> base
+    }
 }

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -95,7 +96,7 @@ internal fun LazyItemScope.ShelvesChannelShelfItem(
     }
     // The width is 1.9x the logo height, e.g. 80.dp gives 152.dp, and the card scales to 1.06 when
     // focused.
-    FocusBox(onClick, Modifier.width(logo * 1.9f), scale = 1.06f) { _ ->
+    FocusBox(onClick, Modifier.width(logo * 1.9f), focusScale = 1.06f) { _ ->
         ShelvesChannelShelfCard(logo, stream)
     }
 }

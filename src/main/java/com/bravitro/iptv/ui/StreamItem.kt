@@ -44,8 +44,8 @@ class StreamItem(
             FocusBox(
                 onClick = onClick as () -> Unit,
                 modifier = modifier,
-                focusedScale = 1.08f,
-                keyId = focusKey,
+                focusScale = 1.08f,
+                focusKey = focusKey,
                 content = rememberComposableLambda(
                     1640436649,
                     SimilarPosterContent(s),

@@ -1,6 +1,10 @@
 package com.bravitro.iptv.ui
 
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.Spring
+import androidx.compose.animation.core.spring
+import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
+import com.bravitro.iptv.ui.UiScale.INSTANCE as UiScale
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
@@ -25,6 +29,16 @@ val background: Color get() = bgS.value
 val surfaceColor: Color get() = surfS.value
 val surfaceFocused: Color get() = surfFocusS.value
 val textDim: Color get() = dimS.value
+
+// The names the screens read the same colours under.
+val Background: Color @JvmName("getBackgroundAlias") get() = background
+val SurfaceColor: Color @JvmName("getSurfaceColorAlias") get() = surfaceColor
+val SurfaceCard: Color get() = surfaceColor
+val TextDim: Color @JvmName("getTextDimAlias") get() = textDim
+val TextSecondary: Color get() = textDim
+val TvDim: Color get() = textDim
+val Accent: Color get() = appPrimary()
+val AccentGold = Color(0xFFF5B301)
 
 /** Color picked from the active skin with the alpha of [fallback]; [fallback] when no skin is active. */
 fun navy(fallback: Color, pick: (Surfaces) -> Color): Color {
@@ -120,5 +134,5 @@ val StableBringIntoView: BringIntoViewSpec = object : BringIntoViewSpec {
 
     @Suppress("DEPRECATION")
     override val scrollAnimationSpec: AnimationSpec<Float>
-        get() = BringIntoViewSpec.DefaultScrollAnimationSpec
+        get() = spring(stiffness = Spring.StiffnessMediumLow)
 }

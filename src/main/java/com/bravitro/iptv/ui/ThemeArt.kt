@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.foundation.layout.Size
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
@@ -118,7 +118,7 @@ private fun rememberFundo(t: XcTheme, fundo: String, maxW: Int, forOpening: Bool
         value = withContext(Dispatchers.Default) {
             // Rendering runs on Dispatchers.Default, off the main thread. A null result keeps the
             // previous bitmap rather than clearing it.
-            FundoArt.render(ctx, fundo, t, maxW, forOpening) { drawFundo(t, fundo) }
+            runCatching { FundoArt.load(ctx, fundo, t.key, maxW, forOpening) }.getOrNull()
         } ?: value
     }
     return bmp

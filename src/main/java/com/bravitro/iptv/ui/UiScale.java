@@ -1,31 +1,31 @@
 package com.bravitro.iptv.ui;
 
 import androidx.compose.runtime.MutableIntState;
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
+import androidx.compose.runtime.SnapshotIntStateKt;
 
 import com.bravitro.iptv.data.Storage;
 
 import java.util.List;
 
-import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 
 public final class UiScale {
     public static final int $stable = 0;
     public static final UiScale INSTANCE = new UiScale();
-    private static final List<Integer> OPTIONS = TuplesKt.listOf(new Integer[]{85, 90, 100, 110, 120});
+    private static final List<Integer> OPTIONS = CollectionsKt.listOf(new Integer[]{85, 90, 100, 110, 120});
     private static final MutableIntState percentState;
 
     static {
         int uiScale = Storage.INSTANCE.getUiScale();
         // A stored value outside OPTIONS, such as 95, falls back to 100.
-        percentState = new ParcelableSnapshotMutableIntState(OPTIONS.contains(Integer.valueOf(uiScale)) ? uiScale : 100);
+        percentState = SnapshotIntStateKt.mutableIntStateOf(OPTIONS.contains(Integer.valueOf(uiScale)) ? uiScale : 100);
     }
 
     private UiScale() {
     }
 
     private final void setPercent(int i) {
-        ((ParcelableSnapshotMutableIntState) percentState).setIntValue(i);
+        percentState.setIntValue(i);
     }
 
     public final List<Integer> getOPTIONS() {
@@ -33,7 +33,7 @@ public final class UiScale {
     }
 
     public final int getPercent() {
-        return ((ParcelableSnapshotMutableIntState) percentState).getIntValue();
+        return percentState.getIntValue();
     }
 
     public final void set(int i) {

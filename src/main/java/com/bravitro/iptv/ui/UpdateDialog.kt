@@ -50,7 +50,7 @@ private fun DialogButton(text: String, onClick: () -> Unit, modifier: Modifier =
         onClick = onClick,
         modifier = modifier,
         shape = RoundedCornerShape(24.dp),
-        background = SurfaceColor,
+        color = SurfaceColor,
     ) { focused ->
         Box(Modifier.background(if (focused) accent else Color.Transparent, RectangleShape)) {
             Text(

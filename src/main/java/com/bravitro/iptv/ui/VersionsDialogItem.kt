@@ -39,7 +39,7 @@ private class VersionsDialogItem(
         FocusBox(
             onClick,
             (if (index == 0) Modifier.focusRequester(first) else Modifier).fillMaxWidth(),
-            scale = 1.02f
+            focusScale = 1.02f
         ) { _ ->
             Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp), horizontalAlignment = Alignment.Start) {
                 Text(versionLabel(stream.name), fontSize = 16.sp, fontWeight = FontWeight.SemiBold)

@@ -63,10 +63,10 @@ fun StreamGrid(
         itemsIndexed(list, key = { i, s -> "$i:${s.key}" }) { index, stream ->
             FocusBox(
                 onClick = { onClick(stream) },
-                onLongClick = { toggleFavoriteWithToast(context, stream) },
+                onLongPress = { toggleFavoriteWithToast(context, stream) },
                 modifier = if (index == 0 && autoFocus) Modifier.focusRequester(firstFocus) else Modifier,
                 cacheKey = streamFocusKey(stream),
-                scale = 1.08f,
+                focusScale = 1.08f,
             ) {
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     Box(contentAlignment = Alignment.TopStart) {

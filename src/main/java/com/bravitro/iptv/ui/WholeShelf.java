@@ -1,7 +1,6 @@
 package com.bravitro.iptv.ui;
 
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$_CC;
 import androidx.compose.ui.node.ModifierNodeElement;
 import androidx.compose.ui.platform.InspectorInfo;
 
@@ -58,7 +57,7 @@ final class WholeShelf extends ModifierNodeElement {
 
     @Override
     public final Modifier then(Modifier modifier) {
-        return Modifier$_CC.$default$then(this, modifier);
+        return super.then(modifier);
     }
 
     @Override

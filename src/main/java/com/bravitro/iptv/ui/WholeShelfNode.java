@@ -3,10 +3,9 @@ package com.bravitro.iptv.ui;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.geometry.Rect;
 import androidx.compose.ui.layout.LayoutCoordinates;
-import androidx.compose.ui.node.HitTestResultKt;
-import androidx.compose.ui.node.NodeCoordinator;
+import androidx.compose.ui.node.DelegatableNodeKt;
 import androidx.compose.ui.relocation.BringIntoViewModifierNode;
-import androidx.core.os.BundleKt;
+import androidx.compose.ui.relocation.BringIntoViewModifierNodeKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -20,16 +19,14 @@ final class WholeShelfNode extends Modifier.Node implements BringIntoViewModifie
     // Full bounds of the node in its own coordinates, or null while it is not laid out.
     private static final Rect measureBounds(WholeShelfNode wholeShelfNode) {
         if (wholeShelfNode.isAttached()) {
-            NodeCoordinator requireLayoutCoordinates = HitTestResultKt.requireLayoutCoordinates(wholeShelfNode);
+            LayoutCoordinates requireLayoutCoordinates = DelegatableNodeKt.requireLayoutCoordinates(wholeShelfNode);
             // Coordinates that exist but are detached count as having no bounds.
             if (!requireLayoutCoordinates.isAttached()) {
                 requireLayoutCoordinates = null;
             }
             if (requireLayoutCoordinates != null) {
-                long measuredSize = requireLayoutCoordinates.measuredSize;
-                // measuredSize packs the width into the high 32 bits and the height into the low
-                // 32 bits. For example, width 300 and height 200 give Rect(0, 0, 300, 200).
-                return new Rect(0.0f, 0.0f, (int) (measuredSize >> 32), (int) (measuredSize & 4294967295L));
+                // The node's own box, e.g. width 300 and height 200 give Rect(0, 0, 300, 200).
+                return requireLayoutCoordinates.localBoundingBoxOf(requireLayoutCoordinates, false);
             }
         }
         return null;
@@ -38,7 +35,7 @@ final class WholeShelfNode extends Modifier.Node implements BringIntoViewModifie
     // Ignores the requested child area and brings the whole shelf into view.
     @Override
     public final Object bringIntoView(LayoutCoordinates layoutCoordinates, Function0 function0, Continuation continuation) {
-        Object result = BundleKt.bringIntoView(this, new Function0<Rect>() {
+        Object result = BringIntoViewModifierNodeKt.bringIntoView(this, new Function0<Rect>() {
             @Override
             public final Rect invoke() {
                 return measureBounds(WholeShelfNode.this);

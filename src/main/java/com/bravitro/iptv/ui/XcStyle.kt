@@ -95,6 +95,7 @@ object XcStyle {
      * Cor interna do tema. `null` = fica a cor padrão (Xcine sem ondas
      * ou tema "azul").
      */
+    @get:JvmName("getInternalColor_QN2ZGVo")
     val internalColor: Color?
         get() = if ((isXc && !waves) || theme.key == "azul") null else theme.ui
 
