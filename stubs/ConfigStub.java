@@ -1,6 +1,8 @@
 // Stand-in for the remote config host (https://config-host.example/iptv/config.json), for tests and
 // tries on this machine. JDK only. GET /iptv/config.json serves the file stubs/config.json as it is.
 // Start by hand: java stubs/ConfigStub.java [port]
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;

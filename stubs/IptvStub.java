@@ -6,6 +6,8 @@
 // the same catalogue as an M3U list (get.php) and XMLTV (xmltv.php), the media paths
 // /live|movie|series/<user>/<pass>/<id>.<ext> (bytes of stub-media.ts) and /img/<name> (stub-image.png).
 // Requested paths are kept in `requests`. Start by hand: java stubs/IptvStub.java [port]
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -247,9 +249,10 @@ public class IptvStub {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
         fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv>\n");
+        java.util.Set<String> seen = new java.util.HashSet<>();
         for (Map<String, String> s : of("live", null)) {
             String ch = s.get("epg_channel_id");
-            if (ch.isEmpty()) continue;
+            if (ch.isEmpty() || !seen.add(ch)) continue;
             sb.append("  <channel id=\"").append(xml(ch)).append("\"><display-name>").append(xml(s.get("name"))).append("</display-name></channel>\n");
             List<Map<String, String>> rows = new ArrayList<>();
             List<long[]> times = programmes(ch, rows);

@@ -3,6 +3,8 @@
 // default, or blocked or expired when its data (panel.properties) says so, with the client, payment,
 // brand, notices, banners and update offer of that data. Crash and device reports are accepted and kept.
 // Start by hand: java stubs/PanelStub.java [port]   (data read from stubs/panel.properties)
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;

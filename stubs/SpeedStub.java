@@ -1,6 +1,8 @@
 // Stand-in for the speed-test host (https://speed.cloudflare.com), for tests and tries on this machine.
 // JDK only. GET /__down?bytes=N sends N bytes; POST /__up reads and counts the whole body.
 // Start by hand: java stubs/SpeedStub.java [port]
+package stubs;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;

@@ -169,7 +169,7 @@ object Activation {
     private suspend fun post(path: String, body: com.google.gson.JsonObject, token: String? = null):
         Pair<Int, com.google.gson.JsonObject?> = withContext(Dispatchers.IO) {
         // trimEnd keeps a trailing slash on the base from doubling the slash that starts path.
-        val url = "https://panel.example".trimEnd('/') + path
+        val url = System.getProperty("iptv.panel", "https://panel.example").trimEnd('/') + path
         val rb = Request.Builder()
             .url(url)
             .header("User-Agent", "Mozilla/5.0")
@@ -192,7 +192,7 @@ object Activation {
     suspend fun panelGet(path: String): com.google.gson.JsonObject? = withContext(Dispatchers.IO) {
         val token = Storage.deviceToken ?: return@withContext null
         val req = Request.Builder()
-            .url("https://panel.example".trimEnd('/') + path)
+            .url(System.getProperty("iptv.panel", "https://panel.example").trimEnd('/') + path)
             .header("User-Agent", "Mozilla/5.0")
             .header("Authorization", "Bearer $token")
             .get().build()

@@ -11,7 +11,7 @@ import com.google.gson.JsonParser
  */
 object RemoteConfig {
     suspend fun load(context: Context): AppConfig {
-        val baseUrl = "https://config-host.example/iptv/config.json"
+        val baseUrl = System.getProperty("iptv.config", "https://config-host.example/iptv/config.json")
         // cache-buster (muda a cada minuto).
         val url = baseUrl + (if ("?" in baseUrl) "&" else "?") + "t=${System.currentTimeMillis() / 60000L}"
         // A network or parse failure, or a reply with no servers, falls through to the cache.

@@ -26,8 +26,8 @@ import okio.BufferedSink
  */
 object SpeedTest {
 
-    private const val DOWN = "https://speed.cloudflare.com/__down?bytes="
-    private const val UP = "https://speed.cloudflare.com/__up"
+    private val DOWN = System.getProperty("iptv.speed", "https://speed.cloudflare.com") + "/__down?bytes="
+    private val UP = System.getProperty("iptv.speed", "https://speed.cloudflare.com") + "/__up"
     private const val DOWN_MS = 7_000L
     private const val UP_MS = 6_000L
 
