@@ -34,6 +34,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -561,3 +562,7 @@ suspend fun focusUnlessRestoring(requester: FocusRequester) {
     }
     focusSoon(requester)
 }
+
+/** The Kotlin form of [ImmersiveKt.phoneCutout], whose body stands in Java in its compiled shape. */
+@Composable
+fun Modifier.phoneCutout(): Modifier = ImmersiveKt.phoneCutout(this, currentComposer, 0)

@@ -71,6 +71,9 @@ import androidx.compose.runtime.mutableStateListOf
 import com.bravitro.iptv.data.Parental
 import com.bravitro.iptv.data.Session
 import kotlinx.coroutines.withTimeout
+import androidx.compose.ui.graphics.lerp
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
 
 /**
  * Back-to-menu label. It is private, so only code in this file can use it.
@@ -116,7 +119,7 @@ private fun OndasMenu(state: HomeUiState, onProfile: () -> Unit, theme: XcTheme)
             BrandLogo(Modifier.size(76.dp))
             Spacer(Modifier.height(4.dp))
             BrandNameText(
-                BrandState.name.uppercase(), 15.sp, letterSpacing = 3.sp, suffix = xcSuffix(), gradText = theme.nameGrad
+                BrandState.name.uppercase(), 15.sp, letterSpacing = 3.sp, suffix = xcSuffix(), gradient = theme.nameGrad
             )
         }
         Box(Modifier.align(Alignment.TopEnd)) { XcClock(true) }
@@ -167,18 +170,11 @@ private fun OndasMenu(state: HomeUiState, onProfile: () -> Unit, theme: XcTheme)
     }
 }
 
-/**
- * Must be assigned before OndasMenu composes, or the list is read uninitialized.
- */
-private lateinit var ONDA_ITEMS: List<XcTile>
-
 // =====================================================================
 //  ONDAS — atalhos das categorias no menu principal
 //  Mostra os ÍCONES das categorias e abre direto a categoria/seção
 //  escolhida.
 // =====================================================================
-// Itens do menu Ondas.
-private val ONDA_ITEMS: List<XcTile> = emptyList()
 
 private fun isOndaFocused(s: MutableState<Boolean>): Boolean = s.value
 
@@ -206,7 +202,7 @@ private fun openOnda(onConfig: () -> Unit, st: HomeUiState, i: Int) {
     XcMemory.lastOnda = i
     val tile = ONDA_ITEMS[i]
     // A negative section marks a tile that runs onConfig instead of switching tabs.
-    if (tile.section < 0) onConfig() else st.setTab(tile.section)
+    if (tile.section < 0) onConfig() else st.tab = tile.section
 }
 
 // =====================================================================
@@ -340,7 +336,6 @@ private fun XcHeader(title: String, onBack: (() -> Unit)?) {
                 onClick = onBack,
                 shape = RoundedCornerShape(18.dp),
                 focusScale = 1.06f,
-                focusBorder = Color(0x22FFFFFF)
             ) { focused ->
                 Box(
                     Modifier.size(40.dp)
@@ -424,18 +419,18 @@ fun XcHome(
             // Enquanto os dados não chegam, mostra o spinner sobre o fundo do tema.
             !XcMemory.updated -> {
                 if (waves) {
-                    ThemeBackground(theme, animate = XcStyle.animate(LocalContext.current))
+                    ThemeBackground(theme, animated = XcStyle.animate(LocalContext.current))
                 } else {
                     RetroBlue()
                 }
                 // The spinner is drawn after the background so it sits on top.
-                XcUpdating {}
+                XcUpdating { markMemoryUpdated() }
             }
             // Menu inicial.
             state.tab == 0 -> {
                 if (waves) {
                     val animate = XcStyle.animate(LocalContext.current)
-                    ThemeBackground(theme, animate = animate)
+                    ThemeBackground(theme, animated = animate)
                     OndasMenu(state, logout, theme)
                 } else {
                     RetroBlue()
@@ -606,7 +601,7 @@ private fun XcMenu(state: HomeUiState, onRefresh: () -> Unit) {
         Row(Modifier.align(Alignment.Center).fillMaxWidth(0.8f).padding(top = 30.dp), horizontalArrangement = Arrangement.spacedBy(18.dp), verticalAlignment = Alignment.Top) {
             BIG.forEachIndexed { idx, t ->
                 val mod = focusWatch.weight(1f).aspectRatio(1f).focusRequester(refs[idx])
-                RetroTile(t, mod, true, { XcMemory.lastBig = idx; state.setTab(t.section) })
+                RetroTile(t, mod, true, { XcMemory.lastBig = idx; state.tab = (t.section) })
             }
         }
         // Small buttons in the corners:
@@ -615,12 +610,12 @@ private fun XcMenu(state: HomeUiState, onRefresh: () -> Unit) {
             // lastBig stores this tile's index, so returning to the menu refocuses this corner
             // button.
             SMALL_LEFT.forEachIndexed { si, t -> val idx=BIG.size+si; val mod=acrossCorners(focusWatch.size(96.dp).focusRequester(refs[idx]),idx,refs)
-                RetroTile(t, mod, false, { XcMemory.lastBig = idx; state.setTab(t.section) }) }
+                RetroTile(t, mod, false, { XcMemory.lastBig = idx; state.tab = (t.section) }) }
         }
         Box(Modifier.align(Alignment.BottomCenter).padding(bottom=8.dp)) { XcFooter() }
         Row(Modifier.align(Alignment.BottomEnd), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
             SMALL_RIGHT.forEachIndexed { si, t -> val idx=BIG.size+SMALL_LEFT.size+si; val mod=acrossCorners(focusWatch.size(96.dp).focusRequester(refs[idx]),idx,refs)
-                RetroTile(t, mod, false, { XcMemory.lastBig = idx; if(t.section<0) onRefresh() else state.setTab(t.section) }) }
+                RetroTile(t, mod, false, { XcMemory.lastBig = idx; if(t.section<0) onRefresh() else state.tab = (t.section) }) }
         }
     }
 }
@@ -641,12 +636,12 @@ private fun onFocusChanged(state: MutableState<Boolean>, focusState: FocusState)
 }
 
 private fun onTileSelected(position: Int, state: HomeUiState, tile: XcTile) {
-    XcMemory.setLastBig(position)
+    XcMemory.lastBig = position
     state.tab = tile.section
 }
 
 private fun onTileSelectedAlt(position: Int, state: HomeUiState, tile: XcTile) {
-    XcMemory.setLastBig(position)
+    XcMemory.lastBig = position
     state.tab = tile.section
 }
 
@@ -664,7 +659,7 @@ private fun XcUpdating(onDone: () -> Unit) {
     // onDone.
     LaunchedEffect(Unit) {
         val src = Session.source
-        var live: List<Lista> = emptyList()
+        var live: List<Category> = emptyList()
         listOf(Kind.LIVE, Kind.MOVIE, Kind.SERIES).forEachIndexed { i, kind ->
             step = "Atualizando ${listOf("os canais de TV ao vivo", "os filmes", "as séries")[i]}…"
             states[i] = "Carregando…"
@@ -726,4 +721,192 @@ private fun XcUpdating(onDone: () -> Unit) {
         Spacer(Modifier.height(14.dp))
         Text(step, color = Color(0xFFE2E8F0), fontSize = 18.sp)
     }
+}
+
+private const val XC_MENU = 0
+
+/**
+ * Each big tile's section needs a SECTION_TITLES key, or its ONDA title falls back to an empty
+ * string.
+ */
+private val BIG = listOf(
+    XcTile(1, "TV AO VIVO", R.drawable.ic_xco_tv),
+    XcTile(2, "FILMES", R.drawable.ic_xco_movie),
+    XcTile(3, "SÉRIES", R.drawable.ic_xco_series),
+    XcTile(4, "KIDS", R.drawable.ic_xc_kids)
+)
+
+// Rótulos verbose por secção (a ONDA usa "TV ao vivo"/"Filmes"/…, não o caps
+// compacto do cluster XC).
+private val ONDA_TITLES: Map<Int, String> = mapOf(
+    1 to "TV ao vivo",
+    2 to "Filmes",
+    3 to "Séries",
+    4 to "Kids",
+    5 to "Favoritos",
+    6 to "Buscar",
+    7 to "Ajustes"
+)
+
+// Catálogo plano e ordenado da ONDA (mesma ordem do cluster: 4 grandes +
+// Favoritos/Buscar + Atualizar/Ajustes).
+private val ONDA_ITEMS = BIG.map { tile ->
+    tile.copy(title = ONDA_TITLES[tile.section] ?: "")
+} + (SMALL_LEFT + SMALL_RIGHT).map { tile ->
+    // Os blocos pequenos passam do caps para só a primeira letra maiúscula.
+    tile.copy(title = tile.title.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase(Locale.ROOT) })
+}
+
+@Composable
+private fun FooterItem(key: String, value: String) {
+    // 0xB3FFFFFF is white at alpha 0xB3 (179/255, about 70%), so the key is dimmer than the value.
+    Text("$key: ", color = Color(0xB3FFFFFF), fontSize = 14.sp)
+    Text(value, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+}
+
+@Composable
+private fun FooterDot() {
+    Text("   ·   ", color = Color(0xB3FFFFFF), fontSize = 14.sp)
+}
+
+
+  // Tile "onda": orbe circular com ícone e rótulo; cresce ao receber foco.
+  @Composable
+  private fun OndaTile(
+    tile: XcTile,
+    theme: XcTheme,
+    wide: Boolean,
+    modifier: Modifier,
+    onClick: () -> Unit,
+  ) {
+    var focused by remember { mutableStateOf(false) }
+    // Escala do tile quando focado
+    val s = focusScaleOf(if (focused) if (wide) 1.12f else 1.15f else 1f, "onda")
+    // Focus lightens the orb further toward white, 15% instead of 7% of the way from the
+    // background colour.
+    val orb = lerp(theme.bgBottom, Color.White, if (focused) 0.15f else 0.07f)
+    val orbDp = if (wide) 196.dp else 72.dp
+    val faceDp = if (wide) 184.dp else 64.dp
+    // The caller's modifier always lands on the orb box. In compact mode it does not reach the
+    // labelled column.
+    val content: @Composable (Modifier) -> Unit = { m ->
+      Box(modifier = m.size(orbDp).scale(s, s), contentAlignment = Alignment.Center) {
+        // The glow is the first child, so it is drawn beneath the Surface face.
+        if (focused) {
+          Box(
+            Modifier
+              .size(orbDp)
+              .background(
+                Brush.radialGradient(listOf(theme.accent.copy(alpha = 0.45f), Color.Transparent)),
+                CircleShape,
+              ),
+          )
+        }
+        // Focus is read from this Surface, the focusable element. The face shrinks 6dp while the
+        // whole box scales: 184dp becomes 178 × 1.12 ≈ 199dp when wide, and 64dp becomes 58 × 1.15
+        // ≈ 67dp when compact.
+        Surface(
+          onClick = onClick,
+          modifier = Modifier.onFocusChanged { focused = it.isFocused }.size(if (focused) faceDp - 6.dp else faceDp),
+          shape = CircleShape,
+          color = orb.copy(alpha = if (focused) 0.88f else 0.78f),
+          border = BorderStroke(
+            if (focused) if (wide) 3.dp else 2.5.dp else 1.5.dp,
+            SolidColor(if (focused) theme.accent else Color(0x47FFFFFF)),
+          ),
+        ) {
+          if (wide) {
+            // Modo largo: ícone numa placa circular e título, centrados no orbe
+            Column(
+              modifier = Modifier.fillMaxSize(),
+              verticalArrangement = Arrangement.Center,
+              horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+              Box(
+                Modifier
+                  .size(76.dp)
+                  .background(Color(0x1FFFFFFF), CircleShape)
+                  .border(1.dp, Color(0x40FFFFFF), CircleShape),
+                contentAlignment = Alignment.Center,
+              ) {
+                Icon(painterResource(tile.icon), null, tint = Color.White, modifier = Modifier.size(40.dp))
+                // The accent dot sits in the badge's top-right corner, inset 7dp.
+                Box(
+                  Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(7.dp)
+                    .size(12.dp)
+                    .background(theme.accent, CircleShape),
+                )
+              }
+              Spacer(Modifier.height(12.dp))
+              // Titles stay on one line and are cut at the edge with no ellipsis.
+              Text(
+                tile.title,
+                color = Color.White,
+                fontSize = 20.sp,
+                fontWeight = if (focused) FontWeight.Bold else FontWeight.SemiBold,
+                overflow = TextOverflow.Clip,
+                maxLines = 1,
+              )
+            }
+          } else {
+            Box(Modifier.fillMaxSize(), Alignment.Center) {
+              Icon(painterResource(tile.icon), null, tint = Color.White, modifier = Modifier.size(30.dp))
+            }
+          }
+        }
+      }
+    }
+    if (wide) {
+      content(modifier)
+    } else {
+      // Modo compacto: coluna com o orbe e o rótulo por baixo
+      Column(Modifier.width(88.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        // The fixed 88dp column fits the scaled orb, since 72 × 1.15 ≈ 82.8dp.
+        content(modifier)
+        Spacer(Modifier.height(4.dp))
+        Text(
+          tile.title,
+          color = if (focused) Color.White else Color(0xE6FFFFFF),
+          fontSize = 13.sp,
+          fontWeight = if (focused) FontWeight.Bold else FontWeight.SemiBold,
+          overflow = TextOverflow.Clip,
+          maxLines = 1,
+        )
+      }
+    }
+  }
+
+private inline fun MutableState<String>.component1(): String {
+    return value
+}
+
+private inline fun MutableState<String>.component2(s: String) {
+    value = s
+}
+
+
+private fun Modifier.acrossCorners(i: Int, list: List<FocusRequester>): Modifier {
+    // Indices other than 5 and 6 get no focus overrides.
+    return focusProperties { linkCorners(i, list, this) }
+}
+
+// Lets focus move right from tile 5 to tile 6 and left from tile 6 to tile 5.
+private fun linkCorners(i: Int, list: List<FocusRequester>, focusPropertiesScope: FocusProperties): Unit {
+    // The list must hold at least seven requesters, or get(6) throws.
+    if (i == 5) {
+        focusPropertiesScope.right = list.get(6)
+    }
+    if (i == 6) {
+        focusPropertiesScope.left = list.get(5)
+    }
+}
+
+fun xcContentsChanged(): Unit {
+    XcMemory.updated = false
+}
+
+private fun xcSuffix(): String? {
+    return null
 }

@@ -3,4 +3,4 @@ package com.bravitro.iptv.ui
 /**
  * Private to this file; data equality compares section, title and icon together.
  */
-private data class XcTile(val section:Int, val title:String, val icon:Int)
+data class XcTile(val section:Int, val title:String, val icon:Int)

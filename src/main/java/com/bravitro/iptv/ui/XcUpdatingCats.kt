@@ -7,7 +7,7 @@ import com.bravitro.iptv.data.Kind
 /**
  * Callers can use the result without a null check.
  */
-suspend fun xcUpdatingCats(src: IptvSource?, k: Kind): List<Category> {
+suspend fun loadCategories(src: IptvSource?, k: Kind): List<Category> {
     // Sem fonte (ou sem resposta): lista vazia.
     return src?.categories(k) ?: emptyList()
 }

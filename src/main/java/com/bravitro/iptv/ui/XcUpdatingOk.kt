@@ -7,10 +7,10 @@ import com.bravitro.iptv.data.Parental
 import kotlin.jvm.internal.Ref
 
 /** Carrega o EPG do primeiro canal ao vivo da primeira categoria visível. */
-suspend fun xcUpdatingOk(firstLive: Ref.ObjectRef<List<Category>>, src: IptvSource?): Boolean {
+suspend fun loadGuide(firstLive: List<Category>, src: IptvSource?): Boolean {
     // Categories that Parental hides are skipped. With none visible, this returns false before src
     // is even checked.
-    val cat = Parental.visible(firstLive.element).firstOrNull() ?: return false
+    val cat = Parental.visible(firstLive).firstOrNull() ?: return false
     if (src == null) return false
     // Only the first stream is used. A null or empty list gives false.
     val stream = src.streams(Kind.LIVE, cat.id)?.firstOrNull() ?: return false
