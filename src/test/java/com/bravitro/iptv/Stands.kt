@@ -36,6 +36,16 @@ object Stands {
     fun m3u(user: String = "demo", pass: String = "demo123", id: Long = 2) = PanelPlaylist(
         id, "M3U $id", ServerType.M3U, user, pass, listOf(iptv.url() + "/get.php?username={user}&password={pass}&type=m3u_plus"), null)
 
+    /** Lets the main looper (and its clock) run until [cond] holds. */
+    fun waitUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
     /** Runs [block] off the main thread and keeps Robolectric's main looper going until it ends. */
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     fun <T> await(block: suspend () -> T): T {

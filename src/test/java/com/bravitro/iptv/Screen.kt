@@ -1,0 +1,44 @@
+package com.bravitro.iptv
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
+
+/** What Compose shows in an activity and its dialogs, read through the semantics tree. */
+class Screen(private val activity: Activity) {
+    private fun roots(): List<View> =
+        listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+
+    private fun composeRoots(v: View): List<ViewRootForTest> = when (v) {
+        is ViewRootForTest -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+        return roots().flatMap { composeRoots(it) }.flatMap { walk(it.semanticsOwner.rootSemanticsNode) }
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) }
+
+    /** Every text on screen, in tree order. */
+    fun texts(): List<String> = nodes().flatMap { it.texts() }
+
+    fun has(text: String) = texts().any { it.contains(text) }
+
+    /** Clicks the clickable node that shows [text]. */
+    fun click(text: String) {
+        val node = nodes().firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.texts().any { it.contains(text) } }
+            ?: error("nothing clickable shows \"$text\": ${texts()}")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+}
