@@ -18,5 +18,8 @@ abstract class AppTest {
     fun startStorage() {
         DeviceInfo.init(app)
         Storage.init(app)
+        // Each test gets new app folders; FileProvider would keep the first test's ones.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 }
