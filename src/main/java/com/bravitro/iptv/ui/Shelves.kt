@@ -589,7 +589,7 @@ fun HeroBanner(items: List<Stream>, onDetails: (Stream) -> Unit) {
 }
 
 /** Horizontal padding of the shelf rows. */
-private val SIDE = 0f
+private val HERO_SIDE = 0f
 
 /** A hero banner that rotates through a set of featured items. */
 @OptIn(ExperimentalFoundationApi::class)
@@ -724,7 +724,7 @@ fun PosterShelf(
         // Cards have a 0.67 width-to-height ratio, so a 180dp cover gives a card about 120.6dp
         // wide.
         val cardW = cardH * 0.67f
-        val pad = SIDE
+        val pad = HERO_SIDE
         LazyRow(
             contentPadding = PaddingValues(horizontal = pad.dp, vertical = 6.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp)
@@ -743,7 +743,7 @@ fun PosterShelf(
     }
 }
 
-private val SIDE = 48.dp    // respiro lateral dos carrosséis
+private val PROMO_SIDE = 48.dp    // respiro lateral dos carrosséis
 
 // Banners promocionais; com 2 ou mais, rola sozinho para o próximo a cada 8s.
 @Composable
@@ -766,7 +766,7 @@ private fun PromoBanners(list: List<PanelBanner>) {
     }
     LazyRow(
         state = state,
-        contentPadding = PaddingValues(start = SIDE, top = 10.dp, end = SIDE, bottom = 6.dp),
+        contentPadding = PaddingValues(start = PROMO_SIDE, top = 10.dp, end = PROMO_SIDE, bottom = 6.dp),
         horizontalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         // Ids must be unique in the list, because LazyRow rejects duplicate keys.
@@ -782,7 +782,7 @@ fun ShelfHeader(title: String) {
     Box(
         modifier = Modifier
             .height(36.dp)
-            .padding(start = SIDE, end = SIDE, bottom = 4.dp),
+            .padding(start = PROMO_SIDE, end = PROMO_SIDE, bottom = 4.dp),
         contentAlignment = Alignment.BottomStart,
     ) {
         Text(
