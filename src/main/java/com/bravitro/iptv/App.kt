@@ -3,6 +3,7 @@ package com.bravitro.iptv
 import android.app.Application
 import android.os.Build
 import coil.ImageLoader
+import coil.ImageLoaderFactory
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
 import com.bravitro.iptv.data.Activation
@@ -17,7 +18,7 @@ import java.io.StringWriter
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 
-class App : Application() {
+class App : Application(), ImageLoaderFactory {
 
     override fun onCreate() {
         super.onCreate()
@@ -64,7 +65,7 @@ class App : Application() {
      * Carregador de imagens com cache de memória E de disco — então, depois da 1ª vez,
      * a imagem não é baixada de novo.
      */
-    fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
+    override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
         // cache de memória menor em aparelhos antigos (SDK < 26)
         .memoryCache { MemoryCache.Builder(this).maxSizeBytes((if (Build.VERSION.SDK_INT < 26) 24 else 48) shl 20).build() }
         .diskCache { DiskCache.Builder().directory(cacheDir.resolve("image_cache")).maxSizeBytes(64L * 1024 * 1024).build() }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.saveable.SaveableStateHolder
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.bravitro.iptv.data.ActivationState
+import com.bravitro.iptv.data.PanelNotice
 import com.bravitro.iptv.player.LiveTv
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,9 +16,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class ActivationCollector(
     private val stack: SnapshotStateList<Route>,
     private val reloadJob: MutableState<Job?>,
-    private val switching: MutableState<Any?>,
+    private val switching: MutableState<String?>,
     private val askExit: MutableState<Boolean>,
-    private val notice: MutableState<Any?>,
+    private val notice: MutableState<PanelNotice?>,
     private val saved: SaveableStateHolder,
 ) : FlowCollector<ActivationState?> {
 

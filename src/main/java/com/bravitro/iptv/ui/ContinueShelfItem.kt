@@ -22,9 +22,9 @@ import com.bravitro.iptv.data.HistoryEntry
  * Card do shelf de continuar assistindo: thumb 16:9 com ▶, barra de progresso e o tempo
  * restante ("Faltam"), dentro de um [FocusBox].
  */
-private class ContinueShelfItem(
+internal class ContinueShelfItem(
   private val items: List<HistoryEntry>, private val img: Float, private val ctx: Context
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
   /**
    * Draws the card for items[index]; an index outside items throws.
    */
@@ -33,7 +33,7 @@ private class ContinueShelfItem(
     // Width keeps the thumb at 16:9 for a height of img, e.g. img 90 gives 160dp.
     FocusBox(
       modifier = Modifier.width((img*16f/9f).dp),
-      focusScale = 1.06f, onOk = { continueClick(ctx, entry) }
+      focusScale = 1.06f, onClick = ShelvesContinueResume(ctx, entry)
     ) { focused ->
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 Box(contentAlignment = Alignment.TopStart) {

@@ -28,7 +28,7 @@ class EpgEntryItem(
     private val today: Int,
     private val dayFormat: SimpleDateFormat,
     private val timeFormat: SimpleDateFormat,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int): Unit {
         val it = items[index]

@@ -1,5 +1,7 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.data.Category
+import com.bravitro.iptv.data.Stream
 import com.bravitro.iptv.ui.UiScale.INSTANCE as UiScale
 import android.os.SystemClock
 import androidx.compose.foundation.background
@@ -80,11 +82,11 @@ private fun Clock() {
 @Composable
 fun HomeScreen(
     state: HomeUiState,
-    onOpen: (String) -> Unit,
-    onSearch: (String, String) -> Unit,
-    onKidsSearch: (String, String) -> Unit = onSearch,
-    onKidsOpen: (String) -> Unit = onOpen,
-    onSettings: () -> Unit,
+    onOpenDetail: (Stream) -> Unit,
+    onOpenCategory: (Kind, Category) -> Unit,
+    onOpenKidsCategory: (Kind, Category) -> Unit = onOpenCategory,
+    onOpenKidsDetail: (Stream) -> Unit = onOpenDetail,
+    onRefresh: () -> Unit,
 ) {
     // There is one requester per TABS index, so a tab index selects its requester directly.
     val tabFocus = remember { List(TABS.size) { FocusRequester() } }
@@ -96,7 +98,7 @@ fun HomeScreen(
     val tabsIdx = if (kids) listOf(4) else TABS.indices.toList()
 
     // Foco inicial na aba ativa.
-    LaunchedEffect(Unit) { tabFocus[state.tab].focusUnlessRestoring() }
+    LaunchedEffect(Unit) { focusUnlessRestoring(tabFocus[state.tab]) }
     // Delay ao trocar a aba ativa pelo foco: o conteúdo só renderiza DEPOIS do intervalo.
     // Só a AÇÃO tem atraso — o foco nunca fica preso.
     var shown by remember { mutableIntStateOf(state.tab) }
@@ -246,14 +248,14 @@ fun HomeScreen(
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 // The content follows shown, not state.tab, so it lags focus by the tab delay.
                 when (shown) {
-                    0 -> StartTab(onOpen, onSearch)
+                    0 -> StartTab(onOpenDetail, onOpenCategory)
                     1 -> Box(Modifier.padding(start = 40.dp, top = 8.dp, end = 40.dp)) { LiveTab(state) }
-                    2 -> VodTab(Kind.MOVIE, onOpen, onSearch)
-                    3 -> VodTab(Kind.SERIES, onOpen, onSearch)
-                    4 -> KidsTab(onKidsOpen, onKidsSearch)
-                    5 -> MyListTab(onOpen)
-                    6 -> Box(Modifier.padding(horizontal = 40.dp)) { SearchTab(state, onOpen) }
-                    7 -> Box(Modifier.padding(horizontal = 40.dp)) { SettingsTab(onSettings) }
+                    2 -> VodTab(Kind.MOVIE, onOpenDetail, onOpenCategory)
+                    3 -> VodTab(Kind.SERIES, onOpenDetail, onOpenCategory)
+                    4 -> KidsTab(onOpenKidsDetail, onOpenKidsCategory)
+                    5 -> MyListTab(onOpenDetail)
+                    6 -> Box(Modifier.padding(horizontal = 40.dp)) { SearchTab(state, onOpenDetail) }
+                    7 -> Box(Modifier.padding(horizontal = 40.dp)) { SettingsTab(onRefresh) }
                 }
             }
         }

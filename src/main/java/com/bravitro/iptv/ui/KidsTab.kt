@@ -93,7 +93,7 @@ fun KidsTab(onStream: (Stream) -> Unit, onOpen: (Kind, Category) -> Unit) {
     val shortcuts = remember(movieCats, seriesCats, kidsTitles, side, featured) {
         val fromCats = (movieCats.map { Kind.MOVIE to it } + seriesCats.map { Kind.SERIES to it })
             .take(4).map { (kind, c) ->
-                CoverShortcut(c.name.cleanCategoryName(), kind, c, Color.Unspecified, isCategory = true)
+                CoverShortcut(cleanCategoryName(c.name), kind, c, Color.Unspecified)
             }
         val known = listOf("peppa", "patrulha canina", "bluey", "galinha pintadinha", "mundo bita",
             "turma da m", "bob esponja", "mickey", "pocoyo", "masha", "luccas neto", "patati",
@@ -130,7 +130,7 @@ fun KidsTab(onStream: (Stream) -> Unit, onOpen: (Kind, Category) -> Unit) {
         loading -> Loading("Carregando Kids…")
         channels != null && channels!!.isEmpty() && movieCats.isEmpty() && seriesCats.isEmpty() ->
             EmptyBox("Nenhuma categoria infantil encontrada neste servidor.")
-        else -> ShelfPage({ ShelfDims.of(it, listOf('c'), 0.2f, 440f) }) {
+        else -> ShelfPage({ ShelfDims.of(it, listOf('c'), 0.2f, 440.dp) }) {
             shelf(key = "cover") { VodCover(featured, shortcuts, side, onStream, onOpen, picks, 1) }
             // While channels are null, a header and a box of channel-row height plus 38dp hold the
             // row's space.

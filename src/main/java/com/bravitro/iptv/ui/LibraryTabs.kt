@@ -1,25 +1,3 @@
-package com.bravitro.iptv.ui
-
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
-
-// Rodapé "Remover" dos cards de mídia.
-val removeBar: @Composable (focused: Boolean) -> Unit = { f ->
-    Text(
-        "Remover", modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
-        color = textDim, fontSize = 12.sp,
-    )
-}
-
-// Texto de dica do campo de busca.
-val searchPlaceholder: @Composable () -> Unit = {
-    Text("Buscar canais, filmes e séries")
-}
-
 /*
  * Builds the library screens of the TV app in Compose: a continue-watching tab, a favorites tab, a
  * search tab, a reusable section search field and a speed test card. The tabs read lists from
@@ -43,7 +21,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
@@ -56,8 +33,6 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -66,7 +41,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -84,8 +58,6 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Parental
 import com.bravitro.iptv.data.Session
@@ -96,6 +68,25 @@ import com.bravitro.iptv.player.PlayerLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+// Rodapé "Remover" dos cards de mídia.
+val removeBar: @Composable (focused: Boolean) -> Unit = { f ->
+    Text(
+        "Remover", modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
+        color = textDim, fontSize = 12.sp,
+    )
+}
+
+// Texto de dica do campo de busca.
+val searchPlaceholder: @Composable () -> Unit = {
+    Text("Buscar canais, filmes e séries")
+}
 
 /** Continuar assistindo + canais recentes (estes só aparecem se houver algum). */
 @Composable
@@ -104,7 +95,8 @@ fun ContinueTab() {
     // Both lists are re-read from Storage whenever pulse changes its value. Between changes the
     // remembered snapshot is reused.
     val pulse = rememberResumeTick()
-    var removeTick by remember { mutableIntStateOf(0) }
+    val removeTickState = remember { mutableIntStateOf(0) }
+    var removeTick by removeTickState
     // This list is also keyed on removeTick, so deleting a card bumps the counter and forces
     // Storage.history() to be read again at once. recentCh below is keyed on pulse only, so a
     // delete does not reload it.
@@ -130,7 +122,7 @@ fun ContinueTab() {
                 // Keying by entry keeps each remaining card's identity in place when another entry
                 // is removed.
                 items(history, key = { it.key }) { h ->
-                    HistoryCard(h, onClick = { PlayerLauncher.resume(ctx, h) }, onDelete = { h.delete(); removeTick++ })
+                    ContinueItem(h, ctx, removeTickState)
                 }
             }
         }
@@ -139,7 +131,7 @@ fun ContinueTab() {
             SectionTitle("Canais recentes")
             // The player receives the whole recent list plus the position of the picked channel in
             // it. indexOf uses equality and returns the first match.
-            StreamGrid(items = recentCh, onPick = { PlayerLauncher.playLive(ctx, recentCh, recentCh.indexOf(it)) })
+            StreamGrid(list = recentCh, onClick = { PlayerLauncher.playLive(ctx, recentCh, recentCh.indexOf(it)) })
         }
     }
 }
@@ -156,7 +148,7 @@ fun FavoritesTab(onOpen: (Stream) -> Unit) {
         } else {
             // Picks go through openStream with the full favorites list, so a live favorite plays
             // among only the live favorites.
-            StreamGrid(items = favs, onPick = { s -> openStream(ctx, s, favs, onOpen) })
+            StreamGrid(list = favs, onClick = { s -> openStream(ctx, s, favs, onOpen) })
         }
     }
 }
@@ -210,7 +202,7 @@ fun SearchTab(state: HomeUiState, onOpen: (Stream) -> Unit, focusField: Boolean 
         when {
             loading -> Loading("Buscando… (a primeira busca baixa o catálogo completo)")
             state.searchQuery.isNotBlank() && results.isEmpty() -> EmptyBox("Nenhum resultado")
-            else -> StreamGrid(items = results, onPick = { st -> openStream(ctx, st, results, onOpen) })
+            else -> StreamGrid(list = results, onClick = { st -> openStream(ctx, st, results, onOpen) })
         }
     }
 }
@@ -248,8 +240,8 @@ private fun SpeedGraph(dl: List<Float>, ul: List<Float>, color: Color, modifier:
     androidx.compose.foundation.Canvas(modifier) {
         // The baseline sits 2px above the bottom, so the 2px axis line stays inside the canvas.
         val base = size.height - 2f
-        drawLine(color.copy(alpha = 0.25f), androidx.compose.foundation.layout.Offset(0f, base),
-            androidx.compose.foundation.layout.Offset(size.width, base), 2f)
+        drawLine(color.copy(alpha = 0.25f), androidx.compose.ui.geometry.Offset(0f, base),
+            androidx.compose.ui.geometry.Offset(size.width, base), 2f)
         // Both lines share one scale: the largest sample of either series plus 10%, and never
         // below 1.1. For example, a 50 Mbps peak gives maxSpeed 55, so the top sample stays below
         // the top edge.
@@ -440,7 +432,7 @@ private fun CardTitle(icon: String, title: String) {
 @Composable
 private fun SButton(label: String, onClick: () -> Unit, enabled: Boolean = true) {
     // The content lambda ignores FocusBox's parameter and shows only the padded label.
-    FocusBox(onClick = onClick, shape = RoundedCornerShape(20.dp), enabled = enabled) { _ ->
+    FocusBox(onClick = { if (enabled) onClick() }, shape = RoundedCornerShape(20.dp)) { _ ->
         Text(label, Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }

@@ -31,7 +31,7 @@ public final class MainActivity extends ComponentActivity {
         }
         Updater.INSTANCE.cleanup(this);
         ImmersiveKt.hideSystemBars(this);
-        final Function2 content = ComposableSingletons$MainActivityKt.INSTANCE.getLambda$1428186317$app();
+        final Function2 content = MainActivityKt.getAppContent();
         ComponentActivityKt.setContent(this, null, content);
     }
 

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import com.bravitro.iptv.ui.NavMemory.INSTANCE as NavMemory
 import com.bravitro.iptv.ui.ListFocus.INSTANCE as ListFocus
@@ -148,14 +149,7 @@ fun AppRoot() {
     }
     // Revogação publicada no singleton: interrompe o que estiver em andamento e vai para a ativação.
     LaunchedEffect(Unit) {
-        Activation.revoked.collect { revoked ->
-            if (revoked == null) return@collect
-            reloadJob.value?.cancel()
-            switching.value = null
-            exitAsk.value = false
-            noticeState.value = null
-            reset(stack, saved, Route.Activate(revoked))
-        }
+        Activation.revoked.collect(ActivationCollector(stack, reloadJob, switching, exitAsk, noticeState, saved))
     }
     // The stack is never empty: reset always adds one route, and back only pops while size > 1.
     val top = stack.last()
@@ -177,25 +171,25 @@ fun AppRoot() {
             saved.SaveableStateProvider(routeKey(stack.lastIndex, stack.last())) {
                 when (val route = stack.last()) {
                     is Route.Splash -> SplashScreen(
-                        onDone = {
+                        onLogged = {
                             enterHome(homeState, stack, saved)
                             showNextNotice(noticeState)
                         },
-                        onActivate = { st, err -> reset(stack, saved, Route.Activate(st, err)) },
+                        onNeedActivation = { st, err -> reset(stack, saved, Route.Activate(st, err)) },
                         onOffline = { reset(stack, saved, Route.Offline(it)) },
                     )
                     is Route.Offline -> OfflineScreen(
                         error = route.error,
-                        onRetry = {
+                        onLogged = {
                             enterHome(homeState, stack, saved)
                             showNextNotice(noticeState)
                         },
-                        onActivate = { st, err -> reset(stack, saved, Route.Activate(st, err)) },
+                        onNeedActivation = { st, err -> reset(stack, saved, Route.Activate(st, err)) },
                     )
                     is Route.Activate -> ActivationScreen(
-                        state = route.state,
-                        error = route.error,
-                        onDone = {
+                        initialState = route.state,
+                        initialError = route.error,
+                        onActivated = {
                             enterHome(homeState, stack, saved)
                             showNextNotice(noticeState)
                         },
@@ -316,6 +310,9 @@ private fun finishOnBack(stack: SnapshotStateList<Route>, saved: SaveableStateHo
     FocusMemory.pending =
         if (revealed is Route.Home || revealed is Route.CategoryGrid || revealed is Route.Detail) clicked else null
 }
+
+/** [reset] as the revocation collector calls it. */
+internal fun SnapshotStateList<Route>.appRootReset(saved: SaveableStateHolder, route: Route) = reset(this, saved, route)
 
 /** Esvazia a pilha (e o estado salvo de cada entrada) deixando só [route]. */
 private fun reset(stack: SnapshotStateList<Route>, saved: SaveableStateHolder, route: Route) {

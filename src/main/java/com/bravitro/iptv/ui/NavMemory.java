@@ -32,11 +32,11 @@ public final class NavMemory {
     }
 
     @Nullable
-    public final SnapshotStateList getStack() {
+    public final SnapshotStateList<Route> getStack() {
         return NavMemory.stack;
     }
 
-    public final void setStack(@Nullable SnapshotStateList value) {
+    public final void setStack(@Nullable SnapshotStateList<Route> value) {
         NavMemory.stack = value;
     }
 

@@ -20,3 +20,10 @@ class ParentalGate {
         if (Parental.locked(key)) pending = action else action()
     }
 }
+
+/** true when [categoryName] is free; a locked one asks for the PIN instead (its success unlocks). */
+fun requireParentalGate(categoryName: String, gate: ParentalGate): Boolean {
+    if (!Parental.locked(categoryName)) return true
+    gate.guard(categoryName) {}
+    return false
+}

@@ -18,7 +18,7 @@ internal class PlayEpisodeAction(
 ) : () -> Unit {
     override fun invoke() {
         // Set before either launch, so it is set even on the fallback path.
-        setPlayedHere(playedHere, true)
+        playedHere.value = true
         // All episodes of every season, in season order
         val flat: List<Episode> =
             java.util.TreeMap(all).values.flatten()

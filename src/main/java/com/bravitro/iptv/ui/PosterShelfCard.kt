@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.bravitro.iptv.data.Stream
 import com.bravitro.iptv.data.Storage
 
-private class PosterShelfCard(private val s: Stream, private val cover: Float) : @Composable (Boolean) -> Unit {
+internal class PosterShelfCard(private val s: Stream, private val cover: Float) : @Composable (Boolean) -> Unit {
   @Composable
   override fun invoke(focused: Boolean) {
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

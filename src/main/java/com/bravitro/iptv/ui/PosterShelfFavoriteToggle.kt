@@ -3,7 +3,7 @@ package com.bravitro.iptv.ui
 import android.content.Context
 import com.bravitro.iptv.data.Stream
 
-private class PosterShelfFavoriteToggle(private val ctx: Context, private val s: Stream) : () -> Unit {
+internal class PosterShelfFavoriteToggle(private val ctx: Context, private val s: Stream) : () -> Unit {
   override fun invoke() {
     // Toggles the favorite state of the stream captured at construction, using ctx.
     toggleFavoriteWithToast(ctx, s)

@@ -32,11 +32,11 @@ internal class PosterShelfItem(
             .width(width)
         // Keyed on `onClick` and `s`, so FocusBox gets the same click object across
         // recompositions.
-        val click = remember(onClick, s) { PosterClick(onClick, s) }
-        val longClick = remember(ctx, s) { PosterLongClick(ctx, s) }
+        val click = remember(onClick, s) { PosterShelfClick(onClick, s) }
+        val longClick = remember(ctx, s) { PosterShelfFavoriteToggle(ctx, s) }
         FocusBox(click, itemMod, focusScale = 1.08f,
-            key = streamFocusKey(s),
+            focusKey = streamFocusKey(s),
             onLongPress = longClick,
-            content = PosterCover(s, cover))
+            content = PosterShelfCard(s, cover.value))
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-private class ResumeTickDisposable(
+internal class ResumeTickDisposable(
     private val owner: LifecycleOwner,
     private val observer: LifecycleEventObserver
 ) : DisposableEffectResult {

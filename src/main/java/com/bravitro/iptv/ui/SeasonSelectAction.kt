@@ -11,7 +11,7 @@ internal class SeasonSelectAction(
      * The season is captured at construction, so this action always selects it.
      */
     override fun invoke() {
-        setSeason(seasonState, season)
+        seasonState.intValue = season
     }
 
 }

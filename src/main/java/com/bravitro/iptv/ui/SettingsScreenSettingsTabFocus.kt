@@ -15,5 +15,5 @@ internal suspend fun focusPanelAfterFrames(
     if (enter.intValue <= 0) return
     // Focus moves to the panel only after two frames have passed.
     repeat(2) { withFrameNanos { } }
-    settingsTabFocusPanel(focusManager, panelReq)
+    runCatching { panelReq.requestFocus() }
 }

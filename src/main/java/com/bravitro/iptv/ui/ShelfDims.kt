@@ -10,7 +10,7 @@ import kotlin.math.min
  * Dimensões de uma prateleira: largura da capa e espaço restante à direita.
  * Layout puro (sem estado Compose).
  */
-class ShelfDims private constructor(val cover: Dp, val top: Dp) {
+class ShelfDims internal constructor(val cover: Dp, val top: Dp) {
     val channel: Dp get() = cover * CHANNEL
     val row: Dp get() = cover + FIXED
     companion object {

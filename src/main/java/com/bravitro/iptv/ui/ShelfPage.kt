@@ -80,10 +80,14 @@ fun LazyListScope.shelf(
     // A null key falls back to position-based identity in LazyList.
     item(key = key) {
         // O bringIntoView dos filhos usa um spec estável em vez do spec de página.
-        CompositionLocalProvider(LocalBringIntoViewSpec provides stableBringIntoView) {
-            Box(WholeShelf) {
+        CompositionLocalProvider(LocalBringIntoViewSpec provides StableBringIntoView) {
+            Box(WholeShelf.INSTANCE) {
                 content()
             }
         }
     }
 }
+
+/** [shelf] in the form that names its list scope first. */
+@JvmName("shelfIn")
+fun shelf(scope: LazyListScope, key: Any?, content: @Composable () -> Unit) = scope.shelf(key, content)

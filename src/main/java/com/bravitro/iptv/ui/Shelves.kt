@@ -1,5 +1,12 @@
 package com.bravitro.iptv.ui
 
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -58,7 +65,7 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
-import com.bravitro.iptv.data.realRating
+import com.bravitro.iptv.data.ModelsKt.realRating
 import kotlinx.coroutines.delay
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
@@ -195,7 +202,7 @@ fun CategoryShelf(
                 onClick = { retry++ },
                 modifier = Modifier.padding(horizontal = SIDE, vertical = 6.dp)
             ) {
-                Text("Retry", color = Application.AMBER, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                Text("Retry", color = AccentGold, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
         }
     } else if (loaded == null) {
@@ -213,19 +220,19 @@ fun CategoryShelf(
                     .onFocusChanged { state ->
                         if (!state.isFocused && items == null) waitingFocus = false
                     },
-                onReady = { waitingFocus = true }
+                onFocus = { waitingFocus = true }
             ) {
-                LoadingGrid(cols = 2, showText = false, modifier = Modifier.padding(12.dp))
+                Loading()
             }
         }
     } else {
         PosterShelf(
             title = category.name,
             items = loaded.take(30),
-            onStream = onStream,
-            onMore = if (loaded.size > 30) { { onMore(kind, category) } } else null,
-            requester = requester,
-            focusKey = categoryFocusKey(category.id)
+            onItemClick = onStream,
+            onShowAll = if (loaded.size > 30) { { onMore(kind, category) } } else null,
+            upRequester = requester,
+            stateKey = categoryFocusKey(category.id)
         )
     }
 }
@@ -247,34 +254,8 @@ fun ChannelShelf(
             horizontalArrangement = Arrangement.spacedBy(14.dp)
         ) {
             // the index keeps keys unique when a stream appears twice
-            itemsIndexed(channels, key = { i, s -> "$i:${s.key}" }) { _, s ->
-                Card(
-                    shape = RoundedCornerShape(16.dp),
-                    colors = CardDefaults.cardColors(containerColor = SurfaceCard.copy(alpha = 0.6f)),
-                    modifier = Modifier.width(channel)
-                        .focusScaleIndication()
-                ) {
-                    Column {
-                        // With fill = false the logo takes at most the height left over, so the
-                        // name below always keeps its own line.
-                        SmartImage(
-                            Source.CHANNEL, listOf(s),
-                            Modifier.fillMaxWidth().weight(1f, fill = false),
-                            ctx, ContentScale.Fit,
-                            placeholderSize = 32.dp,
-                        )
-                        Text(
-                            s.name, maxLines = 1, textAlign = TextAlign.Center,
-                            overflow = TextOverflow.Ellipsis,
-                            style = MaterialTheme.typography.bodyMedium.copy(
-                                fontWeight = FontWeight.Bold,
-                                fontSize = 14.sp,
-                                letterSpacing = (-0.2).sp,
-                            ),
-                            modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp),
-                        )
-                    }
-                }
+            items(channels.size, key = { i -> "$i:${channels[i].key}" }) { i ->
+                ShelvesChannelShelfItem(channels, i, channel, ctx, channels, title)
             }
         }
     }
@@ -300,76 +281,7 @@ fun ContinueShelf(
         ) {
             // LazyRow keys must be unique, so each HistoryEntry key may appear only once in the
             // list.
-            items(items, key = { it.key }) { h ->
-                Card(
-                    shape = RoundedCornerShape(14.dp),
-                    colors = CardDefaults.cardColors(containerColor = SurfaceCard),
-                    modifier = Modifier.width(w).focusScaleIndication(8.dp),
-                ) {
-                    Column {
-                        // The Box stacks its children in order, so the progress bar is drawn over
-                        // the bottom of the logo.
-                        Box(Modifier.fillMaxWidth().height(95.dp)) {
-                            SmartImage(
-                                Source.CHANNEL, listOf(h.logo),
-                                Modifier.fillMaxWidth().height(95.dp),
-                                ctx, ContentScale.Fit,
-                                placeholderSize = 24.dp,
-                            )
-                            // barra de progresso
-                            val p = h.progress
-                            // No bar for null or for progress up to 1%; a sliver that thin would
-                            // be barely visible.
-                            if (p != null && p > 0.01f) {
-                                Box(
-                                    Modifier.align(Alignment.BottomStart)
-                                        .fillMaxWidth().height(4.dp).background(Color.Black)
-                                ) {
-                                    // The fill is the card width scaled by progress, capped at the
-                                    // full track: w = 120.dp and p = 0.5 gives 60.dp, and p = 1.3
-                                    // gives 120.dp.
-                                    Box(
-                                        Modifier.fillMaxHeight()
-                                            .width((w * p.coerceAtMost(1f)))
-                                            .background(Accent)
-                                    )
-                                }
-                            }
-                        }
-                        Column(Modifier.padding(8.dp)) {
-                            Text(
-                                h.name, maxLines = 1, overflow = TextOverflow.Ellipsis,
-                                style = MaterialTheme.typography.bodySmall.copy(
-                                    fontWeight = FontWeight.SemiBold, fontSize = 11.sp
-                                )
-                            )
-                            // The resume label depends only on progress being non-null, so it also
-                            // shows when the bar is hidden at 1% or less.
-                            if (h.progress != null) {
-                                val left = h.remainingText
-                                // When the remaining time is empty, only the bare resume label is
-                                // shown.
-                                Text(
-                                    if (left.isNotEmpty()) "▶ Retomar · $left restantes" else "▶ Retomar",
-                                    maxLines = 1,
-                                    style = MaterialTheme.typography.labelSmall.copy(
-                                        fontSize = 10.sp, color = Accent
-                                    )
-                                )
-                            } else {
-                                // Entries without progress show their date instead of a resume
-                                // hint.
-                                Text(
-                                    h.date, maxLines = 1,
-                                    style = MaterialTheme.typography.labelSmall.copy(
-                                        fontSize = 10.sp, color = TextSecondary
-                                    )
-                                )
-                            }
-                        }
-                    }
-                }
-            }
+            items(items.size, key = { items[it].key }, itemContent = ContinueShelfItem(items, w.value * 9f / 16f, ctx))
         }
     }
 }
@@ -454,8 +366,8 @@ fun HeroBanner(items: List<Stream>, onDetails: (Stream) -> Unit) {
             .clip(RoundedCornerShape(14.dp))
             .background(SurfaceColor)
     ) {
-        Swap(item, null, "hero") { hero ->
-            HeroBackdrop(hero)
+        Crossfade(item, label = "hero") { hero ->
+            WideArt(hero, Modifier.fillMaxSize())
         }
         val shade = Background
         Box(
@@ -506,7 +418,7 @@ fun HeroBanner(items: List<Stream>, onDetails: (Stream) -> Unit) {
             val realRating = realRating(item.rating)
             // The row appears only if there is a rating or non-blank meta, and the dot separator
             // only when both are present.
-            if (realRating != null || !item.meta.isNullOrBlank()) {
+            if (realRating != null || !item.details.isNullOrBlank()) {
                 Row(Modifier.padding(top = 3.dp), verticalAlignment = Alignment.CenterVertically) {
                     if (realRating != null) {
                         Text(
@@ -517,9 +429,9 @@ fun HeroBanner(items: List<Stream>, onDetails: (Stream) -> Unit) {
                             maxLines = 1,
                         )
                     }
-                    if (!item.meta.isNullOrBlank()) {
+                    if (!item.details.isNullOrBlank()) {
                         Text(
-                            (if (realRating != null) "  ·  " else "") + item.meta,
+                            (if (realRating != null) "  ·  " else "") + item.details,
                             color = Color(0xFFE2E8F0),
                             fontSize = 14.sp,
                             lineHeight = 19.sp,
@@ -555,7 +467,7 @@ fun HeroBanner(items: List<Stream>, onDetails: (Stream) -> Unit) {
                 if (item.kind == Kind.MOVIE) {
                     PrimaryButton(
                         "▶ Assistir",
-                        onClick = { com.bravitro.iptv.player.Player.open(context, item) },
+                        onClick = { PlayerLauncher.playMovie(context, item) },
                         modifier = Modifier.focusRequester(primaryFR),
                     )
                 }
@@ -593,75 +505,6 @@ private val HERO_SIDE = 0f
 
 /** A hero banner that rotates through a set of featured items. */
 @OptIn(ExperimentalFoundationApi::class)
-@Composable
-fun HeroBanner(items: List<Stream>, onItemClick: (Stream) -> Unit) {
-    // Returning early on an empty list keeps the modulo operations below from dividing by zero.
-    if (items.isEmpty()) return
-    var index by rememberSaveable { mutableIntStateOf(0) }
-    // Pause the carousel while the banner holds focus.
-    var railFocused by remember { mutableStateOf(false) }
-    val requester = remember { FocusRequester() }
-    // Keying on railFocused restarts the loop on every focus change, so the full 7-second wait
-    // begins again once focus leaves the banner. A change in item count also restarts it.
-    LaunchedEffect(items.size, railFocused) {
-        while (true) {
-            delay(7000)
-            // The carousel advances only when the banner is unfocused and there is more than one
-            // item. It wraps with modulo, so with 5 items index 4 goes to 0.
-            if (!railFocused && items.size > 1) index = (index + 1) % items.size
-        }
-    }
-    val context = LocalContext.current
-    val s = LocalShelfDims.current
-    // The saved index can outlive a shorter list. mod keeps it in 0 until size, so an index of 7
-    // with 5 items shows item 2.
-    val item = items[index.mod(items.size)]
-    val color = posterColor(item.name)
-    Box(
-        Modifier
-            .fillMaxWidth()
-            .height(s.hero)
-    ) {
-        Box(
-            Modifier
-                .fillMaxSize()
-                .drawBehind {
-                    drawRect(
-                        Brush.horizontalGradient(
-                            0f to color.copy(alpha = 0.94f),
-                            0.38f to color.copy(alpha = 0.72f),
-                            0.72f to Color.Transparent
-                        )
-                    )
-                }
-        )
-        Row(
-            Modifier
-                .align(Alignment.BottomStart)
-                .padding(24.dp)
-                .onFocusChanged { railFocused = it.hasFocus }
-                .focusProperties {
-                    // Entering from above lands on the banner's own target.
-                    onEnter = { if (requestedFocusDirection == FocusDirection.Down) requester.requestFocus() }
-                }
-                .focusGroup()
-        ) {
-            val play: (Stream) -> Unit = { PlayerLauncher.playMovie(context, it) }
-            val openDetails: (Stream) -> Unit = { onItemClick(it) }
-            // A click plays the item and a long click opens its details.
-            Box(
-                Modifier
-                    .focusRequester(requester)
-                    .combinedClickable(onClick = { play(item) }, onLongClick = { openDetails(item) })
-            ) {
-                Text(
-                    item.name, color = Color.White,
-                    fontWeight = FontWeight.ExtraBold, maxLines = 2, overflow = TextOverflow.Ellipsis
-                )
-            }
-        }
-    }
-}
 
 /**
  * The "My list" tab — the user's own collection: history first, then
@@ -685,7 +528,7 @@ fun MyListTab(onItemClick: (Stream) -> Unit) {
     val shows = favorites.filter { it.kind == Kind.SERIES }
     val channels = favorites.filter { it.kind == Kind.LIVE }
     // The dimensions are computed with no hero, since this page has no banner.
-    ShelfPage({ width: Dp -> ShelfDims.of(width, emptyList(), hasHero = false) }) {
+    ShelfPage({ width: Dp -> ShelfDims.of(width, emptyList(), fit = false) }) {
         if (history.isNotEmpty()) shelf("hist") { ContinueShelf(history) }
         if (movies.isNotEmpty()) {
             shelf("movies") { PosterShelf("Filmes favoritos", movies, onItemClick) }
@@ -747,7 +590,7 @@ private val PROMO_SIDE = 48.dp    // respiro lateral dos carrosséis
 
 // Banners promocionais; com 2 ou mais, rola sozinho para o próximo a cada 8s.
 @Composable
-private fun PromoBanners(list: List<PanelBanner>) {
+internal fun PromoBanners(list: List<PanelBanner>) {
     val ctx = LocalContext.current
     val state = rememberLazyListState()
     // Keyed on size only, so the loop restarts from item 0 when the count changes, but not when
@@ -770,9 +613,7 @@ private fun PromoBanners(list: List<PanelBanner>) {
         horizontalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         // Ids must be unique in the list, because LazyRow rejects duplicate keys.
-        itemsIndexed(list, key = { _, b -> "promo${b.id}" }) { _, b ->
-            PromoBanner(b = b, ctx = ctx)
-        }
+        items(list.size, key = { "promo${list[it].id}" }, itemContent = PromoBannerItem(list, ctx))
     }
 }
 
@@ -802,7 +643,7 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
     // Perfil kids: só títulos de categoria infantil.
     fun kidsOnly(items: List<Stream>, ids: Set<String>? = null): List<Stream> =
         if (!kids) items else items.filter { s ->
-            KidsFilter.isKids(s.categoryName) || (ids != null && s.categoryId in ids)
+            KidsFilter.titleOk(s) || (ids != null && s.categoryId in ids)
         }
     var cats by remember { mutableStateOf<List<Category>?>(null) }
     LaunchedEffect(kind) {
@@ -893,7 +734,7 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
             verticalArrangement = Arrangement.spacedBy(4.dp)) {
             // Keys are the category ids, so they must be unique. Compose rejects duplicate keys.
             itemsIndexed(list, key = { _, it -> it.id }) { idx, c ->
-                FocusBox(onClick = { if (requireParentalGate(c.name, gate)) { pendingSel = c.id; searching = false } }, focusRequester = if (idx == selIdx) first else null, focusScale = 1.03f) {
+                FocusBox(onClick = { if (requireParentalGate(c.name, gate)) { pendingSel = c.id; searching = false } }, modifier = if (idx == selIdx) Modifier.focusRequester(first) else Modifier, focusScale = 1.03f) {
                     Text(cleanCategoryName(c.name), maxLines = 2, overflow = TextOverflow.Ellipsis, fontSize = 14.sp,
                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp))
                 }
@@ -942,7 +783,7 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
                 // Sorting and searching are offered only when there are at least two titles.
                 if (sorted != null && sorted.size > 1) {
                     Spacer(Modifier.width(16.dp))
-                    FocusBox(onClick = { sort = sort.next() }, shape = RoundedCornerShape(18.dp), focusScale = 1.03f) { Text("Ordenar") }
+                    FocusBox(onClick = { sort = sort.next(); Storage.vodSort = sort.key }, shape = RoundedCornerShape(18.dp), focusScale = 1.03f) { Text("Ordenar") }
                 }
                 // lupa no crachá: busca NESTA categoria (perfil kids não busca)
                 if (sorted != null && sorted.size > 1 && !Profiles.isKids) {
@@ -983,132 +824,10 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
     }
 }
 
-@Composable
-fun VodBrowser(kind: Kind, initialCategoryId: String, onPlay: (Stream) -> Unit, onBack: () -> Unit, active: Boolean = true) {
-    val isKids = Profiles.isKids
-
-    // In the kids profile only streams with an accepted title (and, when given, from an allowed category) stay.
-    fun kidsOnly(list: List<Stream>, allowedCategoryIds: Set<String>? = null): List<Stream> {
-        if (!isKids) return list
-        // A null set skips the category check, but titles are still checked.
-        return list.filter { (allowedCategoryIds == null || allowedCategoryIds.contains(it.categoryId)) && KidsFilter.titleOk(it) }
-    }
-
-    var categories by remember { mutableStateOf<List<Category>>(emptyList()) }
-    var lastCategoryId by rememberSaveable { mutableStateOf(initialCategoryId) }
-    var searchMode by rememberSaveable { mutableStateOf(false) }
-    var searchQuery by rememberSaveable { mutableStateOf("") }
-    var streams by remember { mutableStateOf<List<Stream>>(emptyList()) }
-    var searchResults by remember { mutableStateOf<List<Stream>>(emptyList()) }
-    var loading by remember { mutableStateOf(false) }
-    var page by remember { mutableIntStateOf(1) }
-    var openCategoryId by remember { mutableStateOf<String?>(null) }
-
-    val categoryFocus = remember { FocusRequester() }
-    val gate = remember { ParentalGate() }
-    // A category opened in this composition wins. Otherwise the saved one, which starts as
-    // initialCategoryId and survives recreation, is highlighted.
-    val highlighted = openCategoryId ?: lastCategoryId
-    // indexOfFirst gives -1 when no category matches, so focus falls back to the first row.
-    // Otherwise no row would hold the focus requester.
-    val focusIndex = categories.indexOfFirst { it.id == highlighted }.coerceAtLeast(0)
-
-    Row(modifier = Modifier.fillMaxSize()) {
-        LazyColumn {
-            // The search entry is hidden in the kids profile.
-            if (!Profiles.isKids) {
-                // This key cannot collide with category keys, which all start with "c".
-                item(key = "busca") {
-                    FocusBox(
-                        onClick = {
-                            openCategoryId = null
-                            searchMode = true
-                        },
-                        modifier = Modifier.fillMaxWidth(),
-                        selected = searchMode,
-                        focusScale = 1.02f
-                    ) { _ ->
-                        Text("\ud83d\udd0d Buscar", modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp))
-                    }
-                }
-            }
-            // Keys carry the index as well as the id, so two categories sharing an id still get
-            // distinct keys; LazyColumn rejects duplicate keys.
-            itemsIndexed(categories, key = { index, category -> "c$index:${category.id}" }) { index, category ->
-                FocusBox(
-                    onClick = {
-                        gate.unlock(category) {
-                            // These updates run only if the gate invokes this block. Without that,
-                            // selection and search mode stay as they were.
-                            lastCategoryId = category.id
-                            openCategoryId = category.id
-                            searchMode = false
-                        }
-                    },
-                    modifier = if (index == focusIndex) Modifier.fillMaxWidth().focusRequester(categoryFocus) else Modifier.fillMaxWidth(),
-                    selected = !searchMode && category.id == highlighted,
-                    focusScale = 1.02f
-                ) { _ ->
-                    Text(category.name, modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp), fontSize = 14.sp)
-                }
-            }
-        }
-        if (searchMode) {
-            Column(modifier = Modifier.weight(1f)) {
-                OutlinedTextField(value = searchQuery, onValueChange = { searchQuery = it })
-                PosterGrid(streams = kidsOnly(searchResults), onPlay = onPlay)
-            }
-        } else {
-            // State remembered in this branch is dropped whenever search mode is entered. Sort is
-            // then re-read from Storage, while the in-category filter starts empty again.
-            Column(modifier = Modifier.weight(1f)) {
-                var sort by remember { mutableStateOf(VodSort.fromKey(Storage.vodSort)) }
-                var filterOpen by remember { mutableStateOf(false) }
-                var filter by remember { mutableStateOf("") }
-                var shown by remember { mutableStateOf<List<Stream>>(emptyList()) }
-                // Recomputed when either the loaded streams or the filter text changes. An empty
-                // filter keeps every stream that passed the kids check.
-                LaunchedEffect(streams, filter) {
-                    shown = kidsOnly(streams).filter { filter.isEmpty() || it.title.contains(filter, ignoreCase = true) }
-                }
-                Row {
-                    // Cycles through the sort orders and remembers the choice.
-                    FocusBox(onClick = {
-                        sort = sort.next()
-                        Storage.vodSort = sort.key
-                    }) { _ ->
-                        Text("\u21c5 Ordenar: " + sort.label, modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp), fontSize = 14.sp)
-                    }
-                    // Closing the in-category search also clears its text.
-                    FocusBox(onClick = {
-                        if (filterOpen) {
-                            filterOpen = false
-                            filter = ""
-                        } else {
-                            filterOpen = true
-                        }
-                    }) { _ ->
-                        Text(
-                            if (filterOpen) "\u2715 Limpar busca" else "\ud83d\udd0d Buscar nesta categoria",
-                            modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp),
-                            fontSize = 14.sp
-                        )
-                    }
-                }
-                if (filterOpen) {
-                    OutlinedTextField(value = filter, onValueChange = { filter = it })
-                }
-                // Each load-more request only advances page by one.
-                PosterGrid(streams = shown, onPlay = onPlay, onLoadMore = { page++ })
-            }
-        }
-    }
-}
-
 // ── Página baseada em prateleiras ────────
 
 @Composable
-fun VodTab(kind: Kind, onCategoryClick: (Category) -> Unit, onStreamClick: (Stream, List<Stream>) -> Unit) {
+fun VodTab(kind: Kind, onOpen: (Stream) -> Unit, onOpenCategory: (Kind, Category) -> Unit) {
     var cats by remember(kind) { mutableStateOf<List<Category>?>(null) }
     var err by remember(kind) { mutableStateOf<String?>(null) }
     var reloadTick by remember { mutableIntStateOf(0) }
@@ -1121,7 +840,7 @@ fun VodTab(kind: Kind, onCategoryClick: (Category) -> Unit, onStreamClick: (Stre
         // Read once so that categories and Parental.register use the same source even if
         // Session.source changes during the load.
         val source = Session.source
-        runCatching { source.categories(kind) }
+        runCatching { source!!.categories(kind) }
             .onSuccess { Parental.register(source, kind, it); cats = Parental.visible(it) }
             .onFailure { err = it.message ?: "Erro ao carregar" }
         // A failure here is swallowed and never sets err, so the cover still shows without
@@ -1147,8 +866,8 @@ fun VodTab(kind: Kind, onCategoryClick: (Category) -> Unit, onStreamClick: (Stre
                 // Capa: destaques divididos em dois blocos (6 primeiros e o resto), atalhos e escolhas de anime
                 shelf("cover") {
                     VodCover(
-                        featured.take(6), cinema, featured.drop(6), onCategoryClick,
-                        onStreamClick, animePicks,
+                        featured.take(6), cinema, featured.drop(6), onOpen,
+                        onOpenCategory, animePicks,
                         if (kind == Kind.SERIES) 1 else 2,
                     )
                 }
@@ -1156,7 +875,7 @@ fun VodTab(kind: Kind, onCategoryClick: (Category) -> Unit, onStreamClick: (Stre
                 // Só as 3 primeiras categorias visíveis viram prateleiras
                 visible.take(3).forEachIndexed { i, cat ->
                     shelf("${kind}_${i}_${cat.id}") {
-                        CategoryShelf(kind, cat, onCategoryClick, onStreamClick)
+                        CategoryShelf(kind, cat, onOpen, onOpenCategory)
                     }
                 }
             })
@@ -1179,21 +898,6 @@ fun AnimeBrand(modifier: Modifier = Modifier) {
     Text(built, modifier = modifier)
 }
 
-// ── Detalhe dentro do painel ──────────
-
-@Composable
-fun AnimeDetailPane(stream: Stream, onDismiss: () -> Unit) {
-    PlayerHost {
-        // Series playback is a no-op inside the pane.
-        DetailScreen(stream, onBack = onDismiss, onPlaySeries = { _, _, _, _ -> }, pane = true)
-    }
-}
-
-@Composable
-fun AnimeCategoryGrid(cat: Category, onBack: () -> Unit, onClick: (Stream) -> Unit,
-    initialGenre: String?, initialInitial: String?) = CategoryGrid(Kind.ANIME, cat, onBack, onClick,
-    initialGenre, initialInitial, wantProbe = true)
-
 // Loads the featured streams for a kind: it picks the first non-adult category,
 // keeps streams that have an image, and enriches them.
 suspend fun loadFeatured(kind: Kind, i: Int = 6): List<Stream> {
@@ -1209,11 +913,41 @@ suspend fun loadFeatured(kind: Kind, i: Int = 6): List<Stream> {
         // Movies from other source types fall through unenriched.
         kind == Kind.MOVIE && src is XtreamSource -> coroutineScope {
             // awaitAll keeps base's order; one failed enrichment cancels the rest and throws.
-            base.map { s -> async { enrichMovie(src, s) } }.awaitAll()
+            base.map { s -> async { MovieInfoLoader(src, s)() } }.awaitAll()
         }
         kind == Kind.SERIES -> coroutineScope {
-            base.map { s -> async { enrichSeries(s, src) } }.awaitAll()
+            base.map { s -> async { FeaturedBackdropLoader(s, src)() } }.awaitAll()
         }
         else -> base
     }
+}
+
+/** The cards of a poster row ([PosterShelfItem]), then "Ver tudo" when [onShowAll] is given. */
+private fun LazyListScope.posterRowItems(
+    items: List<Stream>,
+    onShowAll: (() -> Unit)?,
+    firstFocus: FocusRequester?,
+    width: Dp,
+    onClick: (Stream) -> Unit,
+    ctx: Context,
+    cover: Dp,
+    stateKey: String?,
+) {
+    items(items.size, key = { "$stateKey:$it:${items[it].key}" }, itemContent = PosterShelfItem(items, firstFocus, width, onClick, ctx, cover))
+    if (onShowAll != null) item(key = "$stateKey:all") {
+        FocusBox(onShowAll, Modifier.width(width).height(cover), focusScale = 1.08f) { seeAllCard(it) }
+    }
+}
+
+/** Counts the screen's returns to the foreground (ON_RESUME), so progress lists reload after the player. */
+@Composable
+fun rememberResumeTick(): Int {
+    val owner = LocalLifecycleOwner.current
+    var tick by remember { mutableIntStateOf(0) }
+    DisposableEffect(owner) {
+        val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) tick++ }
+        owner.lifecycle.addObserver(observer)
+        ResumeTickDisposable(owner, observer)
+    }
+    return tick
 }

@@ -48,7 +48,7 @@ import java.util.regex.Pattern
 private val SIDE = 0.dp
 
 @Composable
-private fun CardName(name: String) {
+internal fun CardName(name: String) {
     Box(
         modifier = Modifier.height(26.dp).padding(horizontal = 6.dp),
         contentAlignment = Alignment.CenterStart,
@@ -59,14 +59,14 @@ private fun CardName(name: String) {
 @Composable
 fun CategoryGridScreen(
     kind: Kind, category: Category,
-    onPlay: (Stream) -> Unit,
-    onLongPress: (Stream, (Stream) -> Unit) -> Unit,
-    onBack: () -> Unit = {}, goldAccent: Boolean = false,
+    onOpenDetail: (Stream) -> Unit,
+    onOpenCategory: (Kind, Category) -> Unit,
+    onBack: () -> Unit = {}, kids: Boolean = false,
 ) {
     // Filmes/séries vão para o navegador VOD; a categoria virtual de gêneros vira filtro nulo.
     if ((kind == Kind.MOVIE || kind == Kind.SERIES)) {
         VodBrowser(kind,
-            category.id.takeIf { it != "__genres__" }, onPlay, onBack, goldAccent)
+            category.id.takeIf { it != "__genres__" }, onOpenDetail, onBack, kids)
         return
     }
     var state by remember { mutableStateOf<List<Stream>?>(null) }
@@ -94,13 +94,13 @@ fun CategoryGridScreen(
             state == null -> Loading()
             // state is non-null here because the null case is handled just above.
             state!!.isEmpty() -> EmptyBox("Nada por aqui")
-            else -> StreamGrid(state!!, onPlay = onPlay, uniform = true)
+            else -> StreamGrid(state!!, onOpenDetail)
         }
     }
 }
 
 /** Aba Start: continuar assistindo, canais recentes, minha lista e principais. */
-@Composable fun StartTab(onSelect: (Stream) -> Unit, onMore: (Kind) -> Unit) {
+@Composable fun StartTab(onSelect: (Stream) -> Unit, onMore: (Kind, Category) -> Unit) {
     val resumeTick = rememberResumeTick()
     val movieCats = remember { mutableStateOf<List<Category>>(emptyList()) }
     val seriesCats = remember { mutableStateOf<List<Category>>(emptyList()) }
@@ -154,19 +154,9 @@ fun CategoryGridScreen(
         { row -> topFormats.getOrElse(row) { 'p' } }
     }
 
-    val rows: (MutableList<ShelfItem>) -> Unit = remember(onSelect, strip, history, recentLive, favs, onMore) {
-        { rows ->
-            if (strip.isNotEmpty()) rows += ShelfItem("tv:banners", format = ShelfFormat.BANNER, label = "Banners", banners = strip)
-            if (history.isNotEmpty()) rows += ShelfItem("tv:playing", format = ShelfFormat.POSTER, label = "Continue assistindo", items = history, onSelect = onSelect)
-            if (recentLive.isNotEmpty()) rows += ShelfItem("tv:channels", format = ShelfFormat.CHANNEL, label = "Canais para assistir", items = recentLive, onSelect = onSelect)
-            if (favs.isNotEmpty()) rows += ShelfItem("tv:favorites", format = ShelfFormat.POSTER, label = "Minha lista", items = favs, onSelect = onSelect)
-            // "Principais" is always added, even when empty. Movies are used unless that list is
-            // empty or fails, and then series.
-            rows += ShelfItem("pop", format = ShelfFormat.POSTER, label = "Principais", items = featured.value, onSelect = onSelect, onMore = { onMore(Kind.MOVIE) })
-        }
+    ShelfPage({ ShelfDims.of(it, topFormats) }) {
+        startTabShelves(strip, history, recentLive, favs, onSelect, featured, movieCats, onMore, seriesCats, this)
     }
-
-    ShelfPage(rowFormat, rows)
 }
 
 /**
@@ -182,7 +172,7 @@ private fun startTabShelves(
     onOpen: (Stream) -> Unit,
     channelShelves: MutableState<List<Stream>>,
     movieCats: MutableState<List<Category>>,
-    onOpenCategory: (Category, Kind) -> Unit,
+    onOpenCategory: (Kind, Category) -> Unit,
     seriesCats: MutableState<List<Category>>,
     scope: LazyListScope,
 ) {
@@ -222,16 +212,22 @@ private fun setSelectedTab(state: MutableIntState, value: Int) {
     state.intValue = value
 }
 
+private fun heroStreams(state: MutableState<List<Stream>>) = state.value
 private fun setHeroStreams(state: MutableState<List<Stream>>, value: List<Stream>) {
     state.value = value
 }
 
 /** Dimensões das prateleiras a partir da largura da tela e de uma amostra do catálogo. */
 private fun shelfDimsFor(list: List<Stream>, state: MutableState<List<Stream>>, screenW: Dp) = ShelfDims.of(
-    screenDp = screenW.value,
-    sample = list,
-    fixed = heroStreams(state).isNotEmpty(),
+    screenW,
+    list.map { 'p' },
+    fit = heroStreams(state).isNotEmpty(),
 )
+
+// Category tile colours for parents' picks, action and series.
+private val CatParents = Color(0xFF0D9488)
+private val CatAction = Color(0xFFDC2626)
+private val CatSeries = Color(0xFF2563EB)
 
 private val TILE_COLORS = listOf(
     Color(0xFF9333EA), Color(0xFF6366F1), Color(0xFF0891B2), CatParents,

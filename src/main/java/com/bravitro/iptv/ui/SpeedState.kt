@@ -10,16 +10,16 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Compose snapshot state, so writes to these fields and the down/up lists recompose whatever reads
  * them.
  */
-internal class SpeedState {
-    var running by mutableStateOf(false)
-    var res by mutableStateOf<com.bravitro.iptv.data.SpeedTest.Result?>(null)
-    var phase by mutableStateOf<com.bravitro.iptv.data.SpeedTest.Phase?>(null)
-    var live by mutableStateOf<Double?>(null)
-    var done by mutableFloatStateOf(0f)
-    var error by mutableStateOf<String?>(null)
-    val down = SnapshotStateList<Double>()
-    val up = SnapshotStateList<Double>()
+class SpeedState {
+    val runningState = mutableStateOf(false); var running by runningState
+    val resState = mutableStateOf<com.bravitro.iptv.data.SpeedTest.Result?>(null); var res by resState
+    val phaseState = mutableStateOf<com.bravitro.iptv.data.SpeedTest.Phase?>(null); var phase by phaseState
+    val liveState = mutableStateOf<Double?>(null); var live by liveState
+    val doneState = mutableFloatStateOf(0f); var done by doneState
+    val errorState = mutableStateOf<String?>(null); var error by errorState
+    val down = SnapshotStateList<Float>()
+    val up = SnapshotStateList<Float>()
 
     // estágio exibido
-    var shownPhase by mutableStateOf<com.bravitro.iptv.data.SpeedTest.Phase?>(null)
+    val shownPhaseState = mutableStateOf<com.bravitro.iptv.data.SpeedTest.Phase?>(null); var shownPhase by shownPhaseState
 }

@@ -63,3 +63,7 @@ internal suspend fun speedTestRun(
     phaseState.value = null
     doneState.value = 1f
 }
+
+/** [speedTestRun] fed with the states of a [SpeedState], as the speed test card calls it. */
+internal suspend fun runSpeedTest(st: SpeedState, dl: SnapshotStateList<Float>, ul: SnapshotStateList<Float>) =
+    speedTestRun(dl, ul, st.shownPhaseState, st.phaseState, st.liveState, st.doneState, st.resState, st.errorState, st.runningState)

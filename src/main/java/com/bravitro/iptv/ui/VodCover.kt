@@ -1,5 +1,6 @@
 package com.bravitro.iptv.ui
 
+import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -45,7 +46,7 @@ import com.bravitro.iptv.data.Category
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
-import com.bravitro.iptv.data.realRating
+import com.bravitro.iptv.data.ModelsKt.realRating
 import kotlinx.coroutines.delay
 import java.util.regex.Pattern
 
@@ -104,9 +105,9 @@ private fun CoverCarousel(list: List<Stream>, onPlay: (Stream) -> Unit, modifier
     val it = list[idx.coerceIn(0, list.size - 1)]
     // Inside onFocusChanged, `it` is the focus state, not the current stream. While focused, the
     // carousel stops advancing.
-    FocusBox({ onPlay(it) }, modifier = modifier.onFocusChanged { focused = it.isFocused }, focusScale = 1.02f, focusKey = streamFocusKey(it)) {
+    FocusBox({ onPlay(it) }, modifier = modifier.onFocusChanged { focused = it.isFocused }, focusScale = 1.02f, focusKey = streamFocusKey(it)) { _ ->
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
-            Swap(it, Modifier, "capa") { st ->
+            Crossfade(it, Modifier, label = "capa") { st ->
                 AsyncImage(model = st.backdrop ?: st.image, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             }
             // Gradiente vertical escurece a parte de baixo para o título ficar legível.

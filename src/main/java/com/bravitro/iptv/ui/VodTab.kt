@@ -65,24 +65,24 @@ fun StreamGrid(
                 onClick = { onClick(stream) },
                 onLongPress = { toggleFavoriteWithToast(context, stream) },
                 modifier = if (index == 0 && autoFocus) Modifier.focusRequester(firstFocus) else Modifier,
-                cacheKey = streamFocusKey(stream),
+                focusKey = streamFocusKey(stream),
                 focusScale = 1.08f,
             ) {
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     Box(contentAlignment = Alignment.TopStart) {
                         Poster(
-                            url = stream.image,
-                            name = stream.name,
+                            image = stream.image,
+                            title = stream.name,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .aspectRatio(if (stream.kind == Kind.LIVE) 16f / 9f else 2f / 3f),
                         )
                         // Badges are drawn after the poster so they sit on top of it.
-                        LangBadge(this, stream)
+                        LangBadge(stream)
                         // Recomputed only when the stream key or Storage.favVersion changes. A
                         // favorite toggle that bumps favVersion refreshes the badge.
                         val isFav = remember(stream.key, Storage.favVersion) { Storage.isFavorite(stream) }
-                        FavoriteBadge(this, isFav)
+                        FavoriteBadge(isFav)
                     }
                     // The fixed height keeps cards aligned in a row whether the name takes one
                     // line or two.

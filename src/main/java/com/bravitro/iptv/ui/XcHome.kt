@@ -1,5 +1,7 @@
 package com.bravitro.iptv.ui
 
+import com.bravitro.iptv.data.Category
+import com.bravitro.iptv.data.Stream
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -376,15 +378,15 @@ private val SECTION_TITLES =
 @Composable
 fun XcHome(
     state: HomeUiState,
-    onOpen: (String) -> Unit,
-    onPlay: (String, Kind) -> Unit,
-    onKidsPlay: (String, Kind) -> Unit = onPlay,
-    onKidsOpen: (String) -> Unit = onOpen,
-    onLogout: () -> Unit,
+    onOpenDetail: (Stream) -> Unit,
+    onOpenCategory: (Kind, Category) -> Unit,
+    onOpenKidsCategory: (Kind, Category) -> Unit = onOpenCategory,
+    onOpenKidsDetail: (Stream) -> Unit = onOpenDetail,
+    onRefresh: () -> Unit,
 ) {
-    // Keyed on onLogout, so children get the same lambda across recompositions until the callback
+    // Keyed on onRefresh, so children get the same lambda across recompositions until the callback
     // itself changes.
-    val logout = remember(onLogout) { { onLogout() } }
+    val logout = remember(onRefresh) { { onRefresh() } }
     ExpiryDialogOnce()
     // Perfil kids fica preso na aba Kids.
     val kids = Profiles.isKids
@@ -497,16 +499,16 @@ fun XcHome(
                                 Box(Modifier.padding(start = 32.dp, top = 4.dp, end = 32.dp)) { LiveTab(state) }
                             2 ->
                                 Box(Modifier.padding(horizontal = 32.dp)) {
-                                    VodBrowser(Kind.MOVIE, null, onOpen, { state.tab = 0 })
+                                    VodBrowser(Kind.MOVIE, null, onOpenDetail, { state.tab = 0 })
                                 }
                             3 ->
                                 Box(Modifier.padding(horizontal = 32.dp)) {
-                                    VodBrowser(Kind.SERIES, null, onOpen, { state.tab = 0 })
+                                    VodBrowser(Kind.SERIES, null, onOpenDetail, { state.tab = 0 })
                                 }
-                            4 -> KidsTab(onKidsOpen, onKidsPlay)
-                            5 -> MyListTab(onOpen)
+                            4 -> KidsTab(onOpenKidsDetail, onOpenKidsCategory)
+                            5 -> MyListTab(onOpenDetail)
                             6 ->
-                                Box(Modifier.padding(horizontal = 32.dp)) { SearchTab(state, onOpen, true) }
+                                Box(Modifier.padding(horizontal = 32.dp)) { SearchTab(state, onOpenDetail, true) }
                             7 ->
                                 Box(Modifier.padding(horizontal = 32.dp)) { SettingsTab(logout) }
                         }
@@ -886,6 +888,9 @@ private inline fun MutableState<String>.component2(s: String) {
     value = s
 }
 
+
+@JvmName("acrossCornersOf")
+private fun acrossCorners(modifier: Modifier, i: Int, list: List<FocusRequester>) = modifier.acrossCorners(i, list)
 
 private fun Modifier.acrossCorners(i: Int, list: List<FocusRequester>): Modifier {
     // Indices other than 5 and 6 get no focus overrides.
