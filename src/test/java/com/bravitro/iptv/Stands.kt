@@ -37,10 +37,10 @@ object Stands {
         id, "M3U $id", ServerType.M3U, user, pass, listOf(iptv.url() + "/get.php?username={user}&password={pass}&type=m3u_plus"), null)
 
     /** Lets the main looper (and its clock) run until [cond] holds. */
-    fun waitUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 15_000, what: () -> Any? = { null }, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out: ${what()}" }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(20)
         }

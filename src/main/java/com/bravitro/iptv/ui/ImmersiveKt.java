@@ -56,7 +56,6 @@ public final class ImmersiveKt {
      * On phones, pads the content clear of the display cutout; on TV the modifier is returned
      * unchanged.
      */
-    @Composable
     @NonNull
     public static final Modifier phoneCutout(@NonNull Modifier modifier, Composer composer, int changed) {
         Modifier phone;
