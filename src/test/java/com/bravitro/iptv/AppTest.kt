@@ -32,7 +32,11 @@ abstract class AppTest {
         val cls = androidx.compose.ui.platform.AndroidUiDispatcher::class.java
         fun reset(d: Any?) {
             if (d !is androidx.compose.ui.platform.AndroidUiDispatcher) return
-            cls.getDeclaredField("choreographer").apply { isAccessible = true }.set(d, android.view.Choreographer.getInstance())
+            val choreographer = android.view.Choreographer.getInstance()
+            cls.getDeclaredField("choreographer").apply { isAccessible = true }.set(d, choreographer)
+            // Its frame clock keeps its own reference, which animations wait on.
+            val clock = d.frameClock
+            clock.javaClass.getDeclaredField("choreographer").apply { isAccessible = true }.set(clock, choreographer)
             for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
                 cls.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(d, false)
         }

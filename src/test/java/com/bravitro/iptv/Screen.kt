@@ -23,7 +23,7 @@ class Screen(private val activity: Activity) {
 
     private fun nodes(): List<SemanticsNode> {
         fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
-        return roots().flatMap { composeRoots(it) }.flatMap { walk(it.semanticsOwner.rootSemanticsNode) }
+        return roots().flatMap { composeRoots(it) }.flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     private fun SemanticsNode.texts(): List<String> =
@@ -35,9 +35,11 @@ class Screen(private val activity: Activity) {
 
     fun has(text: String) = texts().any { it.contains(text) }
 
-    /** Clicks the clickable node that shows [text]. */
+    private fun SemanticsNode.allTexts(): List<String> = texts() + children.flatMap { it.allTexts() }
+
+    /** Clicks the innermost clickable node that shows [text]. */
     fun click(text: String) {
-        val node = nodes().firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.texts().any { it.contains(text) } }
+        val node = nodes().lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.allTexts().any { it.contains(text) } }
             ?: error("nothing clickable shows \"$text\": ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }

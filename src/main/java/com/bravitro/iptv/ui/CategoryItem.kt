@@ -39,6 +39,6 @@ internal class CategoryItem(
         FocusBox(click,
             m, selected = isSel, focusScale = 1.02f,
             onFocus = focus,
-            content = CategoryLabel(locked, c, selId))
+            content = { CategoryLabel(locked, c, selId)(it) })
     }
 }

@@ -37,6 +37,6 @@ internal class PosterShelfItem(
         FocusBox(click, itemMod, focusScale = 1.08f,
             focusKey = streamFocusKey(s),
             onLongPress = longClick,
-            content = PosterShelfCard(s, cover.value))
+            content = { PosterShelfCard(s, cover.value)(it) })
     }
 }

@@ -27,6 +27,6 @@ internal class PromoBannerItem(
         // Height is set before aspectRatio, so the width comes from the height. The 14dp shape
         // matches the image clip.
         FocusBox(click, Modifier.height(bannerH).aspectRatio(2f),
-            RoundedCornerShape(14.dp), focusScale = 1.02f, content = PromoBannerImage(b))
+            RoundedCornerShape(14.dp), focusScale = 1.02f, content = { PromoBannerImage(b)(it) })
     }
 }

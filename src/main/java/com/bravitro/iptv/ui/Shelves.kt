@@ -281,7 +281,8 @@ fun ContinueShelf(
         ) {
             // LazyRow keys must be unique, so each HistoryEntry key may appear only once in the
             // list.
-            items(items.size, key = { items[it].key }, itemContent = ContinueShelfItem(items, w.value * 9f / 16f, ctx))
+            val card = ContinueShelfItem(items, w.value * 9f / 16f, ctx)
+            items(items.size, key = { items[it].key }) { i -> card(this, i) }
         }
     }
 }
@@ -613,7 +614,8 @@ internal fun PromoBanners(list: List<PanelBanner>) {
         horizontalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         // Ids must be unique in the list, because LazyRow rejects duplicate keys.
-        items(list.size, key = { "promo${list[it].id}" }, itemContent = PromoBannerItem(list, ctx))
+        val banner = PromoBannerItem(list, ctx)
+        items(list.size, key = { "promo${list[it].id}" }) { i -> banner(this, i) }
     }
 }
 
@@ -933,7 +935,8 @@ private fun LazyListScope.posterRowItems(
     cover: Dp,
     stateKey: String?,
 ) {
-    items(items.size, key = { "$stateKey:$it:${items[it].key}" }, itemContent = PosterShelfItem(items, firstFocus, width, onClick, ctx, cover))
+    val card = PosterShelfItem(items, firstFocus, width, onClick, ctx, cover)
+    items(items.size, key = { "$stateKey:$it:${items[it].key}" }) { i -> card(this, i) }
     if (onShowAll != null) item(key = "$stateKey:all") {
         FocusBox(onShowAll, Modifier.width(width).height(cover), focusScale = 1.08f) { seeAllCard(it) }
     }

@@ -145,7 +145,7 @@ fun OpeningBackground() {
     val t = openingTheme()
     val bmp = rememberFundo(t, OPENING_FUNDO, OPENING_W, forOpening = true)
     val tint = tintOf(OPENING_FUNDO, t.key)
-    DisposableEffect(Unit) { onDispose { } }
+    DisposableEffect(Unit) { OpeningBackgroundDisposable() }
     // The tint's darkest color fills the screen until the bitmap is ready.
     Box(Modifier.fillMaxSize().background(Color(tint[0])).drawWithCache {
         onDrawWithContent { bmp?.let { drawCover(it) } }

@@ -140,7 +140,7 @@ private fun OndasMenu(state: HomeUiState, onProfile: () -> Unit, theme: XcTheme)
                             if (idx > 0) left = focusRequesters[idx - 1]
                             if (idx < 3) right = focusRequesters[idx + 1]
                         }
-                ) { onProfile() }
+                ) { openOnda(onProfile, state, idx) }
             }
         }
         Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 8.dp)) {
@@ -165,7 +165,7 @@ private fun OndasMenu(state: HomeUiState, onProfile: () -> Unit, theme: XcTheme)
                                 },
                             i, focusRequesters
                         )
-                    ) { onProfile() }
+                    ) { openOnda(onProfile, state, i) }
                 }
             }
         }

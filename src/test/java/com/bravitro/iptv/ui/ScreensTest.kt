@@ -1,0 +1,98 @@
+package com.bravitro.iptv.ui
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import com.bravitro.iptv.AppTest
+import com.bravitro.iptv.Screen
+import com.bravitro.iptv.Stands
+import com.bravitro.iptv.Stands.await
+import com.bravitro.iptv.Stands.waitUntil
+import com.bravitro.iptv.data.Kind
+import com.bravitro.iptv.data.Profiles
+import com.bravitro.iptv.data.Session
+import com.bravitro.iptv.data.Stream
+import com.bravitro.iptv.player.LivePlayer
+import com.bravitro.iptv.player.LiveTv
+import com.bravitro.iptv.player.PlayerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** The screens behind the licence gate, logged in to the IPTV stand-in as after activation. */
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class ScreensTest : AppTest() {
+    private var controller: ActivityController<ComponentActivity>? = null
+
+    @Before
+    fun logIn() {
+        await { Session.loginActivated(listOf(Stands.xtream())) }
+    }
+
+    @After
+    fun close() {
+        LiveTv.close(); LivePlayer.release()
+        controller?.apply { get().finish(); pause().stop().destroy() }
+    }
+
+    private fun show(content: @Composable () -> Unit): Screen {
+        controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        controller!!.get().setContent { AppTheme { content() } }
+        return Screen(controller!!.get())
+    }
+
+    private fun Screen.waitFor(text: String) = waitUntil(what = { texts() }) { has(text) }
+
+    @Test
+    fun detailShowsTheMovieAndSeriesAndPlays() {
+        val movie = await { Session.source!!.streams(Kind.MOVIE, "10") }[0]
+        var other: Stream? = null
+        val screen = show { DetailScreen(movie, { other = it }, false) }
+        screen.waitFor("2021 · Ação, Aventura · 1h 52min")
+        screen.waitFor("Outras versões")
+        screen.click("Dub")
+        assertEquals("202", other!!.id)
+        screen.click("▶ Assistir")
+        assertEquals(PlayerActivity::class.java.name, shadowOf(controller!!.get()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun settingsCreateAProfileAndSwitchToTheXcLayout() {
+        val screen = show { SettingsTab {} }
+        screen.waitFor("Perfis")
+        screen.click("Perfis")
+        screen.waitFor("+ Novo perfil")
+        screen.click("+ Novo perfil Kids")
+        waitUntil { Profiles.list.size == 2 }
+        screen.click("Personalização")
+        screen.waitFor("Layout: Xc")
+        screen.click("Layout: Xc")
+        assertTrue(AppLayout.isXc)
+        AppLayout.choose("pro")
+    }
+
+    @Test
+    fun xcHomeUpdatesThenItsMenuOpensSections() {
+        XcMemory.updated = false
+        val state = HomeUiState()
+        var refreshed = 0
+        val screen = show { XcHome(state, onOpenDetail = {}, onOpenCategory = { _, _ -> }, onRefresh = { refreshed++ }) }
+        screen.waitFor("Atualizando conteúdos")
+        waitUntil(30_000) { XcMemory.updated }
+        screen.waitFor("TV AO VIVO")
+        screen.click("FILMES")
+        assertEquals(2, state.tab)
+        state.tab = 0
+        screen.waitFor("ATUALIZAR")
+        screen.click("ATUALIZAR")
+        assertEquals(1, refreshed)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
