@@ -95,4 +95,33 @@ class ScreensTest : AppTest() {
         assertEquals(1, refreshed)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun aSeriesShowsItsSeasonsAndPlaysTheChosenEpisodeFromItsSavedPosition() {
+        val serie = await { Session.source!!.streams(Kind.SERIES, "20") }[0]
+        val eps = await { Session.source!!.episodes(serie) }
+        val back = eps[2]!![0]
+        com.bravitro.iptv.data.Storage.saveHistory(com.bravitro.iptv.data.HistoryEntry("EP:${back.id}", "s2e1", null, serie, back, 42_000, 2_820_000))
+        val screen = show { DetailScreen(serie, {}, false) }
+        screen.waitFor("Temporada 2")
+        screen.click("Temporada 2")
+        screen.waitFor("De volta")
+        screen.click("De volta")
+        assertEquals(PlayerActivity::class.java.name, shadowOf(controller!!.get()).nextStartedActivity.component!!.className)
+        val item = com.bravitro.iptv.player.PlayerLauncher.let { it.queue[it.startIndex] }
+        assertEquals(42_000L, item.history!!.positionMs)
+    }
+
+    @Test
+    fun theOndasMenuOpensSectionsToo() {
+        XcMemory.updated = true
+        XcStyle.chooseVisual("ondas")
+        val state = HomeUiState()
+        val screen = show { XcHome(state, onOpenDetail = {}, onOpenCategory = { _, _ -> }, onRefresh = {}) }
+        try {
+            screen.waitFor("Filmes")
+            screen.click("Filmes")
+            assertEquals(2, state.tab)
+        } finally { XcStyle.chooseVisual("") }
+    }
 }
