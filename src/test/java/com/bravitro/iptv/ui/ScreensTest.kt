@@ -51,6 +51,38 @@ class ScreensTest : AppTest() {
     private fun Screen.waitFor(text: String) = waitUntil(what = { texts() }) { has(text) }
 
     @Test
+    fun homeShowsTheCatalogueAndItsTabsOpenWhatTheyShow() {
+        val state = HomeUiState()
+        var opened: Stream? = null
+        var grid: com.bravitro.iptv.data.Category? = null
+        val screen = show { HomeScreen(state, onOpenDetail = { opened = it }, onOpenCategory = { _, c -> grid = c }, onRefresh = {}) }
+        screen.waitFor("Corrida Noturna (2019)")
+        screen.click("Corrida Noturna (2019)")
+        assertEquals("203", opened!!.id)
+
+        state.tab = SEARCH_TAB
+        state.searchQuery = "caminhos"
+        screen.waitFor("Caminhos Cruzados")
+    }
+
+    @Test
+    fun liveTabPreviewsThenGoesFullscreenAndLocksAdultCategories() {
+        val state = HomeUiState()
+        val screen = show { LiveTab(state) }
+        screen.waitFor("Esportes")
+        screen.click("Esportes")
+        screen.waitFor("Esporte Total")
+        screen.click("Esporte Total")
+        waitUntil { LivePlayer.currentChannel?.name == "Esporte Total" }
+        screen.waitFor("Futebol ao Vivo")
+        screen.click("Esporte Total")
+        assertTrue(LiveTv.fullscreen)
+        LiveTv.close()
+        screen.click("Adultos +18")
+        screen.waitFor("Digite a senha")
+    }
+
+    @Test
     fun detailShowsTheMovieAndSeriesAndPlays() {
         val movie = await { Session.source!!.streams(Kind.MOVIE, "10") }[0]
         var other: Stream? = null
