@@ -25,6 +25,7 @@ class PlayerTest : AppTest() {
 
     @Before
     fun logIn() {
+        requests.clear()
         await { Session.loginActivated(listOf(Stands.xtream())) }
         // As the live tab does: the categories register which ones are adult.
         await { Session.source!!.categories(Kind.LIVE) }
