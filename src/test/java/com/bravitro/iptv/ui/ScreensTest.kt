@@ -40,6 +40,7 @@ class ScreensTest : AppTest() {
     fun close() {
         LiveTv.close(); LivePlayer.release()
         controller?.apply { get().finish(); pause().stop().destroy() }
+        controller = null
     }
 
     private fun show(content: @Composable () -> Unit): Screen {
@@ -108,6 +109,13 @@ class ScreensTest : AppTest() {
         screen.click("Layout: Xc")
         assertTrue(AppLayout.isXc)
         AppLayout.choose("pro")
+
+        Stands.speed
+        screen.click("Teste de internet")
+        screen.waitFor("Testar internet")
+        screen.click("Testar internet")
+        waitUntil(40_000, what = { screen.texts() }) { screen.has("Testar de novo") }
+        assertTrue(screen.texts().toString(), !screen.has("Não consegui testar") && screen.has("Download"))
     }
 
     @Test
@@ -155,5 +163,32 @@ class ScreensTest : AppTest() {
             screen.click("Filmes")
             assertEquals(2, state.tab)
         } finally { XcStyle.chooseVisual("") }
+    }
+
+    @Test
+    fun theCategoryGridSortsAndSavesTheChoiceTheProfilePickerSwitchesAndTheExpiryBadgeWarns() {
+        var opened: Stream? = null
+        val grid = show { CategoryGridScreen(Kind.MOVIE, com.bravitro.iptv.data.Category("10", "Ação"), { opened = it }, { _, _ -> }) }
+        grid.waitFor("Corrida Noturna (2019)")
+        grid.click("Ordenar")
+        assertEquals("recentes", com.bravitro.iptv.data.Storage.vodSort)
+        grid.click("Corrida Noturna (2019)")
+        assertEquals("203", opened!!.id)
+        close()
+
+        val second = Profiles.add(kids = false)!!
+        val picker = show { ProfilePicker() }
+        picker.waitFor(second.name)
+        picker.click(second.name)
+        assertEquals(second.id, Profiles.currentId)
+        close()
+
+        val panel = Stands.startPanel(stubs.PanelStub.load(Stands.dir.resolve("panel.properties")).apply {
+            setProperty("client.expires_at", (System.currentTimeMillis() + 3 * 86_400_000L).toString())
+        })
+        try {
+            await { com.bravitro.iptv.data.Activation.check(app) }
+            show { ExpiryBadge() }.waitFor("Vence em 3 dias")
+        } finally { panel.stop() }
     }
 }
