@@ -39,9 +39,11 @@ class Screen(private val activity: Activity) {
 
     private fun SemanticsNode.allTexts(): List<String> = texts() + children.flatMap { it.allTexts() }
 
-    /** Clicks the innermost clickable node that shows [text]. */
-    fun click(text: String) {
-        val node = nodes().lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.allTexts().any { it.contains(text) } }
+    /** Clicks the innermost clickable node that shows [text] (or exactly [text]). */
+    fun click(text: String, exact: Boolean = false) {
+        val node = nodes().lastOrNull { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.allTexts().any { if (exact) it == text else it.contains(text) }
+        }
             ?: error("nothing clickable shows \"$text\": ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }

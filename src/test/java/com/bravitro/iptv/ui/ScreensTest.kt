@@ -110,6 +110,16 @@ class ScreensTest : AppTest() {
         assertTrue(AppLayout.isXc)
         AppLayout.choose("pro")
 
+        screen.click("Controle dos pais")
+        screen.waitFor("Trocar a senha")
+        screen.click("Trocar a senha")
+        screen.waitFor("Crie uma senha")
+        "1234".forEach { screen.click(it.toString(), exact = true) }
+        screen.waitFor("Digite a senha de novo")
+        "1234".forEach { screen.click(it.toString(), exact = true) }
+        waitUntil { com.bravitro.iptv.data.Storage.parentalPin == "1234" }
+        assertTrue(com.bravitro.iptv.data.Parental.locked("Adultos +18") && !com.bravitro.iptv.data.Parental.check("0000"))
+
         Stands.speed
         screen.click("Teste de internet")
         screen.waitFor("Testar internet")
