@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -143,8 +144,18 @@ private fun SettingsSection(sec: SSec, onRefresh: () -> Unit) {
             FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) { marginOptions(req) }
         }
         SSec.ESTILO -> {
-            SettingRow("Layout: Pro", selected = !AppLayout.isXc) { AppLayout.choose("pro") }
-            SettingRow("Layout: Xc", selected = AppLayout.isXc) { AppLayout.choose("xc") }
+            // Estilo do menu: Pro (abas), Xc em ondas ou Xc clássico.
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                for (m in MenuStyle.entries) {
+                    val xc = AppLayout.isXc
+                    val selected = when (m) { MenuStyle.PRO -> !xc; MenuStyle.CIRCLES -> xc && XcStyle.waves; MenuStyle.CLASSIC -> xc && !XcStyle.waves }
+                    val label = when (m) { MenuStyle.PRO -> "Pro"; MenuStyle.CIRCLES -> "Xc ondas"; MenuStyle.CLASSIC -> "Xc clássico" }
+                    OptCard(label, null, selected, 150.dp, 84.dp, {
+                        if (m == MenuStyle.PRO) AppLayout.choose("pro")
+                        else { AppLayout.choose("xc"); XcStyle.chooseVisual(if (m == MenuStyle.CIRCLES) "ondas" else "classico") }
+                    }) { StyleThumb(m, 130.dp) }
+                }
+            }
             SettingRow("Cor do tema", XcStyle.theme.name) {
                 val i = XC_THEMES.indexOfFirst { it.key == XcStyle.theme.key }
                 XcStyle.chooseColor(XC_THEMES[(i + 1) % XC_THEMES.size].key)
@@ -158,9 +169,11 @@ private fun SettingsSection(sec: SSec, onRefresh: () -> Unit) {
             SettingRow("Usar o padrão da revenda") { XcStyle.useResellerDefault() }
         }
         SSec.PERFIS -> {
+            var editing by remember { mutableStateOf<Int?>(null) }
             Profiles.list.forEach { p ->
-                SettingRow(p.name + if (p.kids) " (Kids)" else "", if (p.id == Profiles.currentId) "em uso" else "Excluir",
-                    selected = p.id == Profiles.currentId) { if (p.id != Profiles.currentId && p.id != Profiles.MAIN_ID) Profiles.remove(p.id) }
+                SettingRow(p.name + if (p.kids) " (Kids)" else "", if (p.id == Profiles.currentId) "em uso" else "editar",
+                    selected = p.id == editing) { editing = if (editing == p.id) null else p.id }
+                if (editing == p.id) ProfileEditor(p) { editing = null }
             }
             if (Profiles.list.size < Profiles.MAX) {
                 SettingRow("+ Novo perfil") { Profiles.add(kids = false) }
@@ -184,5 +197,18 @@ private fun SettingsSection(sec: SSec, onRefresh: () -> Unit) {
             SettingRow("Verificar atualização") { scope.launch { checkForUpdate(ctx, msg) } }
             msg.value?.let { Text(it, color = textDim, fontSize = 14.sp) }
         }
+    }
+}
+
+/** Edição de um perfil: nome, cor, senha ao sair do Kids e exclusão. */
+@Composable
+private fun ProfileEditor(p: com.bravitro.iptv.data.Profile, onClose: () -> Unit) {
+    Column(Modifier.padding(start = 24.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        OutlinedTextField(p.name, { Profiles.update(p.copy(name = it)) }, label = profileNameLabel, singleLine = true)
+        SettingRow("Cor", Profiles.COLOR_NAMES[p.color % Profiles.COLOR_NAMES.size]) {
+            Profiles.update(p.copy(color = (p.color + 1) % Profiles.COLORS.size))
+        }
+        if (p.kids) SettingRow("Pedir senha ao sair do Kids", if (p.kidsPin) "Sim" else "Não") { Profiles.update(p.copy(kidsPin = !p.kidsPin)) }
+        if (p.id != Profiles.MAIN_ID && p.id != Profiles.currentId) SettingRow("Excluir perfil") { Profiles.remove(p.id); onClose() }
     }
 }

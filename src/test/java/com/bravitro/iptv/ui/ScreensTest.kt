@@ -104,10 +104,16 @@ class ScreensTest : AppTest() {
         screen.waitFor("+ Novo perfil")
         screen.click("+ Novo perfil Kids")
         waitUntil { Profiles.list.size == 2 }
+        screen.waitFor("Kids (Kids)")
+        screen.click("Kids (Kids)")
+        screen.waitFor("Pedir senha ao sair do Kids")
+        val color = Profiles.list[1].color
+        screen.click("Cor")
+        waitUntil { Profiles.list[1].color != color }
         screen.click("Personalização")
-        screen.waitFor("Layout: Xc")
-        screen.click("Layout: Xc")
-        assertTrue(AppLayout.isXc)
+        screen.waitFor("Xc ondas")
+        screen.click("Xc ondas")
+        assertTrue(AppLayout.isXc && XcStyle.waves)
         AppLayout.choose("pro")
 
         screen.click("Controle dos pais")
