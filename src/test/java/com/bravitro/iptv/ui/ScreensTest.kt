@@ -114,7 +114,7 @@ class ScreensTest : AppTest() {
         screen.waitFor("Xc ondas")
         screen.click("Xc ondas")
         assertTrue(AppLayout.isXc && XcStyle.waves)
-        AppLayout.choose("pro")
+        AppLayout.choose("pro"); XcStyle.chooseVisual("")
 
         screen.click("Controle dos pais")
         screen.waitFor("Trocar a senha")
