@@ -309,10 +309,12 @@ object LivePlayer {
         startUrl(player)
     }
 
-    /** Troca pela versão escolhida no painel de qualidade, como uma nova escolha do usuário. */
+    /** Toca [ch] pelas URLs da fonte ativa, como uma nova escolha do usuário. */
+    fun play(context: Context, ch: Stream) = play(context, Session.source?.playUrls(ch).orEmpty(), ch.key, ch)
+
+    /** Troca pela versão escolhida no painel de qualidade. */
     fun switchTo(stream: Stream) {
-        val ctx = appCtx ?: return
-        play(ctx, Session.source?.playUrls(stream).orEmpty(), stream.key, stream)
+        play(appCtx ?: return, stream)
     }
 
     fun play(context: Context, url: String, key: String? = null) {

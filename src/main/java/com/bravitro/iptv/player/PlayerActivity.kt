@@ -166,8 +166,9 @@ class PlayerActivity : ComponentActivity() {
         val pos = if (ended) duration else player.currentPosition
         // Nada tocou ainda: não apaga a posição que já estava salva.
         if (!ended && pos <= 0L) return
-        Storage.saveHistory(h.copy(positionMs = pos, durationMs = duration))
-        queue = queue.toMutableList().also { it[index] = current.copy(history = h.copy(positionMs = pos, durationMs = duration)) }
+        val saved = h.copy(positionMs = pos, durationMs = duration)
+        Storage.saveHistory(saved)
+        queue = queue.toMutableList().also { it[index] = current.copy(history = saved) }
     }
 
     internal fun showNextCard() {

@@ -148,12 +148,6 @@ fun CategoryGridScreen(
         if (recentLive.isEmpty()) null else 'c',
         if (favs.isNotEmpty()) 'p' else null,
     ).plus('p').take(2)
-    // Rows past the first two always use poster format. For example, with only recent channels
-    // present, the formats are 'c', 'p', 'p', and so on.
-    val rowFormat: (Int) -> Char = remember(topFormats) {
-        { row -> topFormats.getOrElse(row) { 'p' } }
-    }
-
     ShelfPage({ ShelfDims.of(it, topFormats) }) {
         startTabShelves(strip, history, recentLive, favs, onSelect, featured, movieCats, onMore, seriesCats, this)
     }
