@@ -1,17 +1,16 @@
 package com.bravitro.iptv.ui
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -21,6 +20,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -35,7 +35,6 @@ import com.bravitro.iptv.data.Stream
 import com.bravitro.iptv.data.VodDetails
 import com.bravitro.iptv.data.findSimilar
 import com.bravitro.iptv.data.findVersions
-import com.bravitro.iptv.data.versionLabel
 import com.bravitro.iptv.player.PlayerLauncher
 import com.bravitro.iptv.ui.KidsFilter.INSTANCE as KidsFilter
 
@@ -52,16 +51,28 @@ fun DetailScreen(stream: Stream, onPlay: (Stream) -> Unit, kids: Boolean) {
     var seasons by remember(stream.key) { mutableStateOf<Map<Int, List<Episode>>>(emptyMap()) }
     var versions by remember(stream.key) { mutableStateOf<List<Stream>>(emptyList()) }
     var similar by remember(stream.key) { mutableStateOf<List<Stream>>(emptyList()) }
+    val season = remember(stream.key) { mutableIntStateOf(0) }
     LaunchedEffect(stream.key) {
         val src = Session.source ?: return@LaunchedEffect
         details = runCatching { src.details(stream) }.getOrNull()
         if (stream.kind == Kind.SERIES) seasons = runCatching { src.episodes(stream) }.getOrDefault(emptyMap())
+        seasons.keys.firstOrNull()?.let { season.intValue = it }
         versions = findVersions(stream)
         similar = findSimilar(stream, details?.genre ?: stream.genre).filter { !kids || KidsFilter.titleOk(it) }
     }
     val history = remember(stream.key, tick) { Storage.historyByKey() }
-    val season = remember(stream.key) { mutableIntStateOf(0) }
     val playedHere = remember { mutableStateOf(false) }
+    val target = remember(stream.key) { mutableStateOf<String?>(null) }
+    val backFocus = remember { FocusRequester() }
+    // De volta do player: a temporada e o foco vão para o último episódio assistido.
+    LaunchedEffect(tick) {
+        if (!playedHere.value) return@LaunchedEffect
+        val last = history.values.firstOrNull { it.episode != null && it.stream.key == stream.key }?.episode ?: return@LaunchedEffect
+        seasons.entries.firstOrNull { e -> e.value.any { it.id == last.id } }?.let { season.intValue = it.key }
+        target.value = last.id
+        focusSoon(backFocus)
+    }
+    var showVersions by remember(stream.key) { mutableStateOf(false) }
     val d = details
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = 40.dp, vertical = 24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         item("head") {
@@ -87,35 +98,24 @@ fun DetailScreen(stream: Stream, onPlay: (Stream) -> Unit, kids: Boolean) {
                         }
                         val fav = remember(stream.key, Storage.favVersion) { Storage.isFavorite(stream) }
                         PrimaryButton(if (fav) "★ Na minha lista" else "☆ Minha lista", { toggleFavoriteWithToast(ctx, stream) })
+                        if (versions.isNotEmpty()) PrimaryButton("Outras versões (${versions.size})", { showVersions = true })
                     }
                 }
             }
         }
         if (seasons.isNotEmpty()) {
             val numbers = seasons.keys.toList()
-            val current = numbers.getOrElse(season.intValue) { numbers.first() }
-            val episodes = seasons[current].orEmpty()
+            val episodes = seasons[season.intValue] ?: seasons.getValue(numbers.first())
             item("seasons") {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(numbers.size) { i -> Chip("Temporada ${numbers[i]}", numbers[i] == current, SeasonSelectAction(i, season)) }
+                    items(numbers.size, contentType = SeasonContentType({ null }, numbers)) { i -> SeasonChipItem(numbers, season)(this, i) }
                 }
             }
             item("episodes") {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(14.dp)) {
-                    items(episodes.size, key = { episodes[it].id }) { i ->
-                        val ep = episodes[i]
-                        FocusBox(PlayEpisodeAction(seasons, ctx, stream, episodes, i, playedHere, ep), Modifier.width(210.dp), focusScale = 1.05f) { _ ->
-                            EpisodeRow(ep, stream, history[PlayerLauncher.episodeKey(ep)])
-                        }
+                    items(episodes.size, EpisodeKey({ _, ep -> (ep as Episode).id }, episodes), EpisodeContentType(episodes)) { i ->
+                        EpisodeItem(episodes, tick, seasons, ctx, stream, episodes, backFocus, playedHere, target)(this, i)
                     }
-                }
-            }
-        }
-        if (versions.isNotEmpty()) item("versions") {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                Text("Outras versões", fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    items(versions.size) { i -> Chip(versionLabel(versions[i].name), false, OpenStreamAction(onPlay, versions[i])) }
                 }
             }
         }
@@ -123,14 +123,25 @@ fun DetailScreen(stream: Stream, onPlay: (Stream) -> Unit, kids: Boolean) {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text("Ver também", fontSize = 18.sp, fontWeight = FontWeight.Bold)
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(14.dp)) {
-                    items(similar.size, key = { similar[it].key }) { i ->
-                        val s = similar[i]
-                        FocusBox(OpenStreamAction(onPlay, s), Modifier.width(130.dp), focusScale = 1.06f) { _ ->
-                            Box { Poster(s.image, s.name, Modifier.fillMaxWidth().height(190.dp)) }
-                        }
-                    }
+                    items(similar.size, key = { similar[it].key }) { i -> StreamItem(similar, onPlay)(this, i) }
                 }
             }
         }
+    }
+    if (showVersions) {
+        val first = remember { FocusRequester() }
+        LaunchedEffect(Unit) { focusSoon(first) }
+        val rows = VersionsDialogItem(versions, { showVersions = false; onPlay(it) }, first)
+        AlertDialog(
+            onDismissRequest = { showVersions = false },
+            confirmButton = { PrimaryButton("Fechar", { showVersions = false }) },
+            title = { Text("Outras versões") },
+            text = {
+                LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    items(versions.size, VersionsDialogItemKey({ _, s -> s.key }, versions), VersionsDialogItemType(versions)) { i -> with(rows) { item(i) } }
+                }
+            },
+            containerColor = SurfaceColor,
+        )
     }
 }

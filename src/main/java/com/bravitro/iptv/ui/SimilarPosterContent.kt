@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -16,40 +16,34 @@ import com.bravitro.iptv.data.Stream
 
 internal class SimilarPosterContent(
     private val s: Stream,
-) : (Boolean, Composer, Int) -> Unit {
+) : @Composable (Boolean) -> Unit {
 
     /**
      * The Boolean argument is never read, so the content renders the same for either value.
      */
-    override fun invoke(
+    @Composable override fun invoke(
         p1: Boolean,
-        p2: Composer,
-        p3: Int,
     ) {
-        // s is fixed per instance, so only the change flags decide whether this body runs again.
-        if (p2.shouldExecute((p3 and 0x11) != 0x10, p3 and 1)) {
-            val stream = s
-            Column(
-                modifier = Modifier,
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
-            ) {
-                // A 2:3 ratio on full width means a 112 dp wide card gets a 168 dp tall poster.
-                Poster(
-                    stream.image,
-                    stream.name,
-                    Modifier.fillMaxWidth().aspectRatio(2f / 3f)
-                )
-                // Long names are cut to one line with an ellipsis.
-                Text(
-                    text = stream.name,
-                    modifier = Modifier.padding(horizontal = 6.dp, vertical = 5.dp),
-                    fontSize = 12.sp,
-                    overflow = TextOverflow.Ellipsis,
-                    maxLines = 1
-                )
-            }
-            return
-        } else p2.skipToGroupEnd()
+        val stream = s
+        Column(
+            modifier = Modifier,
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // A 2:3 ratio on full width means a 112 dp wide card gets a 168 dp tall poster.
+            Poster(
+                stream.image,
+                stream.name,
+                Modifier.fillMaxWidth().aspectRatio(2f / 3f)
+            )
+            // Long names are cut to one line with an ellipsis.
+            Text(
+                text = stream.name,
+                modifier = Modifier.padding(horizontal = 6.dp, vertical = 5.dp),
+                fontSize = 12.sp,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+        }
     }
 }

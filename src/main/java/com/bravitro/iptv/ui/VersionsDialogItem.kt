@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.bravitro.iptv.data.Stream
 import com.bravitro.iptv.data.versionLabel
 
-private class VersionsDialogItem(
+internal class VersionsDialogItem(
     private val items: List<Stream>,
     private val onPick: (Stream) -> Unit,
     private val first: FocusRequester
@@ -34,7 +34,7 @@ private class VersionsDialogItem(
         val stream = items[index]
         // The click lambda is remembered by callback and stream, so recomposition reuses the same
         // instance unless either of them changes.
-        val onClick = remember(onPick, stream) { { onPick(stream) } }
+        val onClick = remember(onPick, stream) { VersionPickAction(onPick, stream) }
         // Only the first version receives the initial focus.
         FocusBox(
             onClick,

@@ -6,7 +6,7 @@ package com.bravitro.iptv.ui
 
 import com.bravitro.iptv.data.Stream
 
-private class VersionsDialogItemKey(
+internal class VersionsDialogItemKey(
     private val key: (Int, Stream) -> Any,
     private val items: List<Stream>
 ) : (Int) -> Any {

@@ -6,7 +6,7 @@ package com.bravitro.iptv.ui
 
 import com.bravitro.iptv.data.Stream
 
-private class VersionsDialogItemType(private val items: List<Stream>) : (Int) -> Any? {
+internal class VersionsDialogItemType(private val items: List<Stream>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         items[index]
         return null

@@ -89,9 +89,14 @@ class ScreensTest : AppTest() {
         var other: Stream? = null
         val screen = show { DetailScreen(movie, { other = it }, false) }
         screen.waitFor("2021 · Ação, Aventura · 1h 52min")
-        screen.waitFor("Outras versões")
+        screen.waitFor("Outras versões (1)")
+        screen.click("Outras versões")
+        screen.waitFor("Missão Final [Dub]")
         screen.click("Dub")
         assertEquals("202", other!!.id)
+        screen.waitFor("Ver também")
+        screen.click("Corrida Noturna (2019)")
+        assertEquals("203", other!!.id)
         screen.click("▶ Assistir")
         assertEquals(PlayerActivity::class.java.name, shadowOf(controller!!.get()).nextStartedActivity.component!!.className)
     }
@@ -166,6 +171,11 @@ class ScreensTest : AppTest() {
         assertEquals(PlayerActivity::class.java.name, shadowOf(controller!!.get()).nextStartedActivity.component!!.className)
         val item = com.bravitro.iptv.player.PlayerLauncher.let { it.queue[it.startIndex] }
         assertEquals(42_000L, item.history!!.positionMs)
+        // Back from the player, which went on to season 1's second episode: its season shows again.
+        val watched = eps[1]!![1]
+        com.bravitro.iptv.data.Storage.saveHistory(com.bravitro.iptv.data.HistoryEntry("EP:${watched.id}", "s1e2", null, serie, watched, 60_000, 2_640_000))
+        controller!!.pause().resume()
+        screen.waitFor("● Temporada 1")
     }
 
     @Test
