@@ -29,7 +29,7 @@ object Net {
         .build()
 
     /** Abre a URL e entrega a resposta de sucesso; código fora de 2xx vira IOException. */
-    private fun <T> call(url: String, client: OkHttpClient, read: (Response) -> T): T {
+    internal fun <T> call(url: String, client: OkHttpClient, read: (Response) -> T): T {
         val req = Request.Builder().url(url).header("User-Agent", NetKt.USER_AGENT).build()
         return client.newCall(req).execute().use { resp ->
             if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}")

@@ -43,6 +43,7 @@ import com.bravitro.iptv.data.ActivationKt.formatDeviceCode
 import com.bravitro.iptv.data.Profiles
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
+import com.bravitro.iptv.data.Updater
 import com.bravitro.iptv.player.VideoFit
 import com.bravitro.iptv.ui.ScreenMargin.INSTANCE as ScreenMargin
 import com.bravitro.iptv.ui.UiScale.INSTANCE as UiScale
@@ -192,7 +193,7 @@ private fun SettingsSection(sec: SSec, onRefresh: () -> Unit) {
         SSec.NET -> SpeedTestBox(wide = true)
         SSec.SOBRE -> {
             val msg = remember { mutableStateOf<String?>(null) }
-            Text("Versão 6.7 (48)", fontSize = 15.sp)
+            Text("Versão 6.7 (${Updater.VERSION_CODE})", fontSize = 15.sp)
             Text("Código do aparelho: " + (Storage.deviceCode?.let { formatDeviceCode(it) } ?: "—"), fontSize = 15.sp)
             SettingRow("Verificar atualização") { scope.launch { checkForUpdate(ctx, msg) } }
             msg.value?.let { Text(it, color = textDim, fontSize = 14.sp) }
