@@ -39,6 +39,9 @@ class Screen(private val activity: Activity) {
 
     private fun SemanticsNode.allTexts(): List<String> = texts() + children.flatMap { it.allTexts() }
 
+    /** The texts of the node that holds key focus. */
+    fun focused(): List<String> = nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap { it.allTexts() }
+
     /** Clicks the innermost clickable node that shows [text] (or exactly [text]). */
     fun click(text: String, exact: Boolean = false) {
         val node = nodes().lastOrNull { n ->

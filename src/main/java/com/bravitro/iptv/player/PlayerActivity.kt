@@ -194,7 +194,7 @@ class PlayerActivity : ComponentActivity() {
     }
 
     /** Fila ao vivo: canal escolhido no overlay. */
-    fun pickChannel(list: List<Stream>, index: Int, categoryTitle: String?, categoryId: String?) {
+    fun pickChannel(list: List<Stream>, index: Int, categoryId: String?, categoryTitle: String?) {
         queue = PlayerLauncher.liveItems(list)
         live.channels = list; live.categoryName = categoryTitle; live.categoryId = categoryId
         if (index !in queue.indices) return

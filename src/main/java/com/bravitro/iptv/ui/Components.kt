@@ -48,6 +48,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
@@ -538,12 +539,12 @@ fun toggleFavoriteWithToast(context: Context, stream: Stream) {
     SafeToast.show(context, if (added) "\u2605 Adicionado aos favoritos" else "Removido dos favoritos")
 }
 
-/** Pede o foco ao [requester]; se lançar, tenta de novo (até 5 vezes, com 80 ms de espera). */
+/** Pede o foco ao [requester]; se não o obtiver, tenta de novo (até 5 vezes, com 80 ms de espera). */
 suspend fun focusSoon(requester: FocusRequester) {
     // Returns on the first successful attempt. After five failures it gives up silently, having
     // waited up to 400 ms in total.
     repeat(5) {
-        if (runCatching { requester.requestFocus() }.isSuccess) return
+        if (runCatching { requester.requestFocus(FocusDirection.Enter) }.getOrDefault(false)) return
         delay(80)
     }
 }

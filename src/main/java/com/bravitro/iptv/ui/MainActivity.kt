@@ -155,7 +155,7 @@ fun AppRoot() {
     val top = stack.last()
     Box(
         Modifier.fillMaxSize().background(Background, RectangleShape)
-            .onPreviewKeyEvent { false },
+            .onPreviewKeyEvent(LiveTvKeyListener),
     ) {
         // Only these routes draw the backdrop. Splash passes false.
         if (top is Route.Splash || top is Route.Activate || top is Route.Offline) {

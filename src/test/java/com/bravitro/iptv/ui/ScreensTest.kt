@@ -1,9 +1,11 @@
 package com.bravitro.iptv.ui
 
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
 import com.bravitro.iptv.AppTest
 import com.bravitro.iptv.Screen
 import com.bravitro.iptv.Stands
@@ -29,7 +31,7 @@ import org.robolectric.annotation.Config
 /** The screens behind the licence gate, logged in to the IPTV stand-in as after activation. */
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class ScreensTest : AppTest() {
-    private var controller: ActivityController<ComponentActivity>? = null
+    private var controller: ActivityController<out ComponentActivity>? = null
 
     @Before
     fun logIn() {
@@ -81,6 +83,49 @@ class ScreensTest : AppTest() {
         LiveTv.close()
         screen.click("Adultos +18")
         screen.waitFor("Digite a senha")
+    }
+
+    @Test
+    fun liveTvInTheAppZapsByRemoteAndKeepsTheCategoryOfAChannelPickedInTheOverlay() {
+        // The app as it is after activation: at the Home.
+        NavMemory.INSTANCE.stack = mutableStateListOf<Route>(Route.Home)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller!!.get()
+        val screen = Screen(activity)
+        screen.waitFor("TV ao vivo")
+        screen.click("TV ao vivo")
+        screen.waitFor("Esportes")
+        screen.click("Esportes")
+        screen.waitFor("Esporte Total")
+        screen.click("Esporte Total")
+        waitUntil { LivePlayer.currentChannel?.name == "Esporte Total" }
+        screen.click("Esporte Total")
+        assertTrue(LiveTv.fullscreen)
+        fun press(code: Int) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        assertEquals(1, LiveTv.ui.playingIndex)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(LiveTv.ui.listVisible)
+        fun focusOn(text: String) = waitUntil(what = { screen.focused() }) { text in screen.focused() }
+        focusOn("Arena Bloqueada")
+        // ◀ to the categories, ▲▲ to Notícias, OK; then ▼ to its second channel, OK.
+        press(KeyEvent.KEYCODE_DPAD_LEFT)
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        press(KeyEvent.KEYCODE_DPAD_UP)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        focusOn("Jornal 24h HD")
+        press(KeyEvent.KEYCODE_DPAD_DOWN)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals("1", LiveTv.ui.categoryId)
+        assertEquals("Notícias", LiveTv.ui.categoryName)
+        waitUntil { LivePlayer.currentChannel?.name == "Jornal 24h FHD" }
+        // The overlay that held the focus is gone: the keys still zap.
+        press(KeyEvent.KEYCODE_CHANNEL_UP)
+        assertEquals(0, LiveTv.ui.playingIndex)
     }
 
     @Test
