@@ -51,8 +51,6 @@ data class HistoryEntry(
     /** Fração assistida, 0..1; 0 sem duração conhecida. */
     val progress: Float get() =
         if (durationMs > 0) (positionMs.toFloat() / durationMs).coerceIn(0f, 1f) else 0f
-
-    fun delete() = Storage.removeHistory(key)
 }
 
 /** Aviso do painel, mostrado uma vez. */

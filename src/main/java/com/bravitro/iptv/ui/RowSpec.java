@@ -2,7 +2,6 @@ package com.bravitro.iptv.ui;
 
 import androidx.annotation.NonNull;
 import androidx.compose.animation.core.AnimationSpec;
-import androidx.compose.animation.core.AnimationSpecKt;
 import androidx.compose.foundation.gestures.BringIntoViewSpec;
 import androidx.compose.foundation.lazy.LazyListItemInfo;
 import androidx.compose.foundation.lazy.LazyListState;
@@ -38,7 +37,7 @@ final class RowSpec implements BringIntoViewSpec {
     @Deprecated
     @NonNull
     public AnimationSpec<Float> getScrollAnimationSpec() {
-        return AnimationSpecKt.spring(1f, 400f, null);
+        return BringIntoViewSpec.super.getScrollAnimationSpec();
     }
 
     @Override

@@ -82,7 +82,7 @@ fun OptCard(
 /** Miniatura de tela usada nas prévias de margem: o conteúdo ocupa a área que sobra. */
 @Composable
 fun Scene(style: String, modifier: Modifier) {
-    Box(modifier.fillMaxSize().background(if (style == "fill") appPrimary().copy(alpha = 0.6f) else surfaceColor, RoundedCornerShape(2.dp)))
+    Box(modifier.fillMaxSize().background(appPrimary().copy(alpha = 0.6f), RoundedCornerShape(2.dp)))
 }
 
 /** Aba de ajustes (⚙ / AJUSTES): as seções de [SSec] à esquerda e a escolhida à direita. */

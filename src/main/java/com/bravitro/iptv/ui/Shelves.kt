@@ -67,7 +67,6 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
 import com.bravitro.iptv.data.ModelsKt.realRating
 import kotlinx.coroutines.delay
-import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.unit.Dp
@@ -503,9 +502,6 @@ fun HeroBanner(items: List<Stream>, onDetails: (Stream) -> Unit) {
 
 /** Horizontal padding of the shelf rows. */
 private val HERO_SIDE = 0f
-
-/** A hero banner that rotates through a set of featured items. */
-@OptIn(ExperimentalFoundationApi::class)
 
 /**
  * The "My list" tab — the user's own collection: history first, then

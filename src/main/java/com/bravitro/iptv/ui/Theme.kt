@@ -1,8 +1,6 @@
 package com.bravitro.iptv.ui
 
 import androidx.compose.animation.core.AnimationSpec
-import androidx.compose.animation.core.Spring
-import androidx.compose.animation.core.spring
 import com.bravitro.iptv.ui.Surf.INSTANCE as Surf
 import com.bravitro.iptv.ui.UiScale.INSTANCE as UiScale
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -33,11 +31,8 @@ val textDim: Color get() = dimS.value
 // The names the screens read the same colours under.
 val Background: Color @JvmName("getBackgroundAlias") get() = background
 val SurfaceColor: Color @JvmName("getSurfaceColorAlias") get() = surfaceColor
-val SurfaceCard: Color get() = surfaceColor
 val TextDim: Color @JvmName("getTextDimAlias") get() = textDim
-val TextSecondary: Color get() = textDim
 val TvDim: Color get() = textDim
-val Accent: Color get() = appPrimary()
 val AccentGold = Color(0xFFF5B301)
 
 /** Color picked from the active skin with the alpha of [fallback]; [fallback] when no skin is active. */
@@ -134,5 +129,5 @@ val StableBringIntoView: BringIntoViewSpec = object : BringIntoViewSpec {
 
     @Suppress("DEPRECATION")
     override val scrollAnimationSpec: AnimationSpec<Float>
-        get() = spring(stiffness = Spring.StiffnessMediumLow)
+        get() = super.scrollAnimationSpec
 }
