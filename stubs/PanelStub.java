@@ -66,6 +66,7 @@ public class PanelStub {
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/apk/")) { sendApk(ex, path.substring(5)); return; }
+            if (path.startsWith("/img/")) { send(ex, 200, "image/png", Files.readAllBytes(dir.resolve("stub-image.png"))); return; }
             if (!"POST".equals(ex.getRequestMethod())) { send(ex, 405, "{}"); return; }
             switch (path) {
                 case "/api/app/register" -> register(ex, body);
@@ -109,12 +110,11 @@ public class PanelStub {
         send(ex, 200, "{\"ok\":true}");
     }
 
-    /** A refusal: the data's blocked or expired, else pending. */
+    /** A refusal: the data's blocked or expired, else pending. The status goes last, so no data adds another. */
     private String status(String hwId) throws IOException {
         String st = data.getProperty("status", "pending").trim();
         if (!st.equals("blocked") && !st.equals("expired")) st = "pending";
-        StringBuilder sb = new StringBuilder("{\"status\":").append(quote(st))
-                .append(",\"code\":").append(quote(codeByHwId.get(hwId)));
+        StringBuilder sb = new StringBuilder("{\"code\":").append(quote(codeByHwId.get(hwId)));
         String name = data.getProperty("client.name", "");
         String expires = data.getProperty("client.expires_at", "");
         if (!name.isBlank() || !expires.isBlank()) {
@@ -124,11 +124,11 @@ public class PanelStub {
         }
         for (String key : new String[]{"payment", "brand", "notices", "banners"}) {
             String json = data.getProperty(key, "").trim();
-            if (!json.isEmpty()) sb.append(",\"").append(key).append("\":").append(json);
+            if (!json.isEmpty()) sb.append(",\"").append(key).append("\":").append(json.replace("{panel}", url()));
         }
         String update = update();
         if (update != null) sb.append(",\"update\":").append(update);
-        return sb.append('}').toString();
+        return sb.append(",\"status\":").append(quote(st)).append('}').toString();
     }
 
     /** The update offer, with the size and sha256 of the APK file it serves. */
@@ -152,10 +152,7 @@ public class PanelStub {
             send(ex, 404, "{}");
             return;
         }
-        byte[] bytes = Files.readAllBytes(file);
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+        send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(file));
     }
 
     private static String sha256(byte[] bytes) {
@@ -180,8 +177,11 @@ public class PanelStub {
     }
 
     private static void send(HttpExchange ex, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
     }

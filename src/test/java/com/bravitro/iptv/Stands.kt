@@ -21,7 +21,7 @@ object Stands {
     val panel: PanelStub by lazy { startPanel(PanelStub.load(dir.resolve("panel.properties"))) }
     val iptv: IptvStub by lazy { IptvStub(dir).start(0) }
     val speed: SpeedStub by lazy { SpeedStub().start(0).also { System.setProperty("iptv.speed", it.url()) } }
-    val config: ConfigStub by lazy { ConfigStub(dir.resolve("config.json")).start(0).also { System.setProperty("iptv.config", it.url()) } }
+    val config: ConfigStub by lazy { ConfigStub(dir.resolve("config.json"), iptv.url()).start(0).also { System.setProperty("iptv.config", it.url()) } }
 
     /** A panel with its own data (e.g. expired with payment); the app is pointed at it. */
     fun startPanel(data: java.util.Properties): PanelStub =

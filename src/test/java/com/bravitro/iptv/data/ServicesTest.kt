@@ -30,7 +30,7 @@ class ServicesTest : AppTest() {
         // The entry without url is skipped.
         assertEquals(listOf("principal", "lista"), online.servers.map { it.id })
         assertEquals(ServerType.M3U, online.servers[1].type)
-        assertEquals("http://127.0.0.1:8082", online.servers[0].url)
+        assertEquals(Stands.iptv.url(), online.servers[0].url)
         val live = System.getProperty("iptv.config")
         System.setProperty("iptv.config", Stands.deadUrl + "/iptv/config.json")
         try {
