@@ -7,6 +7,8 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowDialog
 
@@ -42,12 +44,23 @@ class Screen(private val activity: Activity) {
     /** The texts of the node that holds key focus. */
     fun focused(): List<String> = nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap { it.allTexts() }
 
-    /** Clicks the innermost clickable node that shows [text] (or exactly [text]). */
+    /** The innermost node with [action] that shows [text] (or exactly [text]). */
+    private fun <T> withAction(action: SemanticsPropertyKey<T>, text: String, exact: Boolean): T = nodes().lastOrNull { n ->
+        n.config.getOrNull(action) != null && n.allTexts().any { if (exact) it == text else it.contains(text) }
+    }?.config?.get(action) ?: error("no ${action.name} node shows \"$text\": ${texts()}")
+
     fun click(text: String, exact: Boolean = false) {
-        val node = nodes().lastOrNull { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null && n.allTexts().any { if (exact) it == text else it.contains(text) }
-        }
-            ?: error("nothing clickable shows \"$text\": ${texts()}")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+        withAction(SemanticsActions.OnClick, text, exact).action!!.invoke()
+    }
+
+    /** Moves the key focus to the node that shows [text], as the D-pad would. */
+    fun focus(text: String) {
+        withAction(SemanticsActions.RequestFocus, text, false).action!!.invoke()
+    }
+
+    /** Types [text] into the one text field on screen. */
+    fun type(text: String) {
+        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     }
 }

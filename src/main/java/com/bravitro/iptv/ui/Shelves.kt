@@ -731,6 +731,7 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
             Modifier.width(230.dp).fillMaxHeight(), state = catState, contentPadding = PaddingValues(start = 4.dp, end = 4.dp, top = 4.dp, bottom = 40.dp),
             verticalArrangement = Arrangement.spacedBy(4.dp)) {
             // Keys are the category ids, so they must be unique. Compose rejects duplicate keys.
+            item(key = "__search__") { FocusBox(onClick = { searching = true }, focusScale = 1.03f, content = shelfSearchRow) }
             itemsIndexed(list, key = { _, it -> it.id }) { idx, c ->
                 FocusBox(onClick = { if (requireParentalGate(c.name, gate)) { pendingSel = c.id; searching = false } }, modifier = if (idx == selIdx) Modifier.focusRequester(first) else Modifier, focusScale = 1.03f) {
                     Text(cleanCategoryName(c.name), maxLines = 2, overflow = TextOverflow.Ellipsis, fontSize = 14.sp,

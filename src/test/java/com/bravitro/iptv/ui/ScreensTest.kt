@@ -6,11 +6,13 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import com.bravitro.iptv.AppTest
 import com.bravitro.iptv.Screen
 import com.bravitro.iptv.Stands
 import com.bravitro.iptv.Stands.await
 import com.bravitro.iptv.Stands.waitUntil
+import com.bravitro.iptv.data.Category
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Profiles
 import com.bravitro.iptv.data.Session
@@ -83,6 +85,42 @@ class ScreensTest : AppTest() {
         LiveTv.close()
         screen.click("Adultos +18")
         screen.waitFor("Digite a senha")
+    }
+
+    @Test
+    fun theSearchRowsOfTheCategoryColumnsFindMoviesAndChannels() {
+        var opened: Stream? = null
+        val live = mutableStateOf(false)
+        val screen = show {
+            if (live.value) LiveTab(HomeUiState())
+            else CategoryGridScreen(Kind.MOVIE, Category("10", "Ação"), { opened = it }, { _, _ -> })
+        }
+        screen.waitFor("🔍  Buscar")
+        screen.click("🔍  Buscar", exact = true)
+        screen.waitFor("Buscar em Filmes")
+        screen.type("corrida")
+        screen.waitFor("Corrida Noturna (2019)")
+        screen.click("Corrida Noturna (2019)")
+        assertEquals("203", opened!!.id)
+
+        live.value = true
+        screen.waitFor("Todos os canais")
+        screen.click("🔍  Buscar", exact = true)
+        screen.waitFor("Comece a digitar o nome")
+        screen.type("esporte")
+        screen.waitFor("Esporte Total")
+        assertTrue(!screen.has("Jornal 24h"))
+        screen.click("Esporte Total")
+        waitUntil { LivePlayer.currentChannel?.name == "Esporte Total" }
+    }
+
+    @Test
+    fun focusRestingOnALiveCategoryLoadsItsChannels() {
+        val screen = show { LiveTab(HomeUiState()) }
+        screen.waitFor("Jornal 24h HD")
+        screen.focus("Esportes")
+        screen.waitFor("Esporte Total")
+        assertTrue(!screen.has("Jornal 24h HD"))
     }
 
     @Test
