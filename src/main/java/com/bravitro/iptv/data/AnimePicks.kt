@@ -27,9 +27,9 @@ object AnimePicks {
      * List order sets the interleave order: Dragon Ball, then Naruto / Boruto, then Pokémon.
      */
     private val FRANCHISES = listOf(
-        Regex("dragon\\s*ball"),
-        Regex("naruto|boruto"),
-        Regex("pok[eé]mon"),
+        Regex("dragon\\s*ball", RegexOption.IGNORE_CASE),
+        Regex("naruto|boruto", RegexOption.IGNORE_CASE),
+        Regex("pok[eé]mon", RegexOption.IGNORE_CASE),
     )
 
     /** The last complete build for [source] — or an empty list if nothing has been built for it yet (or [source] is

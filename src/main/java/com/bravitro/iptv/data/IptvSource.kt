@@ -148,7 +148,7 @@ fun normalizeForSearch(s: String): String {
 }
 
 // Remove colchetes de versão (Dub./Leg.) e tokens-qualidade p/ agrupar a mesma obra.
-private val VERSION_TAGS = Regex("\\b(leg(endado)?|dub(lado)?|nacional|dual( audio)?|4k|uhd|fhd|hd|sd|1080p?|720p?|hdr|remux|imax)\\b")
+private val VERSION_TAGS = Regex("\\b(leg(endado)?|dub(lado)?|nacional|dual( audio)?|4k|uhd|fhd|hd|sd|1080p?|720p?|hdr|remux|imax)\\b", RegexOption.IGNORE_CASE)
 private val BRACKETS = Regex("[\\[(][^\\])]*[\\])]")
 
 /**

@@ -48,6 +48,7 @@ class M3uSource(
     private suspend fun ensureLoaded(): Unit = mutex.withLock {
         if (loaded) return
         for (k in Kind.entries) { streams[k] = mutableListOf(); cats[k] = mutableListOf() }
+        seriesEpisodes.clear()
         val catIndex = HashMap<String, String>() // "tipo|grupo" -> categoryId
         val seriesIndex = HashMap<String, Stream>()
         Net.stream(listUrl) { stream -> readPlaylist(stream, catIndex, seriesIndex) }

@@ -6,6 +6,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.zip.GZIPInputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.xmlpull.v1.XmlPullParser
@@ -21,7 +22,7 @@ class Xmltv(private val url: String) {
 
     private suspend fun load(): Map<String, List<EpgEntry>> = runCatching {
         Net.stream(url) { parse(unzipIfNeeded(it)) }
-    }.getOrDefault(emptyMap())
+    }.onFailure { if (it is CancellationException) throw it }.getOrDefault(emptyMap())
 
     // Lê o XMLTV em streaming com o XmlPullParser do Android.
     private fun parse(stream: InputStream): Map<String, List<EpgEntry>> {
@@ -95,7 +96,7 @@ class Xmltv(private val url: String) {
 
     suspend fun forChannel(epgId: String): List<EpgEntry> {
         // The lock makes concurrent callers share one load. A failed download or parse is cached
-        // as an empty map, so it is not attempted again.
+        // as an empty map, so it is not attempted again; a cancelled one caches nothing.
         val d = mutex.withLock { data ?: load().also { data = it } }
         val now = System.currentTimeMillis()
         return d[epgId].orEmpty().filter { it.endMs > now }.take(6)

@@ -21,6 +21,13 @@ class RulesTest : AppTest() {
         assertEquals("7.5", ModelsKt.realRating("7.456"))
         assertNull(ModelsKt.realRating("N/A"))
         assertEquals("75", ModelsKt.realRating("75%"))
+        assertEquals(versionBaseName("Missão Final [Dub]"), versionBaseName("Missão Final DUBLADO FHD"))
+    }
+
+    @Test
+    fun animePicksFindTheFranchisesAsTheCatalogueWritesThem() {
+        await { Session.loginActivated(listOf(Stands.xtream())) }
+        assertEquals(listOf("Pokémon Jornadas"), await { AnimePicks.get() }.map { it.name })
     }
 
     @Test

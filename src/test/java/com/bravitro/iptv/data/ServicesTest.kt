@@ -50,7 +50,7 @@ class ServicesTest : AppTest() {
             val send = DeviceReport::class.java.getDeclaredMethod("send", Continuation::class.java).apply { isAccessible = true }
             await { suspendCoroutineUninterceptedOrReturn<Any?> { c -> send.invoke(DeviceReport, c).takeIf { it !== COROUTINE_SUSPENDED } ?: COROUTINE_SUSPENDED } }
             val report = panel.reports.single()
-            assertTrue(report, report.contains("\"live\":6") && report.contains("\"movies\":5") && report.contains("\"series\":2"))
+            assertTrue(report, report.contains("\"live\":6") && report.contains("\"movies\":5") && report.contains("\"series\":3"))
             assertTrue(report, report.contains("\"ok\":true") && report.contains("\"ok\":false"))
         } finally { panel.stop() }
     }
