@@ -323,6 +323,7 @@ object LivePlayer {
 
     fun release() {
         done()
+        switchJob?.cancel()
         healthJob?.cancel(); healthJob = null
         instance?.release(); instance = null; currentUrl = null; currentKey = null; fullscreen = false
     }

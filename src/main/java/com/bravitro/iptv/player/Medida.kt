@@ -5,4 +5,4 @@ package com.bravitro.iptv.player
  * "?" quando não há extensão.
  */
 fun formatOf(url: String): String =
-    url.substringBefore('?').substringAfterLast('.', "?").take(5)
+    url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "?").take(5)

@@ -135,5 +135,5 @@ class VideoFitter(
 
     override fun onVideoSizeChanged(size: VideoSize) = apply()
 
-    fun release() { player.removeListener(this) }
+    fun release() { player.removeListener(this); view.removeOnLayoutChangeListener(this) }
 }

@@ -1,5 +1,6 @@
 package com.bravitro.iptv.player
 
+import android.os.Looper
 import com.bravitro.iptv.AppTest
 import com.bravitro.iptv.Stands
 import com.bravitro.iptv.Stands.await
@@ -11,13 +12,16 @@ import com.bravitro.iptv.data.Brand
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** Behind the licence gate: logged in to the IPTV stand-in as the app is after activation. */
 class PlayerTest : AppTest() {
@@ -70,6 +74,13 @@ class PlayerTest : AppTest() {
         assertFalse(requested("/live/demo/demo123/104.m3u8"))
 
         val news = await { Session.source!!.streams(Kind.LIVE, "1") }
+        // Released while the switch to the sibling waits: nothing plays again.
+        LivePlayer.play(app, news[0])
+        waitUntil { LivePlayer.status?.startsWith("Canal fora do ar") == true }
+        LivePlayer.release()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(LivePlayer.instance)
+
         LiveTv.open(app, news, 0, "Notícias", "1")
         waitUntil { requested("/live/demo/demo123/102.ts") }
         waitUntil { LivePlayer.currentChannel?.name == "Jornal 24h FHD" }
