@@ -24,7 +24,7 @@ internal class CategoryRowLabel(
     val skippable = (n and 0x11) != 16
     val changedBit = n and 1
     val gapComposer = composer as GapComposer
-    if (gapComposer.shouldExecute(changedBit, skippable)) {
+    if (gapComposer.shouldExecute(skippable, changedBit)) {
       TextKt.Text_Nvy7gAk(
         "${if (Parental.locked(cat.name)) "\ud83d\udd12 " else ""}${cat.name}",
         null,

@@ -22,7 +22,7 @@ internal class ChannelRowContent(
     val skippable = (flags and 0x13) != 18
     val changedBit = flags and 1
     val gapComposer = composer as GapComposer
-    if (gapComposer.shouldExecute(changedBit, skippable)) {
+    if (gapComposer.shouldExecute(skippable, changedBit)) {
       val stream = ch
       // A null, zero or negative number falls back to the 1-based position, so index 3 shows 4.
       val existing = stream.number?.takeIf { it > 0 } ?: (index + 1)

@@ -46,7 +46,7 @@ public final class ComposableSingletons$LiveOverlayKt {
         GapComposer gapComposer = (GapComposer) composer;
         // The body is skipped only when the flags masked by 17 equal exactly 16. Then
         // skipToGroupEnd keeps what was emitted last time. Every other flag value runs the body.
-        if (gapComposer.shouldExecute(i & 1, (i & 17) != 16)) {
+        if (gapComposer.shouldExecute((i & 17) != 16, i & 1)) {
             LiveOverlayKt.ClockAndSpeed(Modifier$Companion.$$INSTANCE, gapComposer, 6);
         } else {
             gapComposer.skipToGroupEnd();
@@ -65,7 +65,7 @@ public final class ComposableSingletons$LiveOverlayKt {
         if ((i & 6) == 0) {
             i |= gapComposer.changed(rowScope) ? 4 : 2;
         }
-        if (gapComposer.shouldExecute(i & 1, (i & 19) != 18)) {
+        if (gapComposer.shouldExecute((i & 19) != 18, i & 1)) {
             TextKt.Text_Nvy7gAk(VideoFit.INSTANCE.getLabel(), null, Color.White, MathKt.getSp(15), FontWeight.SemiBold, null, 0L, null, 0L, 0, false, 0, 0, null, gapComposer, 1597824, 0, 262058);
             // A weight of 1 with fill=true takes all spare row width, pushing the hint text to the
             // far end.
@@ -84,7 +84,7 @@ public final class ComposableSingletons$LiveOverlayKt {
 
     static final Unit menuIconContent(RowScope rowScope, Composer composer, int i) {
         GapComposer gapComposer = (GapComposer) composer;
-        if (gapComposer.shouldExecute(i & 1, (i & 17) != 16)) {
+        if (gapComposer.shouldExecute((i & 17) != 16, i & 1)) {
             // Full-width box, 36 dp tall, with the menu glyph centered
             Modifier modifier = SizeKt.height_3ABfNKs(SizeKt.fillMaxWidth(Modifier$Companion.$$INSTANCE, 1.0f), 36.0f);
             MeasurePolicy measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment$Companion.Center, false);

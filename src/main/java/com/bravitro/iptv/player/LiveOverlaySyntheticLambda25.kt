@@ -63,7 +63,7 @@ class LiveOverlaySyntheticLambda25(
                 val skippable: Boolean = (changedFlags and 0x11) != 16
                 val changedBit = changedFlags and 1
                 val gapComposer = composer as GapComposer
-                if (gapComposer.shouldExecute(changedBit, skippable)) {
+                if (gapComposer.shouldExecute(skippable, changedBit)) {
                     // The ContextMenuScope is remembered across recompositions. Composer.Empty
                     // means the slot has no value yet, so a scope is created and stored.
                     val scope = gapComposer.rememberedValue()

@@ -30,7 +30,7 @@ class LiveOverlaySyntheticLambda3(
                 val skippable: Boolean = (changedFlags and 3) != 2
                 val changedBit = changedFlags and 1
                 val gapComposer = composer as GapComposer
-                if (gapComposer.shouldExecute(changedBit, skippable)) {
+                if (gapComposer.shouldExecute(skippable, changedBit)) {
                     // The semantics lambda is created once and remembered, so
                     // AppendedSemanticsElement gets the same instance on each recomposition.
                     val onPlayerKey = gapComposer.rememberedValue()

@@ -663,8 +663,9 @@ fun SplashScreen(
         // mark at once.
         Activation.cachedBrand()?.let { BrandState.apply(it) }
         // Any failure of the check leaves the splash through onOffline, with the message's first
-        // letter capitalised. The return skips the rest of the effect.
+        // letter capitalised; a cancellation just stops. The return skips the rest of the effect.
         val activation = try { Activation.check(context) } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             onOffline(friendlyConnectionError(t).replaceFirstChar { it.uppercase() })
             return@LaunchedEffect
         }
@@ -679,6 +680,7 @@ fun SplashScreen(
             runCatching { Session.loginActivated(activation.playlists) }
                 .onSuccess { BrandState.apply(activation.brand); onLogged() }
                 .onFailure {
+                    if (it is CancellationException) throw it
                     BrandState.apply(activation.brand)
                     onOffline(friendlyListError(it))
                 }

@@ -73,7 +73,7 @@ class LiveTabLambda31(val first: Any?, val second: Any?, val third: Any?, val cl
             val flags = extra as Int
             // When the composer reports nothing to redo, the else branch must call skipToGroupEnd
             // to keep groups balanced.
-            if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+            if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                 var onPositioned = composer.rememberedValue()
                 // The positioning callback is created once and remembered, so recomposition reuses
                 // it instead of allocating another.
@@ -124,7 +124,7 @@ class LiveTabLambda31(val first: Any?, val second: Any?, val third: Any?, val cl
             val original = third as ComposableLambdaImpl
             val composer = value as GapComposer
             val flags = extra as Int
-            if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+            if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                 val view = owner.owner
                 val changed = composer.changedInstance(owner)
                 var firstEffect = composer.rememberedValue()

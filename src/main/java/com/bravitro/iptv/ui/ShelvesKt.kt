@@ -69,11 +69,11 @@ fun CategoryGridScreen(
             category.id.takeIf { it != "__genres__" }, onOpenDetail, onBack, kids)
         return
     }
-    var state by remember { mutableStateOf<List<Stream>?>(null) }
-    var failed by remember { mutableStateOf(false) }     // rede caiu
+    var state by remember(kind, category.id) { mutableStateOf<List<Stream>?>(null) }
+    var failed by remember(kind, category.id) { mutableStateOf(false) }     // rede caiu
     var retry by remember { mutableIntStateOf(0) }
-    // Keyed only on retry, so bumping the counter from ErrorBox runs the load again.
-    LaunchedEffect(retry) {
+    // A new category, or bumping the counter from ErrorBox, runs the load again.
+    LaunchedEffect(kind, category.id, retry) {
         // Clearing the flag makes a retry show Loading again while state is still null.
         failed = false
         // Cancellation is rethrown so that a new retry or leaving the screen stops this load and

@@ -80,7 +80,7 @@ class ShelvesLambda60 : Function2<Any?, Any?, Any?> {
                 val composer2 = composer as GapComposer
                 // Bit 0 of the flags is passed on, and (flags and 3) != 2 tells the composer
                 // whether this lambda may skip; when it may, the whole group is skipped.
-                if (!composer2.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (!composer2.shouldExecute((flags and 3) != 2, flags and 1)) {
                     composer2.skipToGroupEnd()
                 } else {
                     // Inline Box: the content followed by its context menu.

@@ -9,7 +9,7 @@ import androidx.compose.foundation.text.selection.SelectionHandleInfoKey
 import androidx.compose.foundation.text.selection.createHandleImage
 import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.ui.draw.CacheDrawScope
-import androidx.compose.foundation.layout.Offset
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.BlendModeColorFilter
 import androidx.compose.ui.graphics.Color

@@ -3,6 +3,7 @@ package com.bravitro.iptv.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.bravitro.iptv.data.SpeedTest
+import kotlinx.coroutines.CancellationException
 
 private fun applySpeedUpdate(
     downSamples: SnapshotStateList<Float>,
@@ -43,8 +44,8 @@ internal suspend fun speedTestRun(
     errorState: MutableState<String?>,
     runningState: MutableState<Boolean>,
 ) {
-    // Any exception from the test is caught, so the reset below runs whether the test finishes or
-    // fails.
+    // Any exception from the test is caught, so the reset below runs whether the test finishes,
+    // fails or is cancelled; a cancellation shows no error and is rethrown after it.
     val result = runCatching {
         SpeedTest.run { phase, n, p, snap ->
             applySpeedUpdate(
@@ -55,13 +56,14 @@ internal suspend fun speedTestRun(
     }
     // The final result replaces the last snapshot; on failure the last snapshot stays shown.
     result.onSuccess { resState.value = it }
-    if (result.isFailure) {
+    if (result.isFailure && result.exceptionOrNull() !is CancellationException) {
         errorState.value = "Não consegui testar: sem internet ou a conexão caiu."
     }
     // Progress is forced to 1 and the phase cleared even after an error.
     runningState.value = false
     phaseState.value = null
     doneState.value = 1f
+    result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
 }
 
 /** [speedTestRun] fed with the states of a [SpeedState], as the speed test card calls it. */

@@ -372,16 +372,16 @@ private fun DrawScope.drawCover(img: ImageBitmap) {
     val bw = img.width
     val bh = img.height
     val scale = max(size.width / bw, size.height / bh)
-    // The crop is centered only horizontally. srcOffset y is 0, so when the area is relatively
-    // wider than the bitmap, the bottom rows are cut. Example: a 1280x720 bitmap on a 1000x1000
-    // area gives scale 1.389 and a 720x720 source at x offset 280.
+    // The crop is centered both ways: what the area leaves out is cut evenly from both sides.
+    // Example: a 1280x720 bitmap on a 1000x1000 area gives scale 1.389 and a 720x720 source at
+    // x offset 280.
     val srcW = (size.width / scale).toInt().coerceIn(1, bw)
     // A zero-size area makes the division NaN, which toInt turns into 0 and coerceIn lifts to 1.
     // coerceIn also stops rounding from asking for more than the bitmap has.
     val srcH = (size.height / scale).toInt().coerceIn(1, bh)
     drawImage(
         img,
-        srcOffset = IntOffset((bw - srcW) / 2, 0),
+        srcOffset = IntOffset((bw - srcW) / 2, (bh - srcH) / 2),
         srcSize = IntSize(srcW, srcH),
         dstSize = IntSize(size.width.toInt().coerceAtLeast(1), size.height.toInt().coerceAtLeast(1))
     )

@@ -285,6 +285,13 @@ class ScreensTest : AppTest() {
         assertEquals("203", opened!!.id)
         close()
 
+        val live = mutableStateOf(Category("1", "Notícias"))
+        val channels = show { CategoryGridScreen(Kind.LIVE, live.value, {}, { _, _ -> }) }
+        channels.waitFor("Jornal 24h HD")
+        live.value = Category("2", "Esportes")
+        channels.waitFor("Esporte Total")
+        close()
+
         val second = Profiles.add(kids = false)!!
         val picker = show { ProfilePicker() }
         picker.waitFor(second.name)
