@@ -3,8 +3,7 @@ package coil.map
 import android.content.res.Resources
 import android.net.Uri
 import coil.request.Options
-import coil.util._Contexts
-import coil.util._Utils
+import coil.util.isAssetUri
 import java.io.File
 import java.nio.ByteBuffer
 import okhttp3.HttpUrl
@@ -21,13 +20,13 @@ public class StringMapper(public val kind: Byte) {
             2 -> {
                 val uri = data as Uri
                 // Asset URIs return null so that a different mapper or fetcher handles them.
-                if (_Utils.isAssetUri(uri)) return null
+                if (isAssetUri(uri)) return null
                 val scheme = uri.scheme
                 // Only a missing scheme or "file" is accepted; any other scheme yields null.
                 if (scheme != null && scheme != "file") return null
                 val path = uri.path ?: ""
                 // The path must start with '/' and have at least one segment.
-                if (path.isNotEmpty() && _Contexts.equals(path[0], '/', false) &&
+                if (path.isNotEmpty() && path[0] == '/' &&
                     uri.pathSegments.firstOrNull() != null
                 ) {
                     // With no scheme, the whole URI string becomes the file path.

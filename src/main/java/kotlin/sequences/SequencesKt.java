@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
 public abstract class SequencesKt extends SequencesKt__SequencesJVMKt {
@@ -17,7 +17,7 @@ public abstract class SequencesKt extends SequencesKt__SequencesJVMKt {
         }
         Object next = iterator.next();
         if (!iterator.hasNext()) {
-            return TuplesKt.listOf(next);
+            return CollectionsKt.listOf(next);
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(next);

@@ -7,8 +7,8 @@ import coil.ImageLoaderFactory
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
 import com.bravitro.iptv.data.Activation
-import com.bravitro.iptv.data.Brand
 import com.bravitro.iptv.data.Storage
+import com.bravitro.iptv.data.Updater
 import com.bravitro.iptv.ui.BrandState
 import com.bravitro.iptv.ui.FundoArt
 import com.bravitro.iptv.ui.Fx
@@ -28,10 +28,7 @@ class App : Application(), ImageLoaderFactory {
         // Carrega a marca ativa salva cedo, antes de qualquer tela desenhar.
         BrandState.init(this)
         // The saved brand is applied only after BrandState.init, and only when one exists.
-        val marca: Brand? = Activation.cachedBrand()
-        if (marca != null) {
-            BrandState.apply(marca)
-        }
+        Activation.cachedBrand()?.let { BrandState.apply(it) }
         Fx.init(this)
         FundoArt.preload(this)
         installCrashRecorder()      // registra o último crash
@@ -55,7 +52,7 @@ class App : Application(), ImageLoaderFactory {
                     append("Memória: usada ${(rt.totalMemory() - rt.freeMemory()) / 1_048_576} MB de ${rt.maxMemory() / 1_048_576} MB · thread ${thread.name}")
                 }
                 // The stack trace is cut to its first 5000 characters.
-                Storage.saveCrash("App 6.7 (48)\n" + contexto + "\n\n" + pilha.take(5000))
+                Storage.saveCrash("App 6.7 (${Updater.VERSION_CODE})\n" + contexto + "\n\n" + pilha.take(5000))
             }
             anterior?.uncaughtException(thread, throwable)
         }
@@ -67,7 +64,7 @@ class App : Application(), ImageLoaderFactory {
      */
     override fun newImageLoader(): ImageLoader = ImageLoader.Builder(this)
         // cache de memória menor em aparelhos antigos (SDK < 26)
-        .memoryCache { MemoryCache.Builder(this).maxSizeBytes((if (Build.VERSION.SDK_INT < 26) 24 else 48) shl 20).build() }
+        .memoryCache { MemoryCache.Builder(this).maxSizeBytes((if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) 24 else 48) shl 20).build() }
         .diskCache { DiskCache.Builder().directory(cacheDir.resolve("image_cache")).maxSizeBytes(64L * 1024 * 1024).build() }
         .callFactory { OkHttpClient.Builder().dispatcher(Dispatcher().apply { maxRequestsPerHost = 8 }).build() }
         .build()

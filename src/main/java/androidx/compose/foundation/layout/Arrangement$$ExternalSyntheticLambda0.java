@@ -7,15 +7,14 @@ import androidx.compose.ui.graphics.colorspace.ColorSpaces;
 import androidx.compose.ui.graphics.colorspace.DoubleFunction;
 import androidx.media3.common.Label;
 import androidx.media3.common.PlaybackException;
-import androidx.media3.common.Player$Listener;
+import androidx.media3.common.Player;
 import androidx.media3.common.text.Cue;
-import androidx.media3.common.util.ListenerSet$Event;
+import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.SystemClock;
 import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.ExoTimeoutException;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
-
-import coil.network.HttpException;
 
 import com.google.common.base.Function;
 
@@ -26,7 +25,7 @@ import java.util.ConcurrentModificationException;
  * One class stands in for several small functions. The methods that switch use the id set at
  * construction, while shouldPause, transform and cancel behave the same for every id.
  */
-public final class Arrangement$$ExternalSyntheticLambda0 implements Easing, CancellationHandle, DoubleFunction, ShouldPauseCallback, Function, ListenerSet$Event {
+public final class Arrangement$$ExternalSyntheticLambda0 implements Easing, CancellationHandle, DoubleFunction, ShouldPauseCallback, Function, ListenerSet.Event {
     public static final int $r8$clinit = 0;
     public final byte $r8$classId;
 
@@ -40,7 +39,7 @@ public final class Arrangement$$ExternalSyntheticLambda0 implements Easing, Canc
      */
     public static void m(String message, Object first, Object second) {
         String text = new StringBuilder(message).append(first).append(second).toString();
-        throw new IllegalArgumentException(text.toString());
+        throw new IllegalArgumentException(text);
     }
 
     public static void m$1() {
@@ -75,14 +74,12 @@ public final class Arrangement$$ExternalSyntheticLambda0 implements Easing, Canc
     public final void invoke(Object obj) {
         switch (this.$r8$classId) {
             case 26:
-                Player$Listener listener = (Player$Listener) obj;
-                HttpException httpException = new HttpException("Player release timed out.");
+                Player.Listener listener = (Player.Listener) obj;
                 // The listener receives a timeout error whose cause carries the release message.
-                ExoPlaybackException exoPlaybackException = new ExoPlaybackException(2, httpException, PlaybackException.ERROR_CODE_TIMEOUT);
-                listener.onPlayerError(exoPlaybackException);
+                listener.onPlayerError(new ExoPlaybackException(2, new ExoTimeoutException(ExoTimeoutException.TIMEOUT_OPERATION_RELEASE), PlaybackException.ERROR_CODE_TIMEOUT));
                 return;
             case 27:
-                ((Player$Listener) obj).onRenderedFirstFrame();
+                ((Player.Listener) obj).onRenderedFirstFrame();
                 return;
             case 28:
                 // nothing to notify; the listener is only checked
