@@ -7,9 +7,7 @@ public final class ActivationKt {
      */
     public static final String formatDeviceCode(String code) {
         if (code.length() == 6) {
-            String substring = code.substring(0, 3);
-            String substring2 = code.substring(3);
-            return substring + " " + substring2;
+            return code.substring(0, 3) + " " + code.substring(3);
         }
         return code;
     }

@@ -6,7 +6,6 @@ import java.util.Map;
 
 /** Cache LRU de listas de streams, limitado a max entradas. */
 public final class LruLists {
-    public static final int $stable = 8;
     private final int max;
     // accessOrder = true: cada leitura move a entrada para o fim, a mais antiga sai primeiro
     private final LinkedHashMap<String, List<Stream>> m = new LinkedHashMap<String, List<Stream>>(16, 0.75f, true) {

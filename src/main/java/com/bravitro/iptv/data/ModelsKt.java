@@ -1,6 +1,5 @@
 package com.bravitro.iptv.data;
 
-import java.util.Arrays;
 import java.util.Locale;
 
 import kotlin.text.StringsKt;
@@ -13,11 +12,7 @@ public final class ModelsKt {
      */
     public static final String realRating(String r) {
         // A trailing "%" is stripped, so "75%" yields "75".
-        String cleaned = r != null ? StringsKt.trim((CharSequence) StringsKt.removeSuffix(StringsKt.trim((CharSequence) r).toString(), (CharSequence) "%")).toString() : null;
-        if (cleaned == null) {
-            cleaned = "";
-        }
-        String value = cleaned;
+        String value = r != null ? StringsKt.trim(StringsKt.removeSuffix(StringsKt.trim(r).toString(), "%")).toString() : "";
         if (value.length() == 0 || StringsKt.equals(value, "N/A", true) || StringsKt.equals(value, "null", true)) {
             return null;
         }
@@ -26,14 +21,14 @@ public final class ModelsKt {
         if (d == null) {
             return value;
         }
-        if (d.doubleValue() <= 0.0d) {
+        if (d <= 0.0d) {
             return null;
         }
-        int separator = StringsKt.indexOfAny((CharSequence) value, new char[]{'.', ','}, 0, false);
+        int separator = StringsKt.indexOfAny(value, new char[]{'.', ','}, 0, false);
         // Only ratings with two or more decimals are reformatted. "7.456" gives "7.5", "8.00"
         // gives "8", and "7.5" passes unchanged.
         if (separator >= 0 && value.length() - separator - 1 > 1) {
-            return StringsKt.removeSuffix(String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{d}, 1)), (CharSequence) ".0");
+            return StringsKt.removeSuffix(String.format(Locale.US, "%.1f", d), ".0");
         }
         return value;
     }

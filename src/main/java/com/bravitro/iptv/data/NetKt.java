@@ -21,7 +21,7 @@ public final class NetKt {
     public static final String cleanTitle(String title) {
         // This cheap check skips the regex unless two parenthesis groups touch. Only an identical
         // repeated 19xx/20xx year collapses, e.g. "Filme (2020)(2020)" becomes "Filme (2020)".
-        if (!StringsKt.contains((CharSequence) title, (CharSequence) ")(", false) && !StringsKt.contains((CharSequence) title, (CharSequence) ") (", false)) {
+        if (!title.contains(")(") && !title.contains(") (")) {
             return title;
         }
         return YEAR_TWICE.replace(title, "($1)");
@@ -58,7 +58,7 @@ public final class NetKt {
 
     public static final String goodImg(String url) {
         if (url != null) {
-            String trimmed = StringsKt.trim((CharSequence) url).toString();
+            String trimmed = StringsKt.trim(url).toString();
             // Needs an "http" prefix in any case. URLs ending in a slash, a size segment like
             // /w500, /original or a placeholder word are rejected.
             if (StringsKt.startsWith(trimmed, "http", true) && !BAD_IMG.containsMatchIn(trimmed)) {
@@ -107,15 +107,11 @@ public final class NetKt {
     public static final List<JsonObject> objects(JsonElement element) {
         // Nulls, primitives and nested arrays are dropped, and the objects keep their order.
         if (element.isJsonArray()) {
-            List<JsonElement> found = new ArrayList<>();
+            List<JsonObject> result = new ArrayList<>();
             for (JsonElement item : element.getAsJsonArray()) {
                 if (item.isJsonObject()) {
-                    found.add(item);
+                    result.add(item.getAsJsonObject());
                 }
-            }
-            List<JsonObject> result = new ArrayList<>(found.size());
-            for (JsonElement item : found) {
-                result.add(item.getAsJsonObject());
             }
             return result;
         }

@@ -4,7 +4,6 @@ import java.io.IOException;
 
 /** O servidor de ativação não respondeu (falha de conexão). */
 public final class PanelUnreachable extends IOException {
-    public static final int $stable = 8;
 
     /**
      * Being an IOException, it is caught by any handler for I/O failures.

@@ -10,7 +10,6 @@ import kotlin.text.Regex;
 
 /** Nomes normalizados para busca, com cache fraco das últimas listas consultadas. */
 public final class SearchIndex {
-    public static final int $stable = 0;
     public static final SearchIndex INSTANCE = new SearchIndex();
     private static final ArrayList<Pair<WeakReference<List<Stream>>, String[]>> cache = new ArrayList<>();
     private static final Regex SEPARATORS = new Regex("[|:\\-_.,()\\[\\]/]+");
