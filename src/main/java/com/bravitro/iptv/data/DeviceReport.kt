@@ -58,7 +58,7 @@ object DeviceReport {
                     val t0 = System.currentTimeMillis()
                     val ok = runCatching {
                         val r = Net.probeClient.newCall(
-                            Request.Builder().url(url).header("User-Agent", "Mozilla/5.0").build()
+                            Request.Builder().url(url).header("User-Agent", NetKt.USER_AGENT).build()
                         ).execute()
                         // A base counts as healthy only on HTTP success with a body containing
                         // "user_info".

@@ -35,7 +35,7 @@ object Parental {
 
     fun unlock() { unlocked = true }
     fun lockAgain() { unlocked = false }
-    val isDefaultPin get() = Storage.parentalPin == "0000"
+    val isDefaultPin get() = Storage.parentalPin == Storage.PARENTAL_DEFAULT_PIN
 
     /** Nome de categoria sugere conteúdo adulto (heurística). */
     fun isAdult(categoryName: String?): Boolean =

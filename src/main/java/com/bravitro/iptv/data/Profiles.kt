@@ -33,9 +33,9 @@ object Profiles {
     private lateinit var prefs: SharedPreferences
     private val gson = Gson()
 
-    var list by mutableStateOf<List<Profile>>(listOf(Profile(0, "Principal")))
+    var list by mutableStateOf<List<Profile>>(listOf(Profile(MAIN_ID, "Principal")))
         private set
-    var currentId by mutableIntStateOf(0)
+    var currentId by mutableIntStateOf(MAIN_ID)
         private set
     /** Overlay "Quem está assistindo?" visível. */
     var picking by mutableStateOf(false)

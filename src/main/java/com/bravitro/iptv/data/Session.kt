@@ -135,7 +135,7 @@ object Session {
 
     suspend fun login(credentials: Credentials): AccountInfo {
         check(servers.isNotEmpty()) { "Nenhuma DNS configurada" }
-        val list = if (credentials.serverId == "auto") {
+        val list = if (credentials.serverId == Credentials.AUTO) {
             val lastId = Storage.lastServerId
             // sortedBy is stable: the last used server moves to the front and the rest keep their
             // configured order.
@@ -146,7 +146,7 @@ object Session {
         }
         // Só o automático com 2+ DNS, todas Xtream, vai pra corrida paralela;
         // o resto segue o caminho sequencial abaixo.
-        if (credentials.serverId == "auto" && list.size > 1 &&
+        if (credentials.serverId == Credentials.AUTO && list.size > 1 &&
             list.all { it.type == ServerType.XTREAM }
         ) {
             val (s, a) = raceLogin(list, credentials)

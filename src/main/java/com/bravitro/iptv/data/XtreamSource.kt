@@ -23,6 +23,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 import com.bravitro.iptv.data.ModelsKt.realRating
+import com.bravitro.iptv.data.XtreamSourceKt.CATALOG_MAX_AGE_MS
 import com.bravitro.iptv.data.XtreamSourceKt.LIVE_KEYS
 import com.bravitro.iptv.data.XtreamSourceKt.MOVIE_KEYS
 import com.bravitro.iptv.data.XtreamSourceKt.SERIES_KEYS
@@ -134,9 +135,9 @@ class XtreamSource(
             // served.
             runCatching { parseCatalogFile(kind, file) }.getOrNull()?.takeIf { it.isNotEmpty() }?.let { list ->
                 catalogs[kind] = list
-                // 6 * 3600_000 = 21,600,000 ms (6h). The stale list is still returned immediately,
-                // and the background refresh replaces it when it finishes.
-                if (System.currentTimeMillis() - file.lastModified() > 6 * 3600_000L) {   // >6h: atualiza em 2º plano
+                // The stale list is still returned immediately, and the background refresh replaces
+                // it when it finishes.
+                if (System.currentTimeMillis() - file.lastModified() > CATALOG_MAX_AGE_MS) {   // >6h: atualiza em 2º plano
                     scope.launch { runCatching { downloadCatalog(kind, file) } }
                 }
                 return list
@@ -325,9 +326,9 @@ class XtreamSource(
     /** Mapper de um objeto da API para Stream, por kind. */
     internal fun mapperFor(kind: Kind): (Map<String, Any?>) -> Stream = { o ->
         when (kind) {
-            Kind.LIVE -> Stream(Kind.LIVE, id = o.s("stream_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = (o.s("stream_icon")).goodImg(), categoryId = o.s("category_id") ?: "", epgId = o.s("epg_channel_id"), number = o.n("num"))
-            Kind.MOVIE -> Stream(Kind.MOVIE, id = o.s("stream_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = (o.s("stream_icon")).goodImg(), categoryId = o.s("category_id") ?: "", ext = o.s("container_extension") ?: "mp4", plot = o.s("plot"), rating = o.s("rating"), genre = o.s("genre"), added = o.s("added")?.toLongOrNull() ?: 0L)
-            Kind.SERIES -> Stream(Kind.SERIES, id = o.s("series_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = (o.s("cover")).goodImg(), categoryId = o.s("category_id") ?: "", plot = o.s("plot"), rating = o.s("rating"), backdrop = (o.s("backdrop_path")).goodImg(), genre = o.s("genre"), added = o.s("last_modified")?.toLongOrNull() ?: 0L)
+            Kind.LIVE -> Stream(Kind.LIVE, id = o.s("stream_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = o.s("stream_icon").goodImg(), categoryId = o.s("category_id") ?: "", epgId = o.s("epg_channel_id"), number = o.n("num"))
+            Kind.MOVIE -> Stream(Kind.MOVIE, id = o.s("stream_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = o.s("stream_icon").goodImg(), categoryId = o.s("category_id") ?: "", ext = o.s("container_extension") ?: "mp4", plot = o.s("plot"), rating = o.s("rating"), genre = o.s("genre"), added = o.s("added")?.toLongOrNull() ?: 0L)
+            Kind.SERIES -> Stream(Kind.SERIES, id = o.s("series_id") ?: "", name = (o.s("name") ?: "").cleanTitle(), image = o.s("cover").goodImg(), categoryId = o.s("category_id") ?: "", plot = o.s("plot"), rating = o.s("rating"), backdrop = o.s("backdrop_path").goodImg(), genre = o.s("genre"), added = o.s("last_modified")?.toLongOrNull() ?: 0L)
         }
     }
 

@@ -6,7 +6,7 @@ import kotlin.collections.SetsKt;
 
 public final class XtreamSourceKt {
     // 6 horas
-    private static final long CATALOG_MAX_AGE_MS = 21600000L;
+    static final long CATALOG_MAX_AGE_MS = 21600000L;
     /**
      * Fields kept for each kind. Series use series_id and cover where the others use stream_id and
      * stream_icon.
