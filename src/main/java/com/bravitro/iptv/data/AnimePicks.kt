@@ -47,7 +47,7 @@ object AnimePicks {
         // so it falls through to a rebuild.
         cache?.takeIf { it.first.get() === source }?.let { return it.second }
         // One call per Kind, fanned out in parallel inside coroutineScope so the children are cancelled with the caller.
-        val completeFetch = coroutineScope {
+        val (fetchComplete, all) = coroutineScope {
             // Series results come first in `all`, ahead of movies.
             val results = listOf(Kind.SERIES, Kind.MOVIE).map { kind ->
                 async { runCatching { source.searchCatalog(kind) }.getOrNull() }    // null = source miss/failure (don't cache)
@@ -55,7 +55,6 @@ object AnimePicks {
             // Complete only if every call succeeded AND returned a non-empty list; otherwise the build below isn't cached.
             results.all { it != null && it.isNotEmpty() } to results.flatMap { it.orEmpty() }
         }
-        val (fetchComplete, all) = completeFetch
         // Per-franchise grouping is pure CPU over the (potentially large) catalogue — keep it off the main thread.
         val out = withContext(Dispatchers.Default) {
             // Missing or non-numeric ratings sort as 0.0; on equal rating series precede movies;

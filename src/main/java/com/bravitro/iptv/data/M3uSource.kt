@@ -78,7 +78,7 @@ class M3uSource(
                     title = if (comma != -1) line.substring(comma + 1).trim() else ""
                 } else if (line.isNotEmpty() && !line.startsWith("#")) {
                     n++
-                    val name = (attrs["tvg-name"]?.takeIf { it.isNotBlank() }) ?: title.ifBlank { "Canal $n" }
+                    val name = attrs["tvg-name"]?.takeIf { it.isNotBlank() } ?: title.ifBlank { "Canal $n" }
                     val clean = cleanTitle(name)
                     val group = attrs["group-title"]?.takeIf { it.isNotBlank() } ?: "Sem categoria"
                     val logo = attrs["tvg-logo"]?.takeIf { it.isNotBlank() }
@@ -180,8 +180,7 @@ class M3uSource(
      * não tiver credenciais (M3U pura) ou o servidor não responder.
      */
     private suspend fun panelExpiry(): Long? = runCatching {
-        val resolved = listUrl
-        val u = resolved.toHttpUrlOrNull() ?: return@runCatching null
+        val u = listUrl.toHttpUrlOrNull() ?: return@runCatching null
         if (!u.encodedPath.endsWith("/get.php")) return@runCatching null
         val user = u.queryParameter("username") ?: return@runCatching null
         val pass = u.queryParameter("password") ?: return@runCatching null

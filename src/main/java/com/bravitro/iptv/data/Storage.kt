@@ -41,13 +41,13 @@ object Storage {
     private var favKeys: Pair<String, Set<String>>? = null
     /** Versão dos favoritos — estado observável, incrementado a cada
      *  mudança dos favoritos ou do perfil. */
-    var favVersion by androidx.compose.runtime.mutableIntStateOf(0)
+    var favVersion by mutableIntStateOf(0)
         private set
     /**
      * Combines the profile id and the account, matching how the fav_ keys are split per profile
      * and account.
      */
-    private fun memKey() = "${com.bravitro.iptv.data.Profiles.currentId}|${scope()}"
+    private fun memKey() = "${Profiles.currentId}|${scope()}"
 
     /**
      * An unparseable stored value reads as null. Assigning null stores null, which

@@ -48,40 +48,38 @@ suspend fun recentlyAdded(kind: Kind, max: Int = 100): List<Stream> {
  * elementos devuelve la lista tal cual; si no, ordena en `Dispatchers.Default`.
  */
 suspend fun sortStreams(list: List<Stream>, sort: VodSort): List<Stream> {
-    val ref = list
-    if (sort == VodSort.PADRAO || ref.size < 2) return ref
+    if (sort == VodSort.PADRAO || list.size < 2) return list
     // `indices` + permutación: se ordena el índice con las claves calculadas una vez
     // por fila y se vuelve a leer la lista.
-    val keys = withContext(Dispatchers.Default) {
-        val idx = ref.indices.toMutableList()
+    return withContext(Dispatchers.Default) {
+        val idx = list.indices.toMutableList()
         when (sort) {
             // Más recientes primero (mayor marca de tiempo arriba).
             VodSort.RECENTES -> {
-                val added = LongArray(ref.size) { ref[it].added }
+                val added = LongArray(list.size) { list[it].added }
                 // The sort is stable, so ties keep their order from the source list.
                 idx.sortByDescending { added[it] }
             }
             // Nota según `realRating`; sin nota válida = -1, al final.
             VodSort.NOTA -> {
-                val rating = DoubleArray(ref.size) {
+                val rating = DoubleArray(list.size) {
                     // The comma becomes a dot so "7,5" parses as 7.5.
-                    realRating(ref[it].rating)?.replace(',', '.')?.toDoubleOrNull() ?: -1.0
+                    realRating(list[it].rating)?.replace(',', '.')?.toDoubleOrNull() ?: -1.0
                 }
                 idx.sortByDescending { rating[it] }
             }
             VodSort.ANO -> {
-                val year = IntArray(ref.size) { yearOf(ref[it].name) }
+                val year = IntArray(list.size) { yearOf(list[it].name) }
                 idx.sortByDescending { year[it] }
             }
             VodSort.AZ -> {
-                val name = Array(ref.size) { normalizeForSearch(ref[it].name) }
+                val name = Array(list.size) { normalizeForSearch(list[it].name) }
                 idx.sortBy { name[it] }
             }
             VodSort.PADRAO -> Unit
         }
-        idx.map { ref[it] }
+        idx.map { list[it] }
     }
-    return keys
 }
 
 /** Año en el nombre; se toma el último que aparezca. Sin año = 0, al final del
