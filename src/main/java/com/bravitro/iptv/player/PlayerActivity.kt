@@ -61,7 +61,7 @@ class PlayerActivity : ComponentActivity() {
     private lateinit var status: TextView
     private lateinit var nextCard: LinearLayout
     private lateinit var nextTitle: TextView
-    private val listener = PlayerActivityListener1(this)
+    private val listener = PlayerActivityListener(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class PlayerActivity : ComponentActivity() {
         player.addListener(listener)
         if (!isLiveQueue) player.addListener(medida)
         playerView = PlayerView(this).apply {
-            player = PlayerActivityEpisodeButtons1(this@PlayerActivity.player, this@PlayerActivity)
+            player = PlayerActivityEpisodeButtons(this@PlayerActivity.player, this@PlayerActivity)
             keepScreenOn = true
             setBackgroundColor(Color.BLACK)
         }
@@ -94,9 +94,9 @@ class PlayerActivity : ComponentActivity() {
             addView(nextCard, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM or Gravity.END))
         }
         @Suppress("UNCHECKED_CAST")
-        val onPick = PlayerActivityOnCreate1111111(this) as (List<Stream>, Int, String?, String?) -> Unit
+        val onPick = PlayerActivityPickChannel(this) as (List<Stream>, Int, String?, String?) -> Unit
         @Suppress("UNCHECKED_CAST")
-        val onActivity = PlayerActivityOnCreate11111121(this) as () -> Unit
+        val onActivity = PlayerActivityBumpListTimer(this) as () -> Unit
         if (isLiveQueue) root.addView(ComposeView(this).apply { setContent { LiveOverlay(live, onPick, onActivity) } },
             FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         setContentView(root)
@@ -109,7 +109,7 @@ class PlayerActivity : ComponentActivity() {
     private fun cardButton(text: String, onClick: () -> Unit) = Button(this).apply {
         this.text = text
         setOnClickListener { onClick() }
-        onFocusChangeListener = PlayerActivityExternalSyntheticLambda17()
+        onFocusChangeListener = PlayerActivityCardFocus()
     }
 
     /** Abre o item atual; `fromStart` = item novo (senão reabre no ponto salvo da queda). */
@@ -233,7 +233,7 @@ class PlayerActivity : ComponentActivity() {
     companion object {
         /** Botões do card de próximo episódio crescem um pouco com o foco (D-pad). */
         @JvmStatic
-        fun lambdaeGxGYFuhPH6rY506Tcnrc2JYA3E(view: View, hasFocus: Boolean) {
+        fun scaleOnFocus(view: View, hasFocus: Boolean) {
             val scale = if (hasFocus) 1.08f else 1f
             view.animate().scaleX(scale).scaleY(scale).setDuration(120).start()
         }

@@ -37,7 +37,7 @@ public final class PlayerActivityExternalSyntheticLambda7 implements Runnable {
             default:
                 // Restarts playback with playCurrent(false), the same call the live retry in
                 // onPlayerError schedules.
-                PlayerActivityListener1.lambdaEIxG3NWA_CZFMEi0_ruy1h4DN6U(activity);
+                PlayerActivityListener.reconnect(activity);
                 break;
         }
     }

@@ -2,16 +2,16 @@ package com.bravitro.iptv.player;
 
 import android.view.View;
 
-public final class PlayerActivityExternalSyntheticLambda17 implements View.OnFocusChangeListener {
+public final class PlayerActivityCardFocus implements View.OnFocusChangeListener {
     /**
      * Holds no state, so one instance can serve any number of views.
      */
-    public PlayerActivityExternalSyntheticLambda17() {
+    public PlayerActivityCardFocus() {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Forwards every focus change, gained or lost, without filtering.
-        PlayerActivity.lambdaeGxGYFuhPH6rY506Tcnrc2JYA3E(view, z);
+        PlayerActivity.scaleOnFocus(view, hasFocus);
     }
 }

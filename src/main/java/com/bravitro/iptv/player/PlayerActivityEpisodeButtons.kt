@@ -6,7 +6,7 @@ import androidx.media3.common.Player
 /**
  * Player cujos comandos anterior/próximo trocam de episódio na fila do PlayerActivity.
  */
-class PlayerActivityEpisodeButtons1(
+class PlayerActivityEpisodeButtons(
     player: Player,
     private val activity: PlayerActivity,
 ) : ForwardingPlayer(player) {

@@ -8,7 +8,7 @@ import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.ui.formatTime
 
 /** Listener do Exo: estado de reprodução, erros e auto-next. */
-internal class PlayerActivityListener1(
+internal class PlayerActivityListener(
     private val activity: PlayerActivity,
 ) : Player.Listener {
 
@@ -100,7 +100,7 @@ internal class PlayerActivityListener1(
     companion object {
         // Reconexão ao vivo, chamada pelo PlayerActivityExternalSyntheticLambda7.
         @JvmStatic
-        fun lambdaEIxG3NWA_CZFMEi0_ruy1h4DN6U(activity: PlayerActivity) {
+        fun reconnect(activity: PlayerActivity) {
             activity.playCurrent(false)
         }
     }
