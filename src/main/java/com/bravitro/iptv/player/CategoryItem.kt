@@ -24,10 +24,9 @@ internal class CategoryItem(
     operator fun invoke(it: LazyItemScope, index: Int) {
         val c = items[index]
         val selected = c.id == shownIdState.value
-        val isFirstSelected = c.id == shownIdState.value
         // Only the row whose id equals the shown id gets catFocus; if none matches, catFocus is
         // attached to no row.
-        val mod = if (isFirstSelected) Modifier.focusRequester(catFocus) else Modifier
+        val mod = if (selected) Modifier.focusRequester(catFocus) else Modifier
         // Rebuilt only when the category or gate changes; the state holders are not keys.
         val catClick = remember(c, gate) {
             CategoryClickAction(

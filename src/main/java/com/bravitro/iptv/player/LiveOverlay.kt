@@ -70,8 +70,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.bravitro.iptv.DeviceInfo
+import com.bravitro.iptv.data.ALL_CATEGORY
 import com.bravitro.iptv.data.Category
 import com.bravitro.iptv.data.EpgEntry
+import com.bravitro.iptv.data.FAV_CATEGORY
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Parental
 import com.bravitro.iptv.data.Profiles
@@ -145,14 +147,14 @@ private fun ChannelBrowser(
 ) {
     var cats by remember { mutableStateOf<List<Category>?>(null) }
     LaunchedEffect(Unit) {
-        val fixed = listOf(Category("__fav__", "★ Favoritos"), Category("__all__", "Todos os canais"))
+        val fixed = listOf(Category(FAV_CATEGORY, "★ Favoritos"), Category(ALL_CATEGORY, "Todos os canais"))
         val src = Session.source
         // With no source or a failed load, only the fixed entries remain.
         val loaded = runCatching { src?.categories(Kind.LIVE) }.getOrNull().orEmpty()
         Parental.register(src, Kind.LIVE, loaded)
         cats = if (Profiles.isKids) {
             // Kids profile: Favoritos plus the categories whose name looks kid-safe.
-            listOf(Category("__fav__", "★ Favoritos")) +
+            listOf(Category(FAV_CATEGORY, "★ Favoritos")) +
                 Parental.visible(loaded).filter { KidsFilter.isKids(it.name) }
         } else fixed + Parental.visible(loaded)
     }
@@ -431,7 +433,7 @@ private fun ChannelBrowser(
                 }
                 list.isEmpty() -> {
                     Text(
-                        if (shownCatId == "__fav__") "Nenhum canal favorito ainda." else "Nenhum canal nesta categoria.",
+                        if (shownCatId == FAV_CATEGORY) "Nenhum canal favorito ainda." else "Nenhum canal nesta categoria.",
                         color = TextDim,
                     )
                 }

@@ -18,25 +18,16 @@ public final class LiveOverlayLambdas implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        // obj3 carries the composer's int flags and must be an Integer, or the unboxing cast
+    public final Object invoke(Object scope, Object composer, Object flags) {
+        // flags carries the composer's int flags and must be an Integer, or the unboxing cast
         // throws ClassCastException.
         switch (this.id) {
             case 0:
-                AnimatedVisibilityScope animatedVisibilityScope = (AnimatedVisibilityScope) obj;
-                Composer composer = (Composer) obj2;
-                int intValue = ((Integer) obj3).intValue();
-                return ComposableSingletons$LiveOverlayKt.clockAndSpeedContent(animatedVisibilityScope, composer, intValue);
+                return ComposableSingletons$LiveOverlayKt.clockAndSpeedContent((AnimatedVisibilityScope) scope, (Composer) composer, ((Integer) flags).intValue());
             case 1:
-                RowScope rowScope = (RowScope) obj;
-                Composer composer2 = (Composer) obj2;
-                int intValue2 = ((Integer) obj3).intValue();
-                return ComposableSingletons$LiveOverlayKt.trailingHintContent(rowScope, composer2, intValue2);
+                return ComposableSingletons$LiveOverlayKt.trailingHintContent((RowScope) scope, (Composer) composer, ((Integer) flags).intValue());
             default:
-                RowScope rowScope2 = (RowScope) obj;
-                Composer composer3 = (Composer) obj2;
-                int intValue3 = ((Integer) obj3).intValue();
-                return ComposableSingletons$LiveOverlayKt.menuIconContent(rowScope2, composer3, intValue3);
+                return ComposableSingletons$LiveOverlayKt.menuIconContent((RowScope) scope, (Composer) composer, ((Integer) flags).intValue());
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import com.bravitro.iptv.data.NetKt
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Stream
 import kotlinx.coroutines.CoroutineScope
@@ -111,14 +112,13 @@ object LivePlayer {
                 tried += sib.key
                 trace("versão irmã: ${sib.name}")
                 status = "Canal fora do ar. Trocando para ${sib.name}"
-                val err = e
                 switchJob = main.launch {
                     // Dá tempo de ler a mensagem antes de trocar.
                     delay(1000)
                     val urls = Session.source?.playUrls(sib).orEmpty()
                     if (urls.isEmpty()) {
-                        status = liveFailText(err)
-                        onFailed?.invoke(err)
+                        status = liveFailText(e)
+                        onFailed?.invoke(e)
                     } else {
                         // chain = false keeps tried, chainStart, chosenKey, chosenError and
                         // reconnects from the first channel.
@@ -208,7 +208,7 @@ object LivePlayer {
 
     internal var reconnecting = false
     private fun build(context: Context): ExoPlayer {
-        val http = DefaultHttpDataSource.Factory().setUserAgent("Mozilla/5.0")
+        val http = DefaultHttpDataSource.Factory().setUserAgent(NetKt.USER_AGENT)
             .setAllowCrossProtocolRedirects(true).setConnectTimeoutMs(10000).setReadTimeoutMs(20000)
         val player = ExoPlayer.Builder(context)
             .setMediaSourceFactory(

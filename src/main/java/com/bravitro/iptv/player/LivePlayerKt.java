@@ -21,38 +21,30 @@ public final class LivePlayerKt {
     /**
      * Uses the first HTTP status found down the cause chain. 401 and 403 give the refusal text,
      * and 429 and 509 give the connection-limit text. Any other status means the channel is down.
-     * With no status, errorCode chooses between 2002, 2001 and a generic text.
+     * With no status, errorCode chooses between the connection timeout, the connection failure and a
+     * generic text.
      */
     public static final String liveFailText(PlaybackException e) {
-        Integer responseCode;
         Throwable cause = e.getCause();
         Integer num = null;
         while (cause != null && num == null) {
             if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
-                responseCode = Integer.valueOf(((HttpDataSource.InvalidResponseCodeException) cause).responseCode);
-            } else {
-                responseCode = null;
+                num = ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
             }
-            num = responseCode;
             cause = cause.getCause();
         }
-        if (num == null || num.intValue() != 401) {
-            if (num == null || num.intValue() != 403) {
-                if (num == null || num.intValue() != 509) {
-                    if (num == null) {
-                        int errorCode = e.errorCode;
-                        if (errorCode == 2002) {
-                            return "O canal não respondeu. Escolha outro canal ou tente de novo.";
-                        }
-                        return errorCode == 2001 ? "Sem conexão com o servidor. Verifique a internet." : "Não foi possível abrir este canal agora.";
-                    }
-                    if (num.intValue() != 429) {
-                        return "Canal fora do ar agora (HTTP " + num + "). Escolha outro canal.";
-                    }
-                }
-                return "Limite de conexões atingido (HTTP " + num + "). Feche em outro aparelho.";
+        if (num == null) {
+            if (e.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
+                return "O canal não respondeu. Escolha outro canal ou tente de novo.";
             }
+            return e.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ? "Sem conexão com o servidor. Verifique a internet." : "Não foi possível abrir este canal agora.";
         }
-        return "O servidor recusou (HTTP " + num + "): limite de telas ou lista bloqueada.";
+        if (num == 401 || num == 403) {
+            return "O servidor recusou (HTTP " + num + "): limite de telas ou lista bloqueada.";
+        }
+        if (num == 429 || num == 509) {
+            return "Limite de conexões atingido (HTTP " + num + "). Feche em outro aparelho.";
+        }
+        return "Canal fora do ar agora (HTTP " + num + "). Escolha outro canal.";
     }
 }

@@ -23,14 +23,12 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.List;
 
-import kotlin.Result;
 
 /**
  * Logs one playback session: time to first frame, seek-to-ready time, stalls and a closing
  * summary. A session runs from open() to summary(), and openedAt == 0 means none is open.
  */
 public final class Medida implements Player.Listener {
-    public static final int $stable = 8;
     private boolean firstFrame;
     private long openedAt;
     private ExoPlayer player;
@@ -85,31 +83,18 @@ public final class Medida implements Player.Listener {
 
     @Override // androidx.media3.common.Player.Listener
     public void onPlayerError(PlaybackException error) {
-        HttpDataSource.InvalidResponseCodeException invalidResponseCodeException;
-        Number number;
         Throwable cause = error.getCause();
-        if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
-            invalidResponseCodeException = (HttpDataSource.InvalidResponseCodeException) cause;
-        } else {
-            invalidResponseCodeException = null;
-        }
-        if (invalidResponseCodeException != null) {
-            number = Integer.valueOf(invalidResponseCodeException.responseCode);
-        } else {
-            number = null;
-        }
-        String errorCodeName = error.getErrorCodeName();
-        String obj = number != null ? " HTTP " + number.intValue() : "";
-        Throwable cause2 = error.getCause();
-        log("erro " + errorCodeName + obj + " " + (cause2 != null ? cause2.getClass().getSimpleName() : ""));
+        String http = cause instanceof HttpDataSource.InvalidResponseCodeException
+                ? " HTTP " + ((HttpDataSource.InvalidResponseCodeException) cause).responseCode : "";
+        log("erro " + error.getErrorCodeName() + http + " " + (cause != null ? cause.getClass().getSimpleName() : ""));
     }
 
     @Override // androidx.media3.common.Player.Listener
     public void onPlaybackStateChanged(int playbackState) {
-        // 2, 3 and 4 are Player's BUFFERING, READY and ENDED states. Any other state is ignored.
-        if (playbackState != 2) {
-            if (playbackState != 3) {
-                if (playbackState != 4) {
+        // Only BUFFERING, READY and ENDED are measured. Any other state is ignored.
+        if (playbackState != Player.STATE_BUFFERING) {
+            if (playbackState != Player.STATE_READY) {
+                if (playbackState != Player.STATE_ENDED) {
                     return;
                 }
                 log("terminou");
@@ -122,10 +107,10 @@ public final class Medida implements Player.Listener {
                 this.seekAt = 0L;
             }
             if (this.stallAt > 0) {
-                long now = now() - this.stallAt;
+                long stall = now() - this.stallAt;
                 this.stalls++;
-                this.stallMs += now;
-                log("travada de " + now + " ms");
+                this.stallMs += stall;
+                log("travada de " + stall + " ms");
                 this.stallAt = 0L;
                 return;
             }
@@ -150,60 +135,33 @@ public final class Medida implements Player.Listener {
     }
 
     public final void summary() {
-        String str = null;
-        int i2;
-        int i3;
         // With no open session nothing is logged. Since openedAt is cleared at the end, a second
         // call in a row does nothing.
         if (this.openedAt == 0) {
             return;
         }
-        Object failure;
-        // Any throwable while reading the counters becomes a failure, and the frame counts then
+        DecoderCounters counters = null;
+        // Any throwable while reading the counters leaves them null, and the frame counts then
         // print as -1.
         try {
-            DecoderCounters counters = null;
-            ExoPlayer exoPlayer = this.player;
-            if (exoPlayer != null) {
-                counters = exoPlayer.getVideoDecoderCounters();
+            if (this.player != null) {
+                counters = this.player.getVideoDecoderCounters();
                 if (counters != null) {
                     // brings the counters up to date with the playback thread
                     synchronized (counters) {
                     }
                 }
             }
-            failure = counters;
         } catch (Throwable th) {
-            failure = new Result.Failure(th);
+            counters = null;
         }
-        DecoderCounters decoderCounters = (DecoderCounters) (failure instanceof Result.Failure ? null : failure);
         // Whole seconds, truncated: 2999 ms gives 2 s.
-        long now = (now() - this.openedAt) / 1000;
-        int i = this.stalls;
-        long j = this.stallMs;
-        if (decoderCounters != null) {
-            i2 = decoderCounters.renderedOutputBufferCount;
-        } else {
-            i2 = -1;
-        }
-        if (decoderCounters != null) {
-            i3 = decoderCounters.droppedBufferCount;
-        } else {
-            i3 = -1;
-        }
-        ExoPlayer exoPlayer2 = this.player;
-        if (exoPlayer2 != null) {
-            Format videoFormat = exoPlayer2.getVideoFormat();
-            if (videoFormat != null) {
-                str = videoFormat.width + "x" + videoFormat.height;
-            } else {
-                str = null;
-            }
-        }
-        if (str == null) {
-            str = "-";
-        }
-        log("resumo " + now + " s, travadas=" + i + " (" + j + " ms), quadros=" + i2 + ", perdidos=" + i3 + ", video=" + str);
+        long seconds = (now() - this.openedAt) / 1000;
+        int frames = counters != null ? counters.renderedOutputBufferCount : -1;
+        int dropped = counters != null ? counters.droppedBufferCount : -1;
+        Format videoFormat = this.player != null ? this.player.getVideoFormat() : null;
+        String video = videoFormat != null ? videoFormat.width + "x" + videoFormat.height : "-";
+        log("resumo " + seconds + " s, travadas=" + this.stalls + " (" + this.stallMs + " ms), quadros=" + frames + ", perdidos=" + dropped + ", video=" + video);
         // Clearing openedAt ends the session, so later summary() calls and first frames are
         // ignored until the next open().
         this.openedAt = 0L;

@@ -55,7 +55,7 @@ class VideoFitter(
         // The view must leave its old parent first, because addView throws while it still has one.
         parent.removeView(sub)
         // logo acima do frame do vídeo
-        view.addView(sub, view.indexOfChild(frame) + 1, FrameLayout.LayoutParams(-1, -1))
+        view.addView(sub, view.indexOfChild(frame) + 1, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         if (debugProp("debug.cubo.legenda") == "1") {
             view.postDelayed({ testCues(sub) }, 3000)
         }
@@ -91,10 +91,10 @@ class VideoFitter(
         if (full && sz.width > 0 && sz.height > 0 && vw > 0 && vh > 0) {
             // Ratio of the video's display aspect, with pixel aspect applied, to the screen's.
             // Example: a 640x480 video on a 1280x720 view gives 1.333 / 1.778 = 0.75.
-            val stream = sz.width * sz.pixelWidthHeightRatio / sz.height / (vw.toFloat() / vh)
+            val ratio = sz.width * sz.pixelWidthHeightRatio / sz.height / (vw.toFloat() / vh)
             // Taking the larger of the ratio and its inverse treats wider and narrower videos
             // alike, so 0.75 becomes 1.333 and that case is not the same.
-            VideoFit.same = max(stream, 1f / stream) < 1.12f
+            VideoFit.same = max(ratio, 1f / ratio) < 1.12f
         }
         val zoom = if (full) VideoFit.zoomNow else null
         view.resizeMode = if (full) when {
