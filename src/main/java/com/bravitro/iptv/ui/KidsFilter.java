@@ -12,7 +12,6 @@ import kotlin.text.StringsKt;
 /** Portão kids: passa se casa o termo de kids, NÃO tem termo de adulto e não é categoria adulta. */
 public final class KidsFilter {
 
-    public static final int $stable = 0;
 
     @NonNull
     public static final KidsFilter INSTANCE = new KidsFilter();

@@ -10,7 +10,6 @@ import kotlin.text.Regex;
 /** Etiqueta LEG/DUB pelo nome, com cache de tamanho limitado. */
 public final class LangTag {
 
-    public static final int $stable = 0;
 
     @NonNull
     public static final LangTag INSTANCE = new LangTag();

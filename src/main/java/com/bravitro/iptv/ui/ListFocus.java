@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
  *  e o consome. */
 public final class ListFocus {
 
-    public static final int $stable = 0;
 
     @NonNull
     public static final ListFocus INSTANCE = new ListFocus();

@@ -10,11 +10,9 @@ import com.bravitro.iptv.data.Profiles;
 import com.bravitro.iptv.data.Updater;
 import com.bravitro.iptv.player.LivePlayer;
 
-import kotlin.jvm.functions.Function2;
 
 public final class MainActivity extends ComponentActivity {
 
-    public static final int $stable = 8;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -24,15 +22,13 @@ public final class MainActivity extends ComponentActivity {
         BrandState.INSTANCE.init(this);
         // Sem navegação guardada: abre na escolha de perfil quando há vários.
         if (NavMemory.INSTANCE.getStack() == null) {
-            final Profiles profiles = Profiles.INSTANCE;
             // Turns the picker on only when there are several profiles; otherwise it is turned
             // off.
-            profiles.setPicking(profiles.getMultiple());
+            Profiles.INSTANCE.setPicking(Profiles.INSTANCE.getMultiple());
         }
         Updater.INSTANCE.cleanup(this);
         ImmersiveKt.hideSystemBars(this);
-        final Function2 content = MainActivityKt.getAppContent();
-        ComponentActivityKt.setContent(this, null, content);
+        ComponentActivityKt.setContent(this, null, MainActivityKt.getAppContent());
     }
 
     @Override

@@ -165,7 +165,7 @@ fun AppRoot() {
         val cutout = if (top == Route.Home && AppLayout.isXc) Modifier else Modifier.phoneCutout()
         Box(
             cutout.fillMaxSize()
-                .padding(horizontal = ScreenMargin.horizontal_D9Ej5fM.dp, vertical = ScreenMargin.vertical_D9Ej5fM.dp),
+                .padding(horizontal = ScreenMargin.horizontal.dp, vertical = ScreenMargin.vertical.dp),
         ) {
             // The index in the key gives separate state to the same route at different depths.
             saved.SaveableStateProvider(routeKey(stack.lastIndex, stack.last())) {

@@ -12,23 +12,16 @@ import java.util.HashMap;
  */
 public final class NavMemory {
 
-    public static final int $stable = 0;
     @NonNull
-    public static final NavMemory INSTANCE;
+    public static final NavMemory INSTANCE = new NavMemory();
     @Nullable
     private static SnapshotStateList stack;
     @Nullable
     private static HomeUiState home;
     @NonNull
-    private static final HashMap<Integer, String> clickedAt;
+    private static final HashMap<Integer, String> clickedAt = new HashMap<>();
 
     private NavMemory() {
-    }
-
-    static {
-        NavMemory navMemory = new NavMemory();
-        INSTANCE = navMemory;
-        clickedAt = new HashMap<>();
     }
 
     @Nullable

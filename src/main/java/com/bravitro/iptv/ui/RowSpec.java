@@ -49,11 +49,11 @@ final class RowSpec implements BringIntoViewSpec {
         LazyListItemInfo itemInfo = CollectionsKt.firstOrNull(visibleItemsInfo);
         // Só vale se todos os itens antes do primeiro visível já tiverem tamanho conhecido
         boolean known = itemInfo != null;
-        float filme = 0.0f;
+        float sizeBefore = 0.0f;
         if (itemInfo != null) {
             int index = itemInfo.getIndex();
             // Adds up the sizes of all items before the first visible one. Example: first visible
-            // is index 2 at offset -30 and each item is 100, so filme=200 and antes=230, the
+            // is index 2 at offset -30 and each item is 100, so sizeBefore=200 and antes=230, the
             // distance scrolled from the start.
             for (int j = 0; j < index; j++) {
                 Integer measured = this.sizes.get(j);
@@ -61,22 +61,22 @@ final class RowSpec implements BringIntoViewSpec {
                     known = false;
                     break;
                 }
-                filme += measured.intValue();
+                sizeBefore += measured.intValue();
             }
         }
         float antes = 0.0f;
         if (itemInfo != null) {
-            antes = (filme - itemInfo.getOffset());
+            antes = (sizeBefore - itemInfo.getOffset());
         }
-        LazyListItemInfo repItem = null;
+        LazyListItemInfo goalItem = null;
         for (LazyListItemInfo it : visibleItemsInfo) {
             if (it.getIndex() == this.goal) {
-                repItem = it;
+                goalItem = it;
                 break;
             }
         }
-        if (repItem != null) {
-            int lado = repItem.getOffset();
+        if (goalItem != null) {
+            int lado = goalItem.getOffset();
             // Keeps aligning on the same item while the target still starts at or after that
             // item's edge and fits on screen from there. This stops the row from shifting on every
             // step. The 1 px slack absorbs rounding.

@@ -14,7 +14,6 @@ import kotlin.ranges.RangesKt;
  */
 public final class ScreenMargin {
 
-    public static final int $stable = 0;
     @NonNull
     public static final ScreenMargin INSTANCE = new ScreenMargin();
     @NonNull
@@ -40,11 +39,11 @@ public final class ScreenMargin {
     /**
      * Level 3 gives 36 horizontally and 27 vertically (below); level 0 adds nothing.
      */
-    public final float getHorizontal_D9Ej5fM() {
+    public final float getHorizontal() {
         return (float) (12 * getLevel());
     }
 
-    public final float getVertical_D9Ej5fM() {
+    public final float getVertical() {
         return (float) (9 * getLevel());
     }
 

@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bravitro.iptv.data.ActivationKt.formatDeviceCode
+import com.bravitro.iptv.data.Profile
 import com.bravitro.iptv.data.Profiles
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
@@ -138,7 +139,7 @@ private fun SettingsSection(sec: SSec, onRefresh: () -> Unit) {
         }
         SSec.TELA -> {
             SettingRow("Tamanho da interface", "${UiScale.percent}%") {
-                val o = UiScale.getOPTIONS()
+                val o = UiScale.options
                 UiScale.set(o[(o.indexOf(UiScale.percent) + 1) % o.size])
             }
             val req = remember { FocusRequester() }
@@ -203,7 +204,7 @@ private fun SettingsSection(sec: SSec, onRefresh: () -> Unit) {
 
 /** Edição de um perfil: nome, cor, senha ao sair do Kids e exclusão. */
 @Composable
-private fun ProfileEditor(p: com.bravitro.iptv.data.Profile, onClose: () -> Unit) {
+private fun ProfileEditor(p: Profile, onClose: () -> Unit) {
     Column(Modifier.padding(start = 24.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         OutlinedTextField(p.name, { Profiles.update(p.copy(name = it)) }, label = profileNameLabel, singleLine = true)
         SettingRow("Cor", Profiles.COLOR_NAMES[p.color % Profiles.COLOR_NAMES.size]) {

@@ -11,15 +11,14 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 
 public final class Surf {
-    public static final int $stable = 0;
     public static final Surf INSTANCE = new Surf();
     // Surface palettes keyed by theme key.
-    private static final Map<String, Surfaces> TABLE = MapsKt.mapOf(new Pair("escuro", INSTANCE.createSurfaces(4279045389L, 4279308561L, 4279966491L, 4280756007L, 4281808695L, 4288455599L)), new Pair("roxo", INSTANCE.createSurfaces(4279241748L, 4279504664L, 4280358952L, 4281344829L, 4282658648L, 4288646595L)), new Pair("verde", INSTANCE.createSurfaces(4278717964L, 4278981392L, 4279377690L, 4279774245L, 4280238132L, 4286558377L)), new Pair("vermelho", INSTANCE.createSurfaces(4279438091L, 4279832335L, 4280883224L, 4282064928L, 4283968556L, 4289955985L)), new Pair("laranja", INSTANCE.createSurfaces(4279307529L, 4279636236L, 4280490515L, 4281541914L, 4283053090L, 4290223759L)), new Pair("rosa", INSTANCE.createSurfaces(4279307279L, 4279635731L, 4280555807L, 4281672493L, 4283248703L, 4290090417L)), new Pair("dourado", INSTANCE.createSurfaces(4279176455L, 4279439625L, 4280294414L, 4281149458L, 4282464535L, 4290162308L)));
+    private static final Map<String, Surfaces> TABLE = MapsKt.mapOf(new Pair("escuro", INSTANCE.createSurfaces(0xFF0D0D0DL, 0xFF111111L, 0xFF1B1B1BL, 0xFF272727L, 0xFF373737L, 0xFF9CA3AFL)), new Pair("roxo", INSTANCE.createSurfaces(0xFF100C14L, 0xFF140F18L, 0xFF211828L, 0xFF30233DL, 0xFF442F58L, 0xFF9F8DC3L)), new Pair("verde", INSTANCE.createSurfaces(0xFF080E0CL, 0xFF0C1310L, 0xFF121F1AL, 0xFF182C25L, 0xFF1F4034L, 0xFF7FB0A9L)), new Pair("vermelho", INSTANCE.createSurfaces(0xFF130B0BL, 0xFF190F0FL, 0xFF291818L, 0xFF3B2020L, 0xFF582C2CL, 0xFFB38891L)), new Pair("laranja", INSTANCE.createSurfaces(0xFF110D09L, 0xFF16110CL, 0xFF231A13L, 0xFF33251AL, 0xFF4A3422L, 0xFFB79E8FL)), new Pair("rosa", INSTANCE.createSurfaces(0xFF110C0FL, 0xFF160F13L, 0xFF24191FL, 0xFF35232DL, 0xFF4D303FL, 0xFFB595B1L)), new Pair("dourado", INSTANCE.createSurfaces(0xFF0F0D07L, 0xFF131109L, 0xFF201C0EL, 0xFF2D2812L, 0xFF413917L, 0xFFB6AE84L)));
     /**
      * The derived state recomputes only when snapshot state read during currentSurfaces changes,
      * so getCur returns a cached palette between changes.
      */
-    private static final State curState = SnapshotStateKt.derivedStateOf(new Function0<Surfaces>() {
+    private static final State<Surfaces> curState = SnapshotStateKt.derivedStateOf(new Function0<Surfaces>() {
         @Override
         public final Surfaces invoke() {
             return currentSurfaces();
@@ -38,16 +37,15 @@ public final class Surf {
     }
 
     public final Surfaces getCur() {
-        return (Surfaces) curState.getValue();
+        return curState.getValue();
     }
 
     // Palette for the current theme, or null when no internal color is set.
     private static final Surfaces currentSurfaces() {
-        XcStyle xcStyle = XcStyle.INSTANCE;
-        if (xcStyle.getInternalColor_QN2ZGVo() == null) {
+        if (XcStyle.INSTANCE.getInternalColor() == null) {
             return null;
         }
         // A theme key missing from TABLE also yields null.
-        return (Surfaces) TABLE.get(xcStyle.getTheme().getKey());
+        return TABLE.get(XcStyle.INSTANCE.getTheme().getKey());
     }
 }

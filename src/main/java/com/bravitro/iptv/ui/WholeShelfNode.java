@@ -19,14 +19,11 @@ final class WholeShelfNode extends Modifier.Node implements BringIntoViewModifie
     // Full bounds of the node in its own coordinates, or null while it is not laid out.
     private static final Rect measureBounds(WholeShelfNode wholeShelfNode) {
         if (wholeShelfNode.isAttached()) {
-            LayoutCoordinates requireLayoutCoordinates = DelegatableNodeKt.requireLayoutCoordinates(wholeShelfNode);
+            LayoutCoordinates coordinates = DelegatableNodeKt.requireLayoutCoordinates(wholeShelfNode);
             // Coordinates that exist but are detached count as having no bounds.
-            if (!requireLayoutCoordinates.isAttached()) {
-                requireLayoutCoordinates = null;
-            }
-            if (requireLayoutCoordinates != null) {
+            if (coordinates.isAttached()) {
                 // The node's own box, e.g. width 300 and height 200 give Rect(0, 0, 300, 200).
-                return requireLayoutCoordinates.localBoundingBoxOf(requireLayoutCoordinates, false);
+                return coordinates.localBoundingBoxOf(coordinates, false);
             }
         }
         return null;

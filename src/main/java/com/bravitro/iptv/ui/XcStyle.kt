@@ -1,5 +1,7 @@
 package com.bravitro.iptv.ui
 
+import android.app.ActivityManager
+import android.content.Context
 import android.os.Build
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -26,7 +28,7 @@ object XcStyle {
      * desligam em aparelho de pouca RAM. O resultado fica guardado.
      * Para forçar, use `debug.cubo.ondas` (1/0) via adb.
      */
-    fun animate(context: android.content.Context): Boolean {
+    fun animate(context: Context): Boolean {
         // The result is decided once per process. Later changes to the property or to memory are
         // ignored.
         animateCache?.let { return it }
@@ -35,12 +37,11 @@ object XcStyle {
         // Any value other than "1" or "0" falls through to the device check.
         if (p == "1" || p == "0") return (p == "1").also { animateCache = it }
 
-        val am = context.getSystemService(android.content.Context.ACTIVITY_SERVICE)
-            as android.app.ActivityManager
-        val mi = android.app.ActivityManager.MemoryInfo().also(am::getMemoryInfo)
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val mi = ActivityManager.MemoryInfo().also(am::getMemoryInfo)
         // This needs API 26+, a device that is not low-RAM, and at least 1_500_000_000 bytes of
         // total memory.
-        val ok = Build.VERSION.SDK_INT >= 26 &&
+        val ok = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             !am.isLowRamDevice &&
             mi.totalMem >= 1_500_000_000L
         animateCache = ok
@@ -95,7 +96,7 @@ object XcStyle {
      * Cor interna do tema. `null` = fica a cor padrão (Xcine sem ondas
      * ou tema "azul").
      */
-    @get:JvmName("getInternalColor_QN2ZGVo")
+    @get:JvmName("getInternalColor")
     val internalColor: Color?
         get() = if ((isXc && !waves) || theme.key == "azul") null else theme.ui
 
