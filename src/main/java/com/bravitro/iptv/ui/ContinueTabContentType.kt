@@ -8,5 +8,5 @@ class ContinueTabContentType(
   private val contentType: (Any?) -> Any?,
   private val items: List<Any?>,
 ) : (Int) -> Any? {
-  public override fun invoke(p1: Int): Any? = contentType(items.get(p1))
+  public override fun invoke(index: Int): Any? = contentType(items[index])
 }

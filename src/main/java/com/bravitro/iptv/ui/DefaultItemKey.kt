@@ -6,6 +6,6 @@ class DefaultItemKey(private val key: (Any?) -> Any, private val items: List<Any
      * Non-Number arguments throw ClassCastException; fractional values truncate, e.g. 2.7 becomes
      * 2.
      */
-    override fun invoke(p1: Any?) = invoke((p1 as kotlin.Number).toInt())
+    override fun invoke(index: Any?) = invoke((index as Number).toInt())
     operator fun invoke(index: Int) = key(items[index])
 }

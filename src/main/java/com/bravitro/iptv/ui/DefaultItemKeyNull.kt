@@ -5,5 +5,5 @@ object DefaultItemKeyNull : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item gets a null key.
      */
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }

@@ -7,8 +7,8 @@ class EpisodeContentType(
     /**
      * Returns null for every index, so all episodes share one content type.
      */
-    override fun invoke(p1: Int): Any? {
-        items[p1]
+    override fun invoke(index: Int): Any? {
+        items[index]
         return null
     }
 }

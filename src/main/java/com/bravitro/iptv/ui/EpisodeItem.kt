@@ -28,22 +28,22 @@ class EpisodeItem(
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable override fun invoke(
-        p1: LazyItemScope,
-        p2: Int,
+        scope: LazyItemScope,
+        index: Int,
     ) {
-        val ep = items[p2]
+        val ep = items[index]
         val id = ep.id
         // History is read again when tick or the episode id changes. Bumping tick forces a
         // fresh Storage read even for the same episode.
         // This may be null and is passed to the card content unchanged.
         val entry = remember(tick, id) { Storage.historyFor(PlayerLauncher.episodeKey(ep)) }
-        val onClick = remember(allHistory, ep, ctx, series, episodes, p2) {
+        val onClick = remember(allHistory, ep, ctx, series, episodes, index) {
             PlayEpisodeAction(
                 all = allHistory,
                 context = ctx,
                 series = series,
                 episodes = episodes,
-                index = p2,
+                index = index,
                 playedHere = playedHereState,
                 episode = ep,
             )

@@ -9,5 +9,5 @@ class EpisodeKey(
      * Unlike the other key lookups, key receives both the index and the item, for example key(3,
      * items[3]).
      */
-    override fun invoke(p1: Int): Any = key(p1, items[p1])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

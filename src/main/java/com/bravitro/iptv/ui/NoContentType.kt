@@ -5,5 +5,5 @@ package com.bravitro.iptv.ui
  */
 object NoContentType : (Any?) -> Nothing? {
 
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

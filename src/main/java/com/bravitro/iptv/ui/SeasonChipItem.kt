@@ -11,12 +11,12 @@ class SeasonChipItem(
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable override fun invoke(
-        p1: LazyItemScope,
-        p2: Int,
+        scope: LazyItemScope,
+        index: Int,
     ) {
         // Each item must be a Number, or this cast throws. A value such as 2.0 is truncated to
         // season 2, and the label reads "Temporada 2".
-        val n = items[p2] as Number
+        val n = items[index] as Number
         val s = n.toInt()
         val label = "Temporada $s"
         // The chip is highlighted only when its number equals the season held in seasonState.

@@ -6,5 +6,5 @@ internal class ShelvesChannelShelfContentType<T : Any?>(
     /**
      * This always yields null, so every item shares one content type.
      */
-    override fun invoke(p1: Int): Any? = items[p1]?.let { null }
+    override fun invoke(index: Int): Any? = items[index]?.let { null }
 }

@@ -7,5 +7,5 @@ internal class ShelvesChannelShelfKey<T>(
     /**
      * The key is built from the index and its item, so the index must lie within items.
      */
-    override fun invoke(p1: Int): Any = key(p1, items[p1])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -22,9 +22,8 @@ internal class SimilarPosterContent(
      * The Boolean argument is never read, so the content renders the same for either value.
      */
     @Composable override fun invoke(
-        p1: Boolean,
+        focused: Boolean,
     ) {
-        val stream = s
         Column(
             modifier = Modifier,
             verticalArrangement = Arrangement.Top,
@@ -32,13 +31,13 @@ internal class SimilarPosterContent(
         ) {
             // A 2:3 ratio on full width means a 112 dp wide card gets a 168 dp tall poster.
             Poster(
-                stream.image,
-                stream.name,
+                s.image,
+                s.name,
                 Modifier.fillMaxWidth().aspectRatio(2f / 3f)
             )
             // Long names are cut to one line with an ellipsis.
             Text(
-                text = stream.name,
+                text = s.name,
                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 5.dp),
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,

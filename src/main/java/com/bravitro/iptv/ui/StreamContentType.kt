@@ -10,5 +10,5 @@ class StreamContentType(
     /**
      * Looks up the item by index and delegates to contentType. An out-of-range index throws.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

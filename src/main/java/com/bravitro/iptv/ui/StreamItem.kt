@@ -14,10 +14,10 @@ class StreamItem(
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable override fun invoke(
-        p1: LazyItemScope,
-        p2: Int,
+        scope: LazyItemScope,
+        index: Int,
     ) {
-        val s = items[p2]
+        val s = items[index]
         // The fixed 112 dp width also sets the poster height through its 2:3 ratio.
         val modifier = Modifier.width(112.dp)
         // Derived from the stream and passed as focusKey, so FocusBox can tell this card apart

@@ -10,5 +10,5 @@ class StreamKey(
     /**
      * Looks up the item by index and delegates to key. An out-of-range index throws.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }
