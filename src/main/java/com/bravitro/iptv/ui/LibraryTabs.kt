@@ -12,6 +12,7 @@ package com.bravitro.iptv.ui
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -44,8 +45,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.key.Key
@@ -181,18 +184,16 @@ fun SearchTab(state: HomeUiState, onOpen: (Stream) -> Unit, focusField: Boolean 
         results = Parental.filterReady(r)
         loading = false
     }
-    val imeAtions = KeyboardOptions(imeAction = ImeAction.Search)
-    val keyboard1 = rememberLeaveSearch()
     // The D-pad handler wraps the width and focus requester, so ↑/↓ leave the field instead of
     // being handled by it.
-    val canFucus = leaveFieldWithDpad(Modifier.fillMaxWidth(0.7f).focusRequester(fieldFocus))
+    val fieldModifier = leaveFieldWithDpad(Modifier.fillMaxWidth(0.7f).focusRequester(fieldFocus))
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         OutlinedTextField(
             value = state.searchQuery, onValueChange = { state.searchQuery = it },
-            modifier = canFucus,
+            modifier = fieldModifier,
             placeholder = null, label = { Text("Buscar") },
-            keyboardOptions = imeAtions,
-            keyboardActions = keyboard1,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+            keyboardActions = rememberLeaveSearch(),
             singleLine = true,
         )
         Spacer(Modifier.height(16.dp))
@@ -216,12 +217,10 @@ fun SectionSearchField(label: String, value: String, onChange: (String) -> Unit,
     val focus = remember { FocusRequester() }
     // Unlike SearchTab, this field always asks for focus on its first composition.
     LaunchedEffect(Unit) { focusSoon(focus) }
-    val imeAtions = KeyboardOptions(imeAction = ImeAction.Search)
-    val key = rememberLeaveSearch()
-    val canFucus = leaveFieldWithDpad(modifier.focusRequester(focus))
-    OutlinedTextField(value = value, onValueChange = onChange, modifier = canFucus, label = { Text(label) },
-        keyboardOptions = imeAtions,
-        keyboardActions = key,
+    OutlinedTextField(value = value, onValueChange = onChange, modifier = leaveFieldWithDpad(modifier.focusRequester(focus)),
+        label = { Text(label) },
+        keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+        keyboardActions = rememberLeaveSearch(),
         singleLine = true)
 }
 
@@ -237,21 +236,20 @@ private val UPLOAD_COLOR = Color(0xFFFB923C)
  */
 @Composable
 private fun SpeedGraph(dl: List<Float>, ul: List<Float>, color: Color, modifier: Modifier) {
-    androidx.compose.foundation.Canvas(modifier) {
+    Canvas(modifier) {
         // The baseline sits 2px above the bottom, so the 2px axis line stays inside the canvas.
         val base = size.height - 2f
-        drawLine(color.copy(alpha = 0.25f), androidx.compose.ui.geometry.Offset(0f, base),
-            androidx.compose.ui.geometry.Offset(size.width, base), 2f)
+        drawLine(color.copy(alpha = 0.25f), Offset(0f, base), Offset(size.width, base), 2f)
         // Both lines share one scale: the largest sample of either series plus 10%, and never
         // below 1.1. For example, a 50 Mbps peak gives maxSpeed 55, so the top sample stays below
         // the top edge.
         val maxSpeed = maxOf((dl + ul).maxOrNull() ?: 0f, 1f) * 1.1f
-        fun line(samples: List<Float>, colo: Color) {
+        fun line(samples: List<Float>, lineColor: Color) {
             // A single sample cannot form a segment, so a line appears only once two samples
             // exist.
             if (samples.size < 2) return
             val step = 13                      // eixo X fixo: o gráfico "anda" da esquerda pra direita
-            val path = androidx.compose.ui.graphics.Path()
+            val path = Path()
             samples.forEachIndexed { i, v ->
                 val x = size.width * minOf(i, step) / step
                 // For example, on a 36px-high canvas with maxSpeed 55, a sample of 27.5 rises (36
@@ -261,7 +259,7 @@ private fun SpeedGraph(dl: List<Float>, ul: List<Float>, color: Color, modifier:
                 // starts from zero at the left edge.
                 if (i == 0) path.moveTo(x, base) else path.lineTo(x, y)
             }
-            drawPath(path, colo, style = Stroke(4f, cap = StrokeCap.Round))
+            drawPath(path, lineColor, style = Stroke(4f, cap = StrokeCap.Round))
         }
         // Download is drawn first, so the upload line is painted over it where they overlap.
         line(dl, color)
@@ -447,13 +445,13 @@ fun leaveFieldWithDpad(modifier: Modifier): Modifier {
         if (ke.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
         // Any key other than up or down returns false, so it still reaches the text field
         // unchanged.
-        val fucusMovArround = when (ke.key) {
+        val direction = when (ke.key) {
             Key.DirectionDown -> FocusDirection.Down
             Key.DirectionUp   -> FocusDirection.Up
             else -> return@onPreviewKeyEvent false
         }
         kb?.hide()                                   // fecha o teclado
-        fm.moveFocus(fucusMovArround)
+        fm.moveFocus(direction)
         // Returning true stops the key here, in the preview pass, so the text field never handles
         // it.
         true                                         // consome o evento
@@ -477,12 +475,12 @@ private fun openStream(ctx: Context, s: Stream, list: List<Stream>, onOpenList: 
 /** Ação Buscar do IME: fecha o teclado e joga o foco pro conteúdo abaixo. */
 @Composable
 private fun rememberLeaveSearch(): KeyboardActions {
-    val focus2 = LocalFocusManager.current
+    val focusManager = LocalFocusManager.current
     val controller = LocalSoftwareKeyboardController.current
     // Only onSearch is set. Moving focus Down sends it toward the content laid out below the
     // field.
     return KeyboardActions(
-        onSearch = { controller?.hide(); focus2.moveFocus(FocusDirection.Down) },
+        onSearch = { controller?.hide(); focusManager.moveFocus(FocusDirection.Down) },
     )
 }
 
@@ -493,7 +491,7 @@ private fun settingsCardLook(modifier: Modifier): Modifier {
     val c = MaterialTheme.colorScheme.primary
     // The background and the border share this shape, so the gradient border follows the same 14dp
     // corners.
-    val shap = RoundedCornerShape(14.dp)
+    val shape = RoundedCornerShape(14.dp)
     return modifier
         .background(
             Brush.verticalGradient(listOf(
@@ -501,7 +499,7 @@ private fun settingsCardLook(modifier: Modifier): Modifier {
                 SurfaceColor.copy(alpha = 0.55f),
                 SurfaceColor.copy(alpha = 0.35f),
             )),
-            shap
+            shape
         )
         .border(
             1.dp,
@@ -509,6 +507,6 @@ private fun settingsCardLook(modifier: Modifier): Modifier {
                 c.copy(alpha = 0.55f),
                 c.copy(alpha = 0.08f),
             )),
-            shap
+            shape
         )
 }

@@ -32,7 +32,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import com.bravitro.iptv.data.ALL_CATEGORY
 import com.bravitro.iptv.data.Category
+import com.bravitro.iptv.data.FAV_CATEGORY
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Session
 import java.util.concurrent.CancellationException
@@ -77,8 +79,10 @@ import com.bravitro.iptv.data.PanelBanner
 import com.bravitro.iptv.ui.KidsFilter.INSTANCE as KidsFilter
 import androidx.compose.runtime.produceState
 import com.bravitro.iptv.data.Profiles
+import com.bravitro.iptv.data.RECENT_CATEGORY
 import com.bravitro.iptv.data.VodSort
 import com.bravitro.iptv.data.XtreamSource
+import com.bravitro.iptv.data.searchInList
 import com.bravitro.iptv.data.sortStreams
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.ui.text.SpanStyle
@@ -564,9 +568,8 @@ fun PosterShelf(
         // Cards have a 0.67 width-to-height ratio, so a 180dp cover gives a card about 120.6dp
         // wide.
         val cardW = cardH * 0.67f
-        val pad = HERO_SIDE
         LazyRow(
-            contentPadding = PaddingValues(horizontal = pad.dp, vertical = 6.dp),
+            contentPadding = PaddingValues(horizontal = HERO_SIDE.dp, vertical = 6.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp)
         ) {
             posterRowItems(
@@ -651,10 +654,10 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
         // Kids: só categorias com pinta de infantil.
         cats = if (kids) Parental.visible(all).filter { KidsFilter.isKids(it.name) } else {
             // "Recently added" is offered only for Xtream sources.
-            val iptvOrg = Session.source is XtreamSource
-            listOf(Category("__fav__", "★ Favoritos")) +
-                (if (iptvOrg) listOf(Category("__recent__", "🆕 Adicionados recentemente")) else emptyList()) +
-                listOf(Category("__all__", "Todos")) + Parental.visible(all)
+            val xtream = Session.source is XtreamSource
+            listOf(Category(FAV_CATEGORY, "★ Favoritos")) +
+                (if (xtream) listOf(Category(RECENT_CATEGORY, "🆕 Adicionados recentemente")) else emptyList()) +
+                listOf(Category(ALL_CATEGORY, "Todos")) + Parental.visible(all)
         }
     }
     // Volta dos detalhes restaura busca e categoria.
@@ -669,18 +672,18 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
         if (q.isEmpty()) { found = emptyList(); return@LaunchedEffect }
         // Each keystroke changes query and restarts the effect, so only input that rests for 150
         // ms reaches the source.
-        kotlinx.coroutines.delay(150)                       // anti-trepida ao digitar
+        delay(150)                       // anti-trepida ao digitar
         // Clear to null (the spinner) only when nothing is on screen, so earlier hits stay visible
         // while a refined query runs.
         if (found.isNullOrEmpty()) found = null
         found = try {
             // A busca vai na fonte ativa; Parental filtra o resultado.
-            val sizedQ = Session.source?.search(q, kind) ?: emptyList()
-            val hits = Parental.filterReady(sizedQ)
+            val results = Session.source?.search(q, kind) ?: emptyList()
+            val hits = Parental.filterReady(results)
             // Kids: filtra pelas categorias visíveis.
             val kidIds = cats?.map { it.id }?.toSet()
             kidsOnly(hits, kidIds)
-        } catch (e: java.util.concurrent.CancellationException) { throw e } catch (_: Throwable) { emptyList() }
+        } catch (e: CancellationException) { throw e } catch (_: Throwable) { emptyList() }
     }
     val gate = rememberParentalGate()
 
@@ -691,7 +694,7 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
     // skipping the synthetic "__" entries, and "__all__" is the fallback when there is none.
     val effSel = selected
         ?: (if (kids) list.firstOrNull() else list.firstOrNull { !it.id.startsWith("__") })?.id
-        ?: "__all__"
+        ?: ALL_CATEGORY
     val catName = list.find { it.id == effSel }
     // Keyed on effSel, so a new category starts as null (loading) with no error, instead of
     // showing the previous category's items.
@@ -700,7 +703,7 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
     var gen by remember { mutableIntStateOf(0) }    // gen++ no ErrorBox recarrega a categoria
     // Only the favourites view depends on favVersion, so toggling a favourite reloads that list
     // and no other.
-    val fVer = if (effSel == "__fav__") Storage.favVersion else 0
+    val fVer = if (effSel == FAV_CATEGORY) Storage.favVersion else 0
     LaunchedEffect(effSel, gen, fVer) {
         loadError = false
         // runCatching would also catch the cancellation caused by switching category fast, so it
@@ -765,8 +768,8 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
                 // A closed search, an unloaded list or a blank query clears the filter, so the
                 // full sorted list shows.
                 if (!catSearchingP || sorted == null || catQueryP.isBlank()) { catFoundP = null; return@LaunchedEffect }
-                kotlinx.coroutines.delay(120)
-                catFoundP = com.bravitro.iptv.data.searchInList(sorted, catQueryP)
+                delay(120)
+                catFoundP = searchInList(sorted, catQueryP)
             }
             Row(Modifier.padding(start = 8.dp, bottom = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("$title  ›  ${catName?.let { cleanCategoryName(it.name) } ?: ""}", fontSize = 22.sp,
@@ -791,8 +794,8 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
                 }
             }
             if (catSearchingP) {
-                val catName2 = catName?.let { cleanCategoryName(it.name) } ?: title
-                SectionSearchField("Buscar em $catName2", catQueryP, { catQueryP = it }, Modifier.fillMaxWidth(0.7f).padding(start = 8.dp, bottom = 8.dp))
+                val shownName = catName?.let { cleanCategoryName(it.name) } ?: title
+                SectionSearchField("Buscar em $shownName", catQueryP, { catQueryP = it }, Modifier.fillMaxWidth(0.7f).padding(start = 8.dp, bottom = 8.dp))
             } else {
             // hint segurar→favoritar: TV (OK segurado) ou toque
             Text(if (DeviceInfo.isTv)
@@ -811,7 +814,7 @@ fun VodBrowser(kind: Kind, initialSel: String?, onStream: (Stream) -> Unit, onCl
                 loadError && sorted == null -> ErrorBox("Não carregou agora.") { gen++ }
                 visibleItems == null -> Loading()
                 visibleItems.isEmpty() -> EmptyBox(if (catFoundP != null) "Nada encontrado nesta categoria"
-                    else if (effSel == "__fav__")
+                    else if (effSel == FAV_CATEGORY)
                         "Nenhum favorito ainda.\n" +
                             if (DeviceInfo.isTv) "Segure OK numa capa para favoritar."
                             else "Segure uma capa para favoritar."

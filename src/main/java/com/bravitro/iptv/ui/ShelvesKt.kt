@@ -66,7 +66,7 @@ fun CategoryGridScreen(
     // Filmes/séries vão para o navegador VOD; a categoria virtual de gêneros vira filtro nulo.
     if ((kind == Kind.MOVIE || kind == Kind.SERIES)) {
         VodBrowser(kind,
-            category.id.takeIf { it != "__genres__" }, onOpenDetail, onBack, kids)
+            category.id.takeIf { it != GENRES_CATEGORY }, onOpenDetail, onBack, kids)
         return
     }
     var state by remember(kind, category.id) { mutableStateOf<List<Stream>?>(null) }

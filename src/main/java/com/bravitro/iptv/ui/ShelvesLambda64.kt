@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.animation.core.AnimationScope
 import androidx.compose.foundation.gestures.snapping.`SnapFlingBehavior$fling$result$1$$ExternalSyntheticLambda0`
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.`LazyListScrollScopeKt$LazyLayoutScrollScope$1`
+import androidx.compose.foundation.lazy.layout.LazyLayoutScrollScope
 import androidx.core.viewtree.ViewTree
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
@@ -32,7 +32,7 @@ class ShelvesLambda64 : Function1<Any?, Any?> {
     constructor(
         f: Float,
         ref: Ref.FloatRef,
-        scrollScope: `LazyListScrollScopeKt$LazyLayoutScrollScope$1`,
+        scrollScope: LazyLayoutScrollScope,
         function: Function1<*, *>,
         classId: Byte,
     ) {
@@ -54,7 +54,7 @@ class ShelvesLambda64 : Function1<Any?, Any?> {
         val ref = first as Ref.FloatRef
         val animationScope = p as AnimationScope<*, *>
         if (classId.toInt() == 1) {
-            val m4 = third as `LazyListScrollScopeKt$LazyLayoutScrollScope$1`
+            val m4 = third as LazyLayoutScrollScope
             val f2 = fourth as `SnapFlingBehavior$fling$result$1$$ExternalSyntheticLambda0`
             // Once the animated value passes the target, consume up to the target and stop.
             if (Math.abs((animationScope.value as Number).toFloat()) >= Math.abs(f1)) {
@@ -72,7 +72,7 @@ class ShelvesLambda64 : Function1<Any?, Any?> {
             }
             return Unit
         }
-        val m5 = third as `LazyListScrollScopeKt$LazyLayoutScrollScope$1`
+        val m5 = third as LazyLayoutScrollScope
         val pxDelta = fourth as Function1<Any?, Any?>
         // The value is clamped to the target each frame before the delta is worked out.
         val hopeVal = ViewTree.coerceToTarget(

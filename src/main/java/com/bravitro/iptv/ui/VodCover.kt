@@ -43,6 +43,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.style.TextAlign
 import com.bravitro.iptv.data.Category
+import com.bravitro.iptv.data.FAV_CATEGORY
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Storage
@@ -156,7 +157,7 @@ private fun ShortcutTile(s: CoverShortcut, list: List<Stream>, modifier: Modifie
         }
         // "Minha lista" sem stream próprio — pega um favorito do mesmo tipo;
         // senão um dos destaques.
-        if (cat == "__fav__") {
+        if (cat == FAV_CATEGORY) {
             val favs = Storage.favorites().filter { it.kind == s.kind }
             // Skipping two highlights keeps this tile from reusing the image the "Gêneros" tile
             // takes from the 2nd highlight.
@@ -227,7 +228,7 @@ fun coverShortcuts(kind: Kind, categories: List<Category>): List<CoverShortcut> 
             "Gêneros" to genres,
             "Lançamentos" to (pickCategory(categories, used, "lan[cç]amento|novidade|\\b20\\d\\d\\b") ?: nextCategory(categories, used)),
             "Em alta" to (pickCategory(categories, used, "em alta|top|popular|destaque|cinema|bilheteria") ?: nextCategory(categories, used)),
-            "Minha lista" to Category("__fav__", "Minha lista")
+            "Minha lista" to Category(FAV_CATEGORY, "Minha lista")
         )
     } else {
         listOf(

@@ -268,8 +268,7 @@ private fun RetroTile(tile: XcTile, modifier: Modifier, large: Boolean, onClick:
     val cs = MaterialTheme.colorScheme
     val primary = cs.primary
     val tvShape = RoundedCornerShape(if (large) 8.dp else 6.dp)
-    val circleShape = CircleShape
-    val shape = if (round) circleShape else tvShape
+    val shape = if (round) CircleShape else tvShape
     Surface(onClick = onClick,
         modifier = modifier.onFocusChanged { onRetroTileFocusChanged(focused, it) }.scale(scale),
         shape = shape,
@@ -473,16 +472,15 @@ fun XcHome(
                         }
                     }
                     // Tab 7 has no entry, so its header gets an empty title.
-                    val titaB = SECTION_TITLES[state.tab] ?: ""
-                    androidx.compose.foundation.layout
-                        .Box(
+                    val title = SECTION_TITLES[state.tab] ?: ""
+                    Box(
                             Modifier
                                 .onFocusChanged { headerHasFocus = it.isFocused },
                             contentAlignment = Alignment.TopStart,
                         ) {
                             // A null back action means kids have no way back to the menu from the
                             // header.
-                            XcHeader(titaB, if (kids) null else ({ state.tab = 0 }))
+                            XcHeader(title, if (kids) null else ({ state.tab = 0 }))
                         }
                     Box(
                         Modifier
