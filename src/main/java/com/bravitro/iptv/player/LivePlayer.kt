@@ -10,7 +10,6 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DefaultHttpDataSource
-import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
@@ -24,6 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.bravitro.iptv.player.LivePlayerKt.connectingText
+import com.bravitro.iptv.player.LivePlayerKt.httpCodeOf
 import com.bravitro.iptv.player.LivePlayerKt.liveFailText
 
 /**
@@ -229,13 +229,6 @@ object LivePlayer {
 
     val connecting: Boolean get() = switchJob?.isActive == true
 
-    private fun httpOf(e: PlaybackException): Int? {
-        var t: Throwable? = e.cause
-        // Walks the whole cause chain for the HTTP response code.
-        while (t != null) { if (t is HttpDataSource.InvalidResponseCodeException) return t.responseCode; t = t.cause }
-        return null
-    }
-
     private var lastHttp: Int? = null
 
     internal var lastReload = 0L
@@ -266,7 +259,7 @@ object LivePlayer {
             if (raw == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 player.seekToDefaultPosition(); player.prepare(); return
             }
-            val http = httpOf(e)
+            val http: Int? = httpCodeOf(e)
             // This status is a local label for the logs, not the on-screen property.
             val status = http?.let { "HTTP $it" } ?: e.errorCodeName
             // Once STATE_READY was reached, errors reopen the same DNS instead of hopping.

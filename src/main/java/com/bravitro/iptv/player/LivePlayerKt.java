@@ -19,20 +19,26 @@ public final class LivePlayerKt {
     }
 
     /**
+     * The first HTTP status found walking down the cause chain, so a status wrapped several levels
+     * deep still counts; null when there is none.
+     */
+    public static final Integer httpCodeOf(PlaybackException e) {
+        for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+            if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                return ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Uses the first HTTP status found down the cause chain. 401 and 403 give the refusal text,
      * and 429 and 509 give the connection-limit text. Any other status means the channel is down.
      * With no status, errorCode chooses between the connection timeout, the connection failure and a
      * generic text.
      */
     public static final String liveFailText(PlaybackException e) {
-        Throwable cause = e.getCause();
-        Integer num = null;
-        while (cause != null && num == null) {
-            if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
-                num = ((HttpDataSource.InvalidResponseCodeException) cause).responseCode;
-            }
-            cause = cause.getCause();
-        }
+        Integer num = httpCodeOf(e);
         if (num == null) {
             if (e.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) {
                 return "O canal não respondeu. Escolha outro canal ou tente de novo.";

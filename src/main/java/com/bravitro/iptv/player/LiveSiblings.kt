@@ -1,12 +1,12 @@
 package com.bravitro.iptv.player
 
 import androidx.media3.common.PlaybackException
-import androidx.media3.datasource.HttpDataSource
 import com.bravitro.iptv.data.Kind
 import com.bravitro.iptv.data.Parental
 import com.bravitro.iptv.data.Session
 import com.bravitro.iptv.data.Stream
 import com.bravitro.iptv.data.normalizeForSearch
+import com.bravitro.iptv.player.LivePlayerKt.httpCodeOf
 
 /** Canais "irmãos" (mesma programação em outra qualidade/opção), ordenados por qualidade. */
 object LiveSiblings {
@@ -56,15 +56,7 @@ object LiveSiblings {
      * (bloqueio do provedor) e, sem código HTTP na cadeia de causas, pra falha de conexão de rede.
      */
     fun eligible(e: PlaybackException): Boolean {
-        var cause = e.cause
-        var code: Int? = null
-        // Takes the first HTTP status found walking down the cause chain.
-        while (cause != null && code == null) {
-            if (cause is HttpDataSource.InvalidResponseCodeException) {
-                code = cause.responseCode
-            }
-            cause = cause.cause
-        }
+        val code: Int? = httpCodeOf(e)
         // Other codes, such as 404 or 500, allow trying a sibling.
         if (code != null) return code !in setOf(401, 403, 407, 429, 509)
         return e.errorCode != PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED
